@@ -1,0 +1,24 @@
+package quarifen.utility.parser;
+
+import com.google.common.base.Splitter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ParserString {
+  public static final String TAG = "ParserString";
+
+  private String mOriginalString = null;
+
+  private Map<String, String> mResultMap = new HashMap<String, String>();
+
+  public ParserString(String originalString) {
+    this.mOriginalString = originalString;
+  }
+
+  public Map<String, String> getSplitTopMap(String comma, String multi_comma) {
+    mResultMap = Splitter.on(comma).withKeyValueSeparator(multi_comma).split(mOriginalString);
+
+    return mResultMap;
+  }
+}
