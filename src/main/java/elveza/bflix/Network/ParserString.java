@@ -1,4 +1,4 @@
-package quarifen.utility.parser;
+package elveza.bflix.Network;
 
 import com.google.common.base.Splitter;
 

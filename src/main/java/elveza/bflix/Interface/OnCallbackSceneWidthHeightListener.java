@@ -1,0 +1,5 @@
+package elveza.bflix.Interface;
+
+public interface OnCallbackSceneWidthHeightListener {
+    void onWidthHeight(int width, int height);
+}

@@ -1,0 +1,5 @@
+package elveza.bflix.Interface;
+
+public interface OnCategoryClickListener {
+    void OnCategoryClick(String category_no, String categoryTitle);
+}

@@ -1,0 +1,7 @@
+package elveza.bflix.Interface;
+
+import android.view.View;
+
+public interface OnClickAdultViewListener {
+    void onClickAdultView(View view, String sectionNo);
+}

@@ -1,0 +1,7 @@
+package elveza.bflix.Interface;
+
+import elveza.bflix.JSONData.BaseContentsItem;
+
+public interface OnItemClickAdapterListener {
+    void OnItemClick(int position, BaseContentsItem item);
+}

@@ -1,0 +1,5 @@
+package elveza.bflix.Interface;
+
+public interface OnSceneItemBuyListener {
+    void onSceneItemBuyComplete(int pay_type);
+}

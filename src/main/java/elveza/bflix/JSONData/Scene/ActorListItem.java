@@ -1,0 +1,11 @@
+package elveza.bflix.JSONData.Scene;
+
+public class ActorListItem {
+    private String name;
+    private String p_id;
+    private String scene_no;
+
+    public String getName() { return name; }
+    public String getP_id() { return p_id; }
+    public String getScene_no() { return scene_no; }
+}

@@ -1,0 +1,7 @@
+package elveza.bflix.JSONData;
+
+public class SceneScrap {
+    private String retval;
+
+    public String getRetval() { return retval; }
+}

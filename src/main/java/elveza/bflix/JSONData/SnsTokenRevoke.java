@@ -1,0 +1,7 @@
+package elveza.bflix.JSONData;
+
+public class SnsTokenRevoke {
+    private int retval;
+
+    public int getRetval() { return retval; }
+}

@@ -1,0 +1,146 @@
+package elveza.bflix.stub;
+
+// A stand-in of the app's backend (the "api" and "auth" services, both answered here) for the Robolectric
+// tests and the start command: a small HTTP server on 127.0.0.1 that answers the v3/... calls of
+// RetrofitService from stub/catalogue.json and state kept in memory (StubState). The app reaches it
+// through the system property bflix.server = url().
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+public class BackendStub {
+
+    interface Handler {
+        JsonObject handle(Req r);
+    }
+
+    private final HttpServer server;
+    private final StubState state = new StubState();
+    private final Map<String, Handler> routes = new HashMap<>();
+
+    private BackendStub(int port) throws IOException {
+        new SettingApi(state, routes);
+        new LoginApi(state, routes);
+        new ContentsApi(state, routes);
+        new MovieApi(state, routes);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    public static BackendStub start(int port) {
+        try {
+            return new BackendStub(port);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public StubState state() {
+        return state;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) {
+        BackendStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8123);
+        System.out.println(stub.url());
+    }
+
+    static JsonObject reply(String retval, JsonObject output) {
+        JsonObject o = new JsonObject();
+        o.addProperty("retval", retval);
+        if (output != null) o.add("output", output);
+        return o;
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring(1);
+        Handler handler = routes.get(path);
+        byte[] body;
+        if (path.startsWith("img/")) {
+            body = image(path);
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+        } else if (handler != null) {
+            Map<String, String> fields = form(ex.getRequestURI().getRawQuery());
+            fields.putAll(form(new String(ex.getRequestBody().readAllBytes(), UTF_8)));
+            JsonObject reply;
+            synchronized (state) {
+                reply = handler.handle(new Req(fields, state.sessions.get(fields.get("s"))));
+            }
+            body = absolute(reply).toString().getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        } else {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.sendResponseHeaders(200, body.length);
+        ex.getResponseBody().write(body);
+        ex.close();
+    }
+
+    private static Map<String, String> form(String text) {
+        Map<String, String> fields = new HashMap<>();
+        if (text == null || text.isEmpty()) return fields;
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            fields.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), UTF_8),
+                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), UTF_8));
+        }
+        return fields;
+    }
+
+    // A copy of the reply where the catalogue's image paths ("img/...") become URLs on this server.
+    private JsonElement absolute(JsonElement e) {
+        if (e.isJsonObject()) {
+            JsonObject o = new JsonObject();
+            for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) o.add(m.getKey(), absolute(m.getValue()));
+            return o;
+        }
+        if (e.isJsonArray()) {
+            JsonArray a = new JsonArray();
+            for (JsonElement x : e.getAsJsonArray()) a.add(absolute(x));
+            return a;
+        }
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("img/")) {
+            return new JsonPrimitive(url() + e.getAsString());
+        }
+        return e;
+    }
+
+    // Thumbnails, posters, banners and icons: a plain PNG whose colour follows the path.
+    private static byte[] image(String path) throws IOException {
+        BufferedImage img = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+        Arrays.fill(((DataBufferInt) img.getRaster().getDataBuffer()).getData(), path.hashCode() & 0xffffff);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+}
