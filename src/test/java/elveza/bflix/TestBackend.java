@@ -6,7 +6,10 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 
 import elveza.bflix.stub.BackendStub;
 
@@ -19,6 +22,12 @@ public class TestBackend extends ExternalResource {
     protected void before() {
         stub = BackendStub.start(0);
         System.setProperty("bflix.server", stub.url());
+        startProviders();
+    }
+
+    /** What Android does when it starts the app's process: the manifest's content providers (Firebase) start. */
+    public static void startProviders() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "elveza.bflix.firebaseinitprovider");
     }
 
     @Override

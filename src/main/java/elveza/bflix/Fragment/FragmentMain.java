@@ -665,6 +665,8 @@ public class FragmentMain extends Fragment implements View.OnClickListener, OnCa
             @Override
             public void onComplete(Task task) {
                 Log.d(TAG, "initCast onComplete...");
+                // Without Google Play services' cast module the task fails: no cast then.
+                if (!task.isSuccessful()) return;
                 mCastContext = (CastContext) task.getResult();
                 mCastContext.getSessionManager().addSessionManagerListener(
                         mSessionManagerListener, CastSession.class);

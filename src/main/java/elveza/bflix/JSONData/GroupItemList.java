@@ -1,6 +1,20 @@
 package elveza.bflix.JSONData;
 
+import java.util.ArrayList;
+
+// itemList / groupItemList / groupItemList2 / discountItemList 응답
 public class GroupItemList {
+    private String retval;
+    private Output output;
+
+    public String getRetval() { return retval; }
+    public Output getOutput() { return output; }
+
+    public static class Output {
+        private ArrayList<Item> item_list;
+
+        public ArrayList<Item> getItem_list() { return item_list; }
+    }
 
     public static class Item {
         private String bbtan;

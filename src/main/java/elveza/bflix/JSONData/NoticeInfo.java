@@ -17,9 +17,15 @@ public class NoticeInfo {
 
     public static class Item {
         private String no;
+        private String title;
+        private String date;
+        private String content;
         private boolean checkFlag;
 
         public String getNo() { return no; }
+        public String getTitle() { return title; }
+        public String getDate() { return date; }
+        public String getContent() { return content; }
         public boolean isCheckFlag() { return checkFlag; }
         public void setCheckFlag(boolean checkFlag) { this.checkFlag = checkFlag; }
     }

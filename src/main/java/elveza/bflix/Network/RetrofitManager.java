@@ -1,5 +1,8 @@
 package elveza.bflix.Network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
@@ -12,6 +15,8 @@ public class RetrofitManager {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(CommonDomain.getDomain(type))
                 .addConverterFactory(ScalarsConverterFactory.create())
+                // replies on the main thread, as Retrofit does on Android (also where it can't tell it runs there)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         return retrofit.create(RetrofitService.class);
     }

@@ -7,6 +7,8 @@ import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import elveza.bflix.JSONData.AppInstallCheck;
 import elveza.bflix.JSONData.GuestLogin;
@@ -15,6 +17,7 @@ import elveza.bflix.TestBackend;
 import quarifen.utility.network.NetworkUtils;
 
 /** The services that the setting points at the stand-in, and its replies parsed by the app's models. */
+@RunWith(RobolectricTestRunner.class)
 public class RetrofitManagerTest {
 
     @Rule
