@@ -43,6 +43,7 @@ public class BackendStub {
         new LoginApi(state, routes);
         new ContentsApi(state, routes);
         new MovieApi(state, routes);
+        new MyListApi(state, routes);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.start();

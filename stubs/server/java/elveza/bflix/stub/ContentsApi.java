@@ -233,7 +233,7 @@ class ContentsApi {
     }
 
     // A BaseContentsItem: blind "1" hides an adult title from anyone not adult-certified.
-    private JsonObject item(JsonObject c, int position, StubState.User user) {
+    static JsonObject item(JsonObject c, int position, StubState.User user) {
         String movieNo = str(c, "movie_no");
         JsonObject item = new JsonObject();
         for (String name : ITEM_FIELDS) item.add(name, c.get(name));

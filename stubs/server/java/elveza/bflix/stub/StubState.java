@@ -11,6 +11,8 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -34,6 +36,9 @@ public class StubState {
         public final Set<String> bought = new HashSet<>();
         public final Set<String> scraps = new LinkedHashSet<>();
         public final Map<String, String> played = new LinkedHashMap<>();   // movie_no -> play_time (s)
+        public final Set<String> sceneScraps = new LinkedHashSet<>();       // scene_no
+        public final List<JsonObject> crops = new ArrayList<>();            // crop_no, movie_no, start_tm, end_tm (s)
+        public final List<JsonObject> cashLog = new ArrayList<>();          // log_type ("1" given, "2" used), cash, comment, date
 
         User(String userId, String password, String nickname) {
             this.userId = userId;
@@ -59,6 +64,7 @@ public class StubState {
     final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, User> users = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private int lastCropNo = 0;
     public final List<String> installs = new ArrayList<>();        // pno of each accepted appInstallCheck
     public final List<String> paymentLogs = new ArrayList<>();     // "user_id movie_no rec_no"
 
@@ -115,6 +121,27 @@ public class StubState {
 
     public synchronized void addPlayed(String userId, String movieNo, int playTime) {
         users.get(userId).played.put(movieNo, String.valueOf(playTime));
+    }
+
+    // A saved stretch of a title (the player's movieCrop); returns its crop_no.
+    public synchronized String addCrop(String userId, String movieNo, int startTm, int endTm) {
+        JsonObject crop = new JsonObject();
+        crop.addProperty("crop_no", String.valueOf(++lastCropNo));
+        crop.addProperty("movie_no", movieNo);
+        crop.addProperty("start_tm", String.valueOf(startTm));
+        crop.addProperty("end_tm", String.valueOf(endTm));
+        users.get(userId).crops.add(crop);
+        return crop.get("crop_no").getAsString();
+    }
+
+    // Bbtan given ("1") or used ("2"), dated now.
+    public synchronized void addCashLog(String userId, String logType, int cash, String comment) {
+        JsonObject log = new JsonObject();
+        log.addProperty("log_type", logType);
+        log.addProperty("cash", String.valueOf(cash));
+        log.addProperty("comment", comment);
+        log.addProperty("date", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+        users.get(userId).cashLog.add(log);
     }
 
     Session newSession(User user) {

@@ -1,0 +1,151 @@
+package elveza.bflix.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import quarifen.utility.content.SharedPreferencesUtils;
+
+import elveza.bflix.Common.CommonFilterAdult;
+import elveza.bflix.Common.CommonUserData;
+import elveza.bflix.R;
+import elveza.bflix.TestBackend;
+import elveza.bflix.activity.MainActivity;
+import elveza.bflix.activity.PremiumNewActivity;
+import elveza.bflix.stub.StubState;
+
+/** FragmentSetting (jobs 62-70) opened from the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentSettingTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    private MainActivity activity;
+
+    private FragmentSetting open(MainActivity main) {
+        activity = main;
+        return Member.open(activity, R.id.drawer_menu_setting_lay, FragmentSetting.class);
+    }
+
+    private Intent started() {
+        Member.idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void trialPassAndBbtanOpenThePremiumScreen() {
+        FragmentSetting setting = open(Member.start());
+        Button trial = setting.getView().findViewById(R.id.setting_7day_Button);
+        assertEquals("7일간 무료 이용 신청", trial.getText().toString());
+        trial.performClick();
+        Intent intent = started();
+        assertEquals(PremiumNewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1", intent.getStringExtra(PremiumNewActivity.KEY_TYPE_INTENT));
+        Member.click(setting, R.id.setting_buyBBtan_Button);
+        assertEquals("2", started().getStringExtra(PremiumNewActivity.KEY_TYPE_INTENT));
+        Member.click(setting, R.id.setting_googleSubs_Button);
+        intent = started();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://play.google.com/store/account/subscriptions", intent.getDataString());
+    }
+
+    @Test
+    public void memberEntriesNeedALogin() {
+        FragmentSetting setting = open(Member.guest());
+        assertEquals(View.GONE, setting.getView().findViewById(R.id.setting_interest_lay).getVisibility());
+        int[] entries = {R.id.setting_account_textView, R.id.setting_historyBBtan_Button, R.id.setting_invite_Button,
+                R.id.setting_reward_video_Button, R.id.setting_free_charging_Button};
+        for (int id : entries) {
+            Member.click(setting, id);
+            assertTrue(Member.top(activity) instanceof FragmentLogin);
+            assertEquals("로그인 후 이용할 수 있습니다.", ShadowToast.getTextOfLatestToast());
+            activity.popStackFragment();
+        }
+    }
+
+    @Test
+    public void memberEntriesOpenTheirScreens() {
+        FragmentSetting setting = open(Member.start());
+        assertEquals(View.VISIBLE, setting.getView().findViewById(R.id.setting_interest_lay).getVisibility());
+        Member.click(setting, R.id.setting_account_textView);
+        assertTrue(Member.top(activity) instanceof FragmentSettingAccount);
+        activity.popStackFragment();
+        Member.click(setting, R.id.setting_interest_textView);
+        assertTrue(Member.top(activity) instanceof FragmentInterest);
+        activity.popStackFragment();
+        Member.click(setting, R.id.setting_historyBBtan_Button);
+        assertTrue(Member.top(activity) instanceof FragmentHistory);
+        activity.popStackFragment();
+        Member.click(setting, R.id.setting_invite_Button);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void togglesAreKeptInPreferences() {
+        Context context = RuntimeEnvironment.getApplication();
+        FragmentSetting setting = open(Member.start());
+        boolean push = SharedPreferencesUtils.getBoolean(context, "push");
+        Member.click(setting, R.id.setting_push_Button);
+        assertEquals(!push, SharedPreferencesUtils.getBoolean(context, "push"));
+        boolean wifi = SharedPreferencesUtils.getBoolean(context, "wifi");
+        Member.click(setting, R.id.setting_wifi_Button);
+        assertEquals(!wifi, SharedPreferencesUtils.getBoolean(context, "wifi"));
+
+        View drawerLabel = activity.findViewById(R.id.drawer_menu_setting_filter_textView);
+        Member.click(setting, R.id.setting_filterAdultCategory_Button);
+        assertEquals("0", CommonFilterAdult.getFilterAdultCategoryValue(context));
+        assertEquals(View.VISIBLE, drawerLabel.getVisibility());
+        Member.click(setting, R.id.setting_filterAdultContents_Button);
+        assertEquals("0", CommonFilterAdult.getFilterAdultContentsValue(context));
+        assertEquals(View.INVISIBLE, drawerLabel.getVisibility());
+        Member.click(setting, R.id.setting_filterAdultContents_Button);
+        assertEquals("1", CommonFilterAdult.getFilterAdultContentsValue(context));
+    }
+
+    @Test
+    public void rewardedAdGivesBbtanAfterTheReward() {
+        FragmentSetting setting = open(Member.start());
+        Member.click(setting, R.id.setting_reward_video_Button);
+        StubState.User user = backend.stub.state().user(Member.ID);
+        RewardedVideoAdListener sdk = MobileAds.getRewardedVideoAdInstance(activity).getRewardedVideoAdListener();
+        TestBackend.waitUntil(() -> !ShadowDialog.getShownDialogs().isEmpty());
+        sdk.onRewarded(new RewardItem() {
+            public String getType() { return "bbtan"; }
+            public int getAmount() { return 1; }
+        });
+        sdk.onRewardedVideoAdClosed();
+        TestBackend.waitUntil(() -> !user.cashLog.isEmpty());
+        assertEquals("1", user.cashLog.get(0).get("log_type").getAsString());
+    }
+
+    @Test
+    public void offerwallAndHeaderButton() {
+        FragmentSetting setting = open(Member.start());
+        Member.click(setting, R.id.setting_free_charging_Button);
+        assertEquals("무료 충전소를 이용할 수 없습니다.", ShadowToast.getTextOfLatestToast());
+        Member.click(setting, R.id.header_left_Button1);
+        assertTrue(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(activity.findViewById(R.id.drawer_menu_lay)));
+    }
+}
