@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -17,12 +19,15 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
+import java.time.Duration;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import quarifen.utility.content.SharedPreferencesUtils;
@@ -124,20 +129,45 @@ public class FragmentSettingTest {
         assertEquals("1", CommonFilterAdult.getFilterAdultContentsValue(context));
     }
 
+    private static final RewardItem REWARD = new RewardItem() {
+        public String getType() { return "bbtan"; }
+        public int getAmount() { return 1; }
+    };
+
+    // The ad button: a ticket from the stand-in, then the ads SDK, which can't reach its service here.
+    private RewardedVideoAdListener watchAd(FragmentSetting setting) {
+        Member.click(setting, R.id.setting_reward_video_Button);
+        TestBackend.waitUntil(() -> ShadowLog.getLogsForTag("AdMobManager").stream().anyMatch(log -> log.msg.contains("Call Ticket")));
+        return MobileAds.getRewardedVideoAdInstance(activity).getRewardedVideoAdListener();
+    }
+
+    private static String dialogText() {
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_default_content_textView);
+        return text == null ? "" : text.getText().toString();
+    }
+
     @Test
     public void rewardedAdGivesBbtanAfterTheReward() {
         FragmentSetting setting = open(Member.start());
-        Member.click(setting, R.id.setting_reward_video_Button);
         StubState.User user = backend.stub.state().user(Member.ID);
-        RewardedVideoAdListener sdk = MobileAds.getRewardedVideoAdInstance(activity).getRewardedVideoAdListener();
-        TestBackend.waitUntil(() -> !ShadowDialog.getShownDialogs().isEmpty());
-        sdk.onRewarded(new RewardItem() {
-            public String getType() { return "bbtan"; }
-            public int getAmount() { return 1; }
-        });
+        RewardedVideoAdListener sdk = watchAd(setting);
+        // what the SDK calls when the person has watched the ad and closes it
+        sdk.onRewarded(REWARD);
         sdk.onRewardedVideoAdClosed();
-        TestBackend.waitUntil(() -> !user.cashLog.isEmpty());
+        TestBackend.waitUntil(() -> dialogText().startsWith("보상형 광고 시청이 완료되어"));
+        assertEquals(1, user.cashLog.size());
         assertEquals("1", user.cashLog.get(0).get("log_type").getAsString());
+    }
+
+    @Test
+    public void rewardedAdRules() {
+        FragmentSetting setting = open(Member.start());
+        StubState.User user = backend.stub.state().user(Member.ID);
+        watchAd(setting).onRewardedVideoAdClosed();   // closed before the reward: no ticket check
+        for (int i = 0; i < 3; i++) backend.stub.state().addCashLog(Member.ID, "1", 0, "광고 시청 보상");
+        Member.click(setting, R.id.setting_reward_video_Button);
+        TestBackend.waitUntil(() -> dialogText().startsWith("보상형 광고 일 시청 횟수를 초과하였습니다."));
+        assertEquals(3, user.cashLog.size());
     }
 
     @Test
@@ -146,6 +176,11 @@ public class FragmentSettingTest {
         Member.click(setting, R.id.setting_free_charging_Button);
         assertEquals("무료 충전소를 이용할 수 없습니다.", ShadowToast.getTextOfLatestToast());
         Member.click(setting, R.id.header_left_Button1);
-        assertTrue(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(activity.findViewById(R.id.drawer_menu_lay)));
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        for (int i = 0; i < 20; i++) {   // the drawer slides in as frames are drawn
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(activity.findViewById(R.id.drawer_menu_lay)));
     }
 }

@@ -1,0 +1,85 @@
+package elveza.bflix.Fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import elveza.bflix.R;
+import elveza.bflix.TestBackend;
+
+/** FragmentHistory (job 71), opened from FragmentSetting: bbtan given and used, five rows a page. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentHistoryTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    private FragmentHistory open() {
+        FragmentSetting setting = Member.open(Member.start(), R.id.drawer_menu_setting_lay, FragmentSetting.class);
+        Member.click(setting, R.id.setting_historyBBtan_Button);
+        FragmentHistory history = (FragmentHistory) Member.top((elveza.bflix.activity.MainActivity) setting.getActivity());
+        TestBackend.waitUntil(() -> rows(history).getChildCount() > 0 || visible(history, R.id.history_empty_lay));
+        return history;
+    }
+
+    private static LinearLayout rows(FragmentHistory history) {
+        return history.getView().findViewById(R.id.history_list_lay);
+    }
+
+    private static boolean visible(FragmentHistory history, int id) {
+        return history.getView().findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static String cell(FragmentHistory history, int row, int id) {
+        return ((TextView) rows(history).getChildAt(row * 2).findViewById(id)).getText().toString();
+    }
+
+    // each row is a CustomCellHistory and a divider
+    private static void waitRows(FragmentHistory history, int count) {
+        TestBackend.waitUntil(() -> rows(history).getChildCount() == count * 2);
+    }
+
+    @Test
+    public void givenAndUsedTabs() {
+        backend.stub.state().addCashLog(Member.ID, "1", 3, "가입 축하 지급");
+        backend.stub.state().addCashLog(Member.ID, "2", 2, "마지막 임무 구매");
+        FragmentHistory history = open();
+        waitRows(history, 1);
+        assertEquals("3개", cell(history, 0, R.id.view_cell_history_textView2));
+        assertEquals("가입\u00A0축하\u00A0지급", cell(history, 0, R.id.view_cell_history_textView3));
+        Member.click(history, R.id.history_usedHistory_button);
+        TestBackend.waitUntil(() -> cell(history, 0, R.id.view_cell_history_textView2).equals("2개"));
+        assertEquals("사용", ((TextView) history.getView().findViewById(R.id.history_cell_title_textView)).getText().toString());
+    }
+
+    @Test
+    public void pagingRules() {
+        for (int i = 1; i <= 7; i++) backend.stub.state().addCashLog(Member.ID, "1", i, "지급 " + i);
+        FragmentHistory history = open();
+        waitRows(history, 5);
+        assertEquals("7개", cell(history, 0, R.id.view_cell_history_textView2));
+        Member.click(history, R.id.history_prev_lay);
+        assertEquals("더 이상 내역이 없습니다.", ShadowToast.getTextOfLatestToast());
+        Member.click(history, R.id.history_next_lay);
+        waitRows(history, 2);
+        assertEquals("2개", cell(history, 0, R.id.view_cell_history_textView2));
+        ShadowToast.reset();
+        Member.click(history, R.id.history_next_lay);
+        assertEquals("더 이상 내역이 없습니다.", ShadowToast.getTextOfLatestToast());
+        Member.click(history, R.id.history_prev_lay);
+        waitRows(history, 5);
+        assertEquals("7개", cell(history, 0, R.id.view_cell_history_textView2));
+
+        Member.click(history, R.id.history_usedHistory_button);
+        TestBackend.waitUntil(() -> visible(history, R.id.history_empty_lay));
+        assertEquals("비비탄 사용내역이 없습니다.", ((TextView) history.getView().findViewById(R.id.history_empty_textView)).getText().toString());
+    }
+}
