@@ -3,7 +3,7 @@ package elveza.bflix.stub;
 // A stand-in of the app's backend (the "api" and "auth" services, both answered here) for the Robolectric
 // tests and the start command: a small HTTP server on 127.0.0.1 that answers the v3/... calls of
 // RetrofitService from stub/catalogue.json and state kept in memory (StubState). The app reaches it
-// through the system property bflix.server = url().
+// through the system property bflix.server = url(). Paths under video/ answer 404: it has no media.
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -24,14 +24,16 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 public class BackendStub {
 
+    // A JSON reply, or a String: an HTML page (the payment page).
     interface Handler {
-        JsonObject handle(Req r);
+        Object handle(Req r);
     }
 
     private final HttpServer server;
@@ -43,6 +45,8 @@ public class BackendStub {
         new LoginApi(state, routes);
         new ContentsApi(state, routes);
         new MovieApi(state, routes);
+        new MyListApi(state, routes);
+        new ItemApi(state, routes);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -80,6 +84,37 @@ public class BackendStub {
         return o;
     }
 
+    static JsonObject reply(String retval, String name, JsonElement value) {
+        JsonObject out = new JsonObject();
+        out.add(name, value);
+        return reply(retval, out);
+    }
+
+    // One page of rows as list "name": the rows after next_key (the position of the last row seen,
+    // "" or "0" from the start), each given its own position as next_key; count and more.
+    static JsonObject page(String name, List<JsonObject> rows, String nextKey, String limit) {
+        int from = Math.max(0, number(nextKey, 0));
+        int to = Math.min(rows.size(), from + number(limit, 20));
+        JsonArray list = new JsonArray();
+        for (int i = from; i < to; i++) {
+            rows.get(i).addProperty("next_key", String.valueOf(i + 1));
+            list.add(rows.get(i));
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("count", String.valueOf(rows.size()));
+        out.addProperty("more", to < rows.size() ? "1" : "0");
+        out.add(name, list);
+        return out;
+    }
+
+    static int number(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
         Handler handler = routes.get(path);
@@ -90,12 +125,13 @@ public class BackendStub {
         } else if (handler != null) {
             Map<String, String> fields = form(ex.getRequestURI().getRawQuery());
             fields.putAll(form(new String(ex.getRequestBody().readAllBytes(), UTF_8)));
-            JsonObject reply;
+            Object reply;
             synchronized (state) {
                 reply = handler.handle(new Req(fields, state.sessions.get(fields.get("s"))));
             }
-            body = absolute(reply).toString().getBytes(UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            boolean page = reply instanceof String;
+            body = (page ? reply.toString() : absolute((JsonElement) reply).toString()).getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=UTF-8");
         } else {
             ex.sendResponseHeaders(404, -1);
             ex.close();
@@ -117,7 +153,8 @@ public class BackendStub {
         return fields;
     }
 
-    // A copy of the reply where the catalogue's image paths ("img/...") become URLs on this server.
+    // A copy of the reply where the catalogue's image and video paths ("img/...", "video/...") become
+    // URLs on this server.
     private JsonElement absolute(JsonElement e) {
         if (e.isJsonObject()) {
             JsonObject o = new JsonObject();
@@ -129,7 +166,7 @@ public class BackendStub {
             for (JsonElement x : e.getAsJsonArray()) a.add(absolute(x));
             return a;
         }
-        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("img/")) {
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().matches("(img|video)/.*")) {
             return new JsonPrimitive(url() + e.getAsString());
         }
         return e;

@@ -1,7 +1,9 @@
 package elveza.bflix.stub;
 
 import static elveza.bflix.stub.BackendStub.reply;
+import static elveza.bflix.stub.StubState.arr;
 import static elveza.bflix.stub.StubState.has;
+import static elveza.bflix.stub.StubState.opt;
 import static elveza.bflix.stub.StubState.str;
 
 import com.google.gson.JsonArray;
@@ -13,13 +15,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-// v3/contents/...: sections and categories, the home rows, content lists, search, detail and scraps.
-// Adult filters ("filter", "category_filter"): "1" shows adult items, "0" leaves them out.
+// v3/contents/...: sections and categories, the home rows, content lists, tags, search, the detail screen
+// (info, scrap, score, seasons, scenes of an actor or a product). Adult filters ("filter",
+// "category_filter"): "1" shows adult items, "0" leaves them out. Member-only calls of a guest: -41.
 class ContentsApi {
 
     private static final String PLAYED = "279";   // FragmentMain's continue-watching category
-    private static final String[] ITEM_FIELDS = {"movie_no", "title", "premium", "playy_flag", "update_flag",
-            "vr_flag", "recommend", "country", "play_date", "rated", "running_tm", "tag"};
 
     private final StubState st;
 
@@ -35,6 +36,15 @@ class ContentsApi {
         routes.put("v3/contents/contentsInfo", this::contentsInfo);
         routes.put("v3/contents/scrap", this::scrap);
         routes.put("v3/contents/scrapDelete", this::scrapDelete);
+        routes.put("v3/contents/score", this::score);
+        routes.put("v3/contents/seasonContentsList", this::seasonContentsList);
+        routes.put("v3/contents/recommendDetailUpdate", this::recommendDetailUpdate);
+        routes.put("v3/contents/tagList", this::tagList);
+        routes.put("v3/contents/adultTagGroupList", this::adultTagGroupList);
+        routes.put("v3/contents/adultTagList", this::adultTagList);
+        routes.put("v3/contents/movieScene", this::movieScene);
+        routes.put("v3/contents/actorScene", this::actorScene);
+        routes.put("v3/contents/productScene", this::productScene);
     }
 
     private JsonObject menu(Req r) {
@@ -150,12 +160,149 @@ class ContentsApi {
         if (!r.signed("s", "c", "movie_no", "service_type", "ctr_type", "rec_no")) return reply("-1", null);
         JsonObject c = st.content(r.get("movie_no"));
         if (c == null || str(c, "stop").equals("1")) return reply("-71", null);
-        JsonObject out = item(c, 0, r.user());
-        for (String name : new String[] {"contents_no", "bbtan", "description", "actor_list", "product_list"}) {
-            out.add(name, c.get(name));
-        }
-        out.addProperty("scrap", r.user() != null && r.user().scraps.contains(str(c, "movie_no")) ? "1" : "0");
+        StubState.User user = r.user();
+        JsonObject out = StubState.item(c, user);
+        for (String name : new String[] {"contents_no", "story", "actor_list", "product_list"}) out.add(name, c.get(name));
+        out.addProperty("season_no", opt(c, "season_no"));
+        JsonObject category = st.category(c);
+        out.addProperty("genre", category != null ? str(category, "category_name") : "");
+        out.addProperty("user_scrap", user != null && user.scraps.contains(str(c, "movie_no")) ? "1" : "0");
+        out.addProperty("user_score", user != null ? user.scores.getOrDefault(str(c, "movie_no"), "") : "");
         return reply("0", out);
+    }
+
+    // score 1..5 (-23 otherwise), members only.
+    private JsonObject score(Req r) {
+        if (!r.signed("s", "c", "contents_no", "movie_no", "score", "rec_no")) return reply("-1", null);
+        if (r.user() == null) return reply("-41", null);
+        if (st.content(r.get("movie_no")) == null) return reply("-71", null);
+        int score = BackendStub.number(r.get("score"), 0);
+        if (score < 1 || score > 5) return reply("-23", null);
+        r.user().scores.put(r.get("movie_no"), String.valueOf(score));
+        return reply("0", null);
+    }
+
+    // The titles of one season (catalogue "season_no").
+    private JsonObject seasonContentsList(Req r) {
+        if (!r.signed("s", "contents_no", "season_no")) return reply("-1", null);
+        String season = String.valueOf(r.get("season_no"));
+        return reply("0", page(select(c -> opt(c, "season_no").equals(season)), "0", "1000", r.user()));
+    }
+
+    // A reaction to a recommended title (FragmentDetail opened with rec_no), kept in events.
+    private JsonObject recommendDetailUpdate(Req r) {
+        if (!r.signed("s", "device_type", "ctr_type", "api_type")) return reply("-1", null);
+        st.events.add("recommendDetailUpdate " + who(r) + " " + r.get("ctr_type") + " " + r.get("api_type"));
+        return reply("0", null);
+    }
+
+    static String who(Req r) {
+        return r.user() != null ? r.user().userId : "guest";
+    }
+
+    // Tags for the taste choice (FragmentInterest): the general ones, use_flag "1" for the member's choice.
+    private JsonObject tagList(Req r) {
+        if (!r.signed("s")) return reply("-1", null);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : st.catalogue.getAsJsonArray("tags")) {
+            if (!opt(e.getAsJsonObject(), "is_adult").equals("1")) list.add(tag(e.getAsJsonObject(), r.user()));
+        }
+        return reply("0", "tag_list", list);
+    }
+
+    private JsonObject adultTagGroupList(Req r) {
+        if (!r.signed("s")) return reply("-1", null);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : st.catalogue.getAsJsonArray("tag_groups")) {
+            JsonObject group = new JsonObject();
+            group.add("tag_group_no", e.getAsJsonObject().get("tag_group_no"));
+            group.add("tag_group_name", e.getAsJsonObject().get("tag_group_name"));
+            list.add(group);
+        }
+        return reply("0", "tag_group_list", list);
+    }
+
+    private JsonObject adultTagList(Req r) {
+        if (!r.signed("s", "tag_group_no")) return reply("-1", null);
+        JsonObject group = st.find("tag_groups", "tag_group_no", String.valueOf(r.get("tag_group_no")));
+        JsonArray list = new JsonArray();
+        for (JsonElement tagNo : group != null ? arr(group, "tags") : new JsonArray()) {
+            list.add(tag(st.find("tags", "tag_no", tagNo.getAsString()), r.user()));
+        }
+        return reply("0", "tag_list", list);
+    }
+
+    private static JsonObject tag(JsonObject t, StubState.User user) {
+        JsonObject tag = new JsonObject();
+        tag.add("tag_no", t.get("tag_no"));
+        tag.add("tag_name", t.get("tag_name"));
+        tag.addProperty("use_flag", user != null && user.tags.contains(str(t, "tag_no")) ? "1" : "0");
+        return tag;
+    }
+
+    // The actors with scenes in the title, each with its first scene (FragmentSearchMovieActorList).
+    private JsonObject movieScene(Req r) {
+        if (!r.signed("s", "movie_no")) return reply("-1", null);
+        JsonObject c = st.content(r.get("movie_no"));
+        if (c == null) return reply("-71", null);
+        JsonArray actors = new JsonArray();
+        for (JsonElement e : c.getAsJsonArray("actor_list")) {
+            JsonObject actor = e.getAsJsonObject();
+            List<JsonObject> scenes = scenes(c, "p_id", str(actor, "p_id"));
+            if (scenes.isEmpty()) continue;
+            JsonObject item = new JsonObject();
+            item.add("name", actor.get("name"));
+            item.add("p_id", actor.get("p_id"));
+            item.add("scene_no", scenes.get(0).get("scene_no"));
+            actors.add(item);
+        }
+        JsonObject out = new JsonObject();
+        out.add("actor_list", actors);
+        out.addProperty("scene_total_count", String.valueOf(arr(c, "scenes").size()));
+        return reply("0", out);
+    }
+
+    private JsonObject actorScene(Req r) {
+        if (!r.signed("s", "movie_no", "p_id", "next_key", "limit")) return reply("-1", null);
+        return sceneList(r, "p_id", "actor_list", r.get("next_key"), r.get("limit"));
+    }
+
+    private JsonObject productScene(Req r) {
+        if (!r.signed("s", "movie_no", "product_no")) return reply("-1", null);
+        return sceneList(r, "product_no", "product_list", "0", "1000");
+    }
+
+    // The title's scenes with the actor (p_id) or product (product_no) of that field, named after it.
+    private JsonObject sceneList(Req r, String field, String listName, String nextKey, String limit) {
+        JsonObject c = st.content(r.get("movie_no"));
+        if (c == null) return reply("-71", null);
+        JsonObject who = null;
+        for (JsonElement e : c.getAsJsonArray(listName)) {
+            if (str(e.getAsJsonObject(), field).equals(r.get(field))) who = e.getAsJsonObject();
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject scene : scenes(c, field, String.valueOf(r.get(field)))) {
+            rows.add(sceneRow(c, scene, who == null ? "" : opt(who, "name") + opt(who, "product_name"), r.user()));
+        }
+        return reply("0", BackendStub.page("scene_list", rows, nextKey, limit));
+    }
+
+    static List<JsonObject> scenes(JsonObject c, String field, String value) {
+        List<JsonObject> scenes = new ArrayList<>();
+        for (JsonElement e : arr(c, "scenes")) {
+            if (has(e.getAsJsonObject(), field, value)) scenes.add(e.getAsJsonObject());
+        }
+        return scenes;
+    }
+
+    // A SceneListItem: the title's item with the scene's number, start, name and picture.
+    static JsonObject sceneRow(JsonObject c, JsonObject scene, String name, StubState.User user) {
+        JsonObject row = StubState.item(c, user);
+        row.addProperty("img_url", "img/scene/" + str(scene, "scene_no") + ".png");
+        row.add("scene_no", scene.get("scene_no"));
+        row.add("start_tm", scene.get("start_tm"));
+        row.addProperty("name", name);
+        return row;
     }
 
     // Members only (-41 for a guest); -71 for an unknown title.
@@ -219,39 +366,10 @@ class ContentsApi {
         return false;
     }
 
-    // One page: items after next_key (the position of the last item seen, "" or "0" from the start).
-    private JsonObject page(List<JsonObject> items, String nextKey, String limit, StubState.User user) {
-        int from = number(nextKey, 0);
-        int to = Math.min(items.size(), from + number(limit, 20));
-        JsonArray list = new JsonArray();
-        for (int i = from; i < to; i++) list.add(item(items.get(i), i + 1, user));
-        JsonObject out = new JsonObject();
-        out.addProperty("count", String.valueOf(items.size()));
-        out.addProperty("more", to < items.size() ? "1" : "0");
-        out.add("contents_list", list);
-        return out;
-    }
-
-    // A BaseContentsItem: blind "1" hides an adult title from anyone not adult-certified.
-    private JsonObject item(JsonObject c, int position, StubState.User user) {
-        String movieNo = str(c, "movie_no");
-        JsonObject item = new JsonObject();
-        for (String name : ITEM_FIELDS) item.add(name, c.get(name));
-        item.addProperty("img_url", "img/thumb/" + movieNo + ".png");
-        item.addProperty("poster_img_url", "img/poster/" + movieNo + ".png");
-        item.addProperty("blind", str(c, "is_adult").equals("1") && (user == null || !user.adult) ? "1" : "0");
-        item.addProperty("duration", String.valueOf(Integer.parseInt(str(c, "running_tm")) * 60));
-        item.addProperty("play_time", user != null ? user.played.getOrDefault(movieNo, "0") : "0");
-        item.addProperty("next_key", String.valueOf(position));
-        item.addProperty("rec_no", "0");
-        return item;
-    }
-
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
+    // One page of titles as contents_list.
+    private static JsonObject page(List<JsonObject> items, String nextKey, String limit, StubState.User user) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject c : items) rows.add(StubState.item(c, user));
+        return BackendStub.page("contents_list", rows, nextKey, limit);
     }
 }

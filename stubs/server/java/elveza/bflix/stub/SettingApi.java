@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-// v3/setting/...: version and notices at start-up, install referrer check.
+// v3/setting/... and v3/help/...: version and notices at start-up, install referrer check, the notice
+// board (catalogue "notices") and the FAQ categories (catalogue "faq").
 class SettingApi {
 
     private final StubState st;
@@ -15,6 +16,8 @@ class SettingApi {
         this.st = st;
         routes.put("v3/setting/versionInfo", this::versionInfo);
         routes.put("v3/setting/appInstallCheck", this::appInstallCheck);
+        routes.put("v3/setting/noticeInfo", r -> reply("0", "list", st.catalogue.get("notices")));
+        routes.put("v3/help/faqCategory", r -> reply("0", "list", st.catalogue.get("faq")));
     }
 
     // mode = device type, version = the app's version name (IntroActivity.versionCheck)
