@@ -538,6 +538,9 @@ public class IntroActivity extends BaseActivity implements GoogleApiClient.OnCon
                 // then still recognizes the retried call as the version request.
                 mCallVersionInfo = call.clone();
                 call = mCallVersionInfo;
+            }else if(call == mCallGuestLogin){
+                mCallGuestLogin = call.clone();
+                call = mCallGuestLogin;
             }
 
             // 네트워크 오류 다이얼로그
