@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import elveza.bflix.Common.CommonUserData;
-import elveza.bflix.CustomView.LoadingDialog;
 import elveza.bflix.R;
 import elveza.bflix.TestBackend;
 
@@ -41,7 +40,6 @@ public class GuideActivityTest {
     @Before
     public void startFromIntro() {
         CommonUserData.sSnack = "";
-        LoadingDialog.hideLoadingDialog();
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         TestBackend.waitUntil(() -> !CommonUserData.sSnack.isEmpty());

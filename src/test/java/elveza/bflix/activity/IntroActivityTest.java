@@ -27,6 +27,7 @@ import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 import java.net.URI;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,6 +63,10 @@ public class IntroActivityTest {
         CommonUserData.SECTION_TYPE = "1";
         CommonUserData.SERVER_MODE = false;
         DynamicLink.movie_no = null;
+    }
+
+    @After
+    public void hideLoading() {
         LoadingDialog.hideLoadingDialog();
     }
 

@@ -39,12 +39,14 @@ public class BackendStub {
     private final Map<String, Handler> routes = new HashMap<>();
 
     private BackendStub(int port) throws IOException {
+        PlayApi play = new PlayApi(state, routes);
         new SettingApi(state, routes);
         new LoginApi(state, routes);
         new ContentsApi(state, routes);
         new MovieApi(state, routes);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
+        server.createContext("/video/", play::playlist);
         server.start();
     }
 
@@ -117,7 +119,8 @@ public class BackendStub {
         return fields;
     }
 
-    // A copy of the reply where the catalogue's image paths ("img/...") become URLs on this server.
+    // A copy of the reply where the catalogue's image and video paths ("img/...", "video/...") become
+    // URLs on this server.
     private JsonElement absolute(JsonElement e) {
         if (e.isJsonObject()) {
             JsonObject o = new JsonObject();
@@ -129,7 +132,7 @@ public class BackendStub {
             for (JsonElement x : e.getAsJsonArray()) a.add(absolute(x));
             return a;
         }
-        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("img/")) {
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().matches("(img|video)/.*")) {
             return new JsonPrimitive(url() + e.getAsString());
         }
         return e;

@@ -38,7 +38,7 @@ class MovieApi {
 
     // -103 session closed by a newer login, -71 unknown or stopped, -41 adult title for a guest,
     // -50 not adult-certified, -127 pass needed, -110 pass or bbtan (guest), -116 can pay, -115 too few bbtan.
-    private static String check(StubState.Session session, JsonObject c) {
+    static String check(StubState.Session session, JsonObject c) {
         if (session.closed) return "-103";
         if (c == null || str(c, "stop").equals("1")) return "-71";
         StubState.User user = session.user;
