@@ -41,6 +41,7 @@ public class BackendStub {
     private final Map<String, Handler> routes = new HashMap<>();
 
     private BackendStub(int port) throws IOException {
+        PlayApi play = new PlayApi(state, routes);
         new SettingApi(state, routes);
         new LoginApi(state, routes);
         new ContentsApi(state, routes);
@@ -49,6 +50,7 @@ public class BackendStub {
         new ItemApi(state, routes);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
+        server.createContext("/video/", play::playlist);
         server.start();
     }
 
