@@ -3,7 +3,7 @@ package elveza.bflix.stub;
 // A stand-in of the app's backend (the "api" and "auth" services, both answered here) for the Robolectric
 // tests and the start command: a small HTTP server on 127.0.0.1 that answers the v3/... calls of
 // RetrofitService from stub/catalogue.json and state kept in memory (StubState). The app reaches it
-// through the system property bflix.server = url(). Paths under video/ answer 404: it has no media.
+// through the system property bflix.server = url(). video/<movie_no>/*.m3u8 serves a generated playlist; its segments are not served.
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -41,13 +41,14 @@ public class BackendStub {
     private final Map<String, Handler> routes = new HashMap<>();
 
     private BackendStub(int port) throws IOException {
-        PlayApi play = new PlayApi(state, routes);
         new SettingApi(state, routes);
         new LoginApi(state, routes);
         new ContentsApi(state, routes);
         new MovieApi(state, routes);
         new MyListApi(state, routes);
         new ItemApi(state, routes);
+        // after MovieApi: its playCheck and playStop (with the playlists) are the ones served
+        PlayApi play = new PlayApi(state, routes);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.createContext("/video/", play::playlist);
