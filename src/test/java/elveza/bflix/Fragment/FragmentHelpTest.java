@@ -96,14 +96,14 @@ public class FragmentHelpTest {
         FragmentNotice notice = (FragmentNotice) Member.top(activity);
         ExpandableListView list = notice.getView().findViewById(R.id.notice_listView);
         TestBackend.waitUntil(() -> list.getExpandableListAdapter() != null);
-        assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         tapGroup(list, 0);
         assertTrue(list.isGroupExpanded(0));
-        tapGroup(list, 2);
-        assertTrue(list.isGroupExpanded(2));
+        tapGroup(list, 1);
+        assertTrue(list.isGroupExpanded(1));
         assertFalse(list.isGroupExpanded(0));
-        tapGroup(list, 2);
-        assertFalse(list.isGroupExpanded(2));
+        tapGroup(list, 1);
+        assertFalse(list.isGroupExpanded(1));
     }
 
     @Test
@@ -111,7 +111,7 @@ public class FragmentHelpTest {
         activity = Member.guest();
         FragmentNotice notice = new FragmentNotice();
         Bundle bundle = new Bundle();
-        bundle.putString("link", "5");
+        bundle.putString("link", "77");
         notice.setArguments(bundle);
         activity.startFragment(notice);
         Member.idle();
@@ -126,12 +126,12 @@ public class FragmentHelpTest {
         FragmentFAQ faq = (FragmentFAQ) Member.top(activity);
         LinearLayout tabs = faq.getView().findViewById(R.id.help_faq_parent_lay);
         WebView webView = faq.getView().findViewById(R.id.help_rule_webView);
-        TestBackend.waitUntil(() -> tabs.getChildCount() == 3);
-        assertEquals("http://api.service.example/v3/help/faqList?category_no=1&service_type=1", loaded(webView));
+        TestBackend.waitUntil(() -> tabs.getChildCount() == 2);
+        assertEquals("https://example.com/faq/1&service_type=1", loaded(webView));
         Button second = (Button) tabs.getChildAt(1);
         assertEquals("비비탄", second.getText().toString());
         second.performClick();
-        assertEquals("http://api.service.example/v3/help/faqList?category_no=2&service_type=1", loaded(webView));
+        assertEquals("https://example.com/faq/2&service_type=1", loaded(webView));
 
         Object bridge = shadowOf(webView).getJavascriptInterface("AppInterface");
         bridge.getClass().getMethod("bridgeService", String.class, String.class).invoke(bridge, "faq_link", "https://help.example/a");

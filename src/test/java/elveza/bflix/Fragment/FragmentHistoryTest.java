@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import elveza.bflix.R;
 import elveza.bflix.TestBackend;
+import elveza.bflix.activity.MainActivity;
 
 /** FragmentHistory (job 71), opened from FragmentSetting: bbtan given and used, five rows a page. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,10 +25,20 @@ public class FragmentHistoryTest {
     @Rule
     public TestBackend backend = new TestBackend();
 
+    // bbtan given ("1") or used ("2"), the newest first
+    private void log(String logType, int cash, String comment) {
+        JsonObject log = new JsonObject();
+        log.addProperty("log_type", logType);
+        log.addProperty("cash", String.valueOf(cash));
+        log.addProperty("comment", comment);
+        log.addProperty("date", "2024-03-01");
+        backend.stub.state().user(Member.ID).cashLog.add(0, log);
+    }
+
     private FragmentHistory open() {
-        FragmentSetting setting = Member.open(Member.start(), R.id.drawer_menu_setting_lay, FragmentSetting.class);
-        Member.click(setting, R.id.setting_historyBBtan_Button);
-        FragmentHistory history = (FragmentHistory) Member.top((elveza.bflix.activity.MainActivity) setting.getActivity());
+        MainActivity activity = Member.start();
+        Member.click(Member.open(activity, R.id.drawer_menu_setting_lay, FragmentSetting.class), R.id.setting_historyBBtan_Button);
+        FragmentHistory history = (FragmentHistory) Member.top(activity);
         TestBackend.waitUntil(() -> rows(history).getChildCount() > 0 || visible(history, R.id.history_empty_lay));
         return history;
     }
@@ -49,8 +62,8 @@ public class FragmentHistoryTest {
 
     @Test
     public void givenAndUsedTabs() {
-        backend.stub.state().addCashLog(Member.ID, "1", 3, "가입 축하 지급");
-        backend.stub.state().addCashLog(Member.ID, "2", 2, "마지막 임무 구매");
+        log("1", 3, "가입 축하 지급");
+        log("2", 2, "마지막 임무 구매");
         FragmentHistory history = open();
         waitRows(history, 1);
         assertEquals("3개", cell(history, 0, R.id.view_cell_history_textView2));
@@ -62,7 +75,7 @@ public class FragmentHistoryTest {
 
     @Test
     public void pagingRules() {
-        for (int i = 1; i <= 7; i++) backend.stub.state().addCashLog(Member.ID, "1", i, "지급 " + i);
+        for (int i = 1; i <= 7; i++) log("1", i, "지급 " + i);
         FragmentHistory history = open();
         waitRows(history, 5);
         assertEquals("7개", cell(history, 0, R.id.view_cell_history_textView2));

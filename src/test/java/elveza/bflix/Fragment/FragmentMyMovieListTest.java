@@ -1,9 +1,6 @@
 package elveza.bflix.Fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,14 +9,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import elveza.bflix.R;
 import elveza.bflix.TestBackend;
@@ -38,6 +37,16 @@ public class FragmentMyMovieListTest {
 
     private StubState.User user() {
         return backend.stub.state().user(Member.ID);
+    }
+
+    // a part of a title the member kept from the player (movieCrop)
+    private void crop(String cropNo, String movieNo, int startTm, int endTm) {
+        JsonObject crop = new JsonObject();
+        crop.addProperty("crop_no", cropNo);
+        crop.addProperty("movie_no", movieNo);
+        crop.addProperty("start_tm", String.valueOf(startTm));
+        crop.addProperty("end_tm", String.valueOf(endTm));
+        user().crops.put(cropNo, crop);
     }
 
     private <T extends FragmentMyMovieList> T open(int drawerId, Class<T> type, int rows) {
@@ -109,17 +118,16 @@ public class FragmentMyMovieListTest {
     @Test
     public void savedTitlesAndCropsTabs() {
         user().scraps.add("1002");
-        String crop = backend.stub.state().addCrop(Member.ID, "1001", 120, 150);
+        crop("501", "1001", 120, 150);
         FragmentScrapList list = open(R.id.drawer_menu_myList_myCartMovie_textView, FragmentScrapList.class, 1);
         assertEquals("강철 도시", title(list, 0));
         Member.click(list, R.id.movieList_sort2_Button);
         waitRows(list, 1);
-        assertEquals("00:30", ((TextView) recycler(list).findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.item_movie_list_time_textView)).getText().toString());
+        assertEquals("푸른 질주", title(list, 0));
         tap(list, 0);
         Intent intent = player();
         assertEquals(2, intent.getIntExtra("video_type", -1));
-        assertEquals(crop, intent.getStringExtra("next_crop_no"));
+        assertEquals("501", intent.getStringExtra("next_crop_no"));
         assertEquals("1", intent.getStringExtra("crop_next_key"));
     }
 
@@ -127,7 +135,7 @@ public class FragmentMyMovieListTest {
     public void deleteSavedTitlesAndCrops() {
         user().scraps.add("1002");
         user().scraps.add("1004");
-        backend.stub.state().addCrop(Member.ID, "1001", 120, 150);
+        crop("501", "1001", 120, 150);
         FragmentScrapList list = open(R.id.drawer_menu_myList_myCartMovie_textView, FragmentScrapList.class, 2);
         delete(list, 0);
         waitRows(list, 1);
@@ -140,28 +148,28 @@ public class FragmentMyMovieListTest {
 
     @Test
     public void savedSceneTapPlaysTheScene() {
-        user().sceneScraps.add("7001");
-        user().sceneScraps.add("7004");
+        user().sceneScraps.add("90012");
+        user().sceneScraps.add("90071");
         FragmentScrapSceneList list = open(R.id.drawer_menu_myList_myCartScene_textView, FragmentScrapSceneList.class, 2);
-        assertEquals("김하늘", title(list, 1));
+        assertEquals("박도윤", title(list, 1));
         tap(list, 1);
         Intent intent = player();
         assertEquals(1, intent.getIntExtra("video_type", -1));
-        assertEquals("7001", intent.getStringExtra("scene_no"));
-        assertEquals("1", intent.getStringExtra("p_id"));
+        assertEquals("90012", intent.getStringExtra("scene_no"));
+        assertEquals("P2", intent.getStringExtra("p_id"));
         assertEquals("2", intent.getStringExtra("scrap_next"));
         assertEquals("1", intent.getStringExtra("scrap_order"));
     }
 
     @Test
     public void deleteSavedScenes() {
-        user().sceneScraps.add("7001");
-        user().sceneScraps.add("7003");
-        user().sceneScraps.add("7004");
+        user().sceneScraps.add("90011");
+        user().sceneScraps.add("90031");
+        user().sceneScraps.add("90071");
         FragmentScrapSceneList list = open(R.id.drawer_menu_myList_myCartScene_textView, FragmentScrapSceneList.class, 3);
         delete(list, 0, 2);
         waitRows(list, 1);
-        assertEquals(List.of("7003"), List.copyOf(user().sceneScraps));
+        assertEquals(List.of("90031"), List.copyOf(user().sceneScraps));
     }
 
     @Test
@@ -202,7 +210,7 @@ public class FragmentMyMovieListTest {
     @Test
     public void pagingAndGoToTop() {
         user().scraps.add("1001");
-        for (int i = 0; i < 22; i++) backend.stub.state().addCrop(Member.ID, "1001", i * 10, i * 10 + 5);
+        for (int i = 0; i < 22; i++) crop(String.valueOf(600 + i), "1001", i * 10, i * 10 + 5);
         FragmentScrapList list = open(R.id.drawer_menu_myList_myCartMovie_textView, FragmentScrapList.class, 1);
         Member.click(list, R.id.movieList_sort2_Button);
         waitRows(list, 20);

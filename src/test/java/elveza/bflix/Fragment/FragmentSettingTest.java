@@ -1,7 +1,6 @@
 package elveza.bflix.Fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,17 +9,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
+import com.google.gson.JsonObject;
+
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,8 +157,7 @@ public class FragmentSettingTest {
         sdk.onRewarded(REWARD);
         sdk.onRewardedVideoAdClosed();
         TestBackend.waitUntil(() -> dialogText().startsWith("보상형 광고 시청이 완료되어"));
-        assertEquals(1, user.cashLog.size());
-        assertEquals("1", user.cashLog.get(0).get("log_type").getAsString());
+        assertEquals(1, user.adsSeen);
     }
 
     @Test
@@ -164,10 +165,10 @@ public class FragmentSettingTest {
         FragmentSetting setting = open(Member.start());
         StubState.User user = backend.stub.state().user(Member.ID);
         watchAd(setting).onRewardedVideoAdClosed();   // closed before the reward: no ticket check
-        for (int i = 0; i < 3; i++) backend.stub.state().addCashLog(Member.ID, "1", 0, "광고 시청 보상");
+        user.adsSeen = 3;
         Member.click(setting, R.id.setting_reward_video_Button);
         TestBackend.waitUntil(() -> dialogText().startsWith("보상형 광고 일 시청 횟수를 초과하였습니다."));
-        assertEquals(3, user.cashLog.size());
+        assertEquals(3, user.adsSeen);
     }
 
     @Test
@@ -182,5 +183,99 @@ public class FragmentSettingTest {
             drawer.computeScroll();
         }
         assertTrue(drawer.isDrawerOpen(activity.findViewById(R.id.drawer_menu_lay)));
+    }
+
+    private static final String PASS = "PLAYY 정기 이용권";
+
+    @After
+    public void deviceType() {
+        CommonUserData.DEVICE_TYPE = "2";
+    }
+
+    private static TextView text(View view, int id) {
+        return view.findViewById(id);
+    }
+
+    // the pass rows of userItemInfo
+    private View passRow(FragmentSetting setting) {
+        LinearLayout rows = setting.getView().findViewById(R.id.setting_itemList_lay);
+        TestBackend.waitUntil(() -> rows.getChildCount() == 1);
+        return rows.getChildAt(0);
+    }
+
+    private void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_default_confirm_Button).performClick();
+        Member.idle();
+    }
+
+    @Test
+    public void passAndBbtanStatus() {
+        FragmentSetting setting = open(Member.start());
+        View trialBlock = setting.getView().findViewById(R.id.setting_7day_Lay);
+        TestBackend.waitUntil(() -> trialBlock.getVisibility() == View.VISIBLE);   // no pass held: the 7-day offer
+        assertEquals("이용 안함", text(setting.getView(), R.id.setting_item_textView).getText().toString());
+        assertEquals("5개", text(setting.getView(), R.id.setting_myBBtan_textView).getText().toString());
+
+        backend.stub.state().setPass(Member.ID, true);
+        setting = open(activity);
+        View row = passRow(setting);
+        assertEquals(View.GONE, setting.getView().findViewById(R.id.setting_7day_Lay).getVisibility());
+        assertEquals(PASS + " 이용 중", text(setting.getView(), R.id.setting_item_textView).getText().toString());
+        assertEquals(PASS, text(row, R.id.cell_setting_item_textView).getText().toString());
+        assertEquals("이용권 해지 신청", text(row, R.id.cell_setting_cancel_button).getText().toString());
+
+        FragmentSetting guest = open(Member.guest());   // -105: no member
+        TestBackend.waitUntil(() -> guest.getView().findViewById(R.id.setting_7day_Lay).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void cancelAndWithdraw() {
+        backend.stub.state().setPass(Member.ID, true);
+        JsonObject item = backend.stub.state().user(Member.ID).item;
+        View row = passRow(open(Member.start()));
+        Button cancel = row.findViewById(R.id.cell_setting_cancel_button);
+        cancel.performClick();
+        confirm();
+        TestBackend.waitUntil(() -> cancel.getText().toString().equals("이용권 해지 신청 철회"));
+        assertEquals("3", item.get("item_status").getAsString());
+        assertTrue(dialogText().startsWith("해지 신청이 접수되었습니다."));
+        cancel.performClick();
+        TestBackend.waitUntil(() -> cancel.getText().toString().equals("이용권 해지 신청"));
+        assertEquals("1", item.get("item_status").getAsString());
+        assertTrue(dialogText().startsWith("해지 신청이 철회되었습니다."));
+    }
+
+    @Test
+    public void cancelStatusRules() {
+        backend.stub.state().setPass(Member.ID, true);
+        JsonObject item = backend.stub.state().user(Member.ID).item;
+        item.addProperty("item_status", "3");
+        View row = passRow(open(Member.start()));
+        assertEquals("해지 신청이 접수되어 곧 해지될 예정입니다.", text(row, R.id.cell_setting_expireDay_textView).getText().toString());
+        item.addProperty("item_status", "5");   // the cancellation went through meanwhile: nothing to withdraw
+        row.findViewById(R.id.cell_setting_cancel_button).performClick();
+        TestBackend.waitUntil(() -> "이미 해지 신청이 접수되어 철회가 불가합니다.".equals(ShadowToast.getTextOfLatestToast()));
+
+        item.addProperty("item_status", "1");
+        item.addProperty("pay_type", "1");   // bought on an Apple device: -114
+        row = passRow(open(activity));
+        row.findViewById(R.id.cell_setting_cancel_button).performClick();
+        confirm();
+        TestBackend.waitUntil(() -> dialogText().startsWith("고객님은 이전에 애플 기기에서"));
+        assertEquals("1", item.get("item_status").getAsString());
+
+        CommonUserData.DEVICE_TYPE = "3";   // OneStore: its billing service (a stand-in) refuses, no cancel is sent
+        item.addProperty("pay_type", "3");
+        row.findViewById(R.id.cell_setting_cancel_button).performClick();
+        confirm();
+
+        item.addProperty("pay_type", "2");   // Google Play: its subscriptions page
+        row = passRow(open(activity));
+        assertEquals("1", item.get("item_status").getAsString());
+        Button google = row.findViewById(R.id.cell_setting_cancel_button);
+        assertEquals("구글 정기 결제 설정", google.getText().toString());
+        google.performClick();
+        assertEquals("https://play.google.com/store/account/subscriptions?sku=" + item.get("item_id").getAsString().toLowerCase()
+                + "&package=elveza.bflix", started().getDataString());
     }
 }

@@ -7,12 +7,14 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
 import com.google.gson.Gson;
 
 import java.io.IOException;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.Call;
 
 import quarifen.utility.content.SharedPreferencesUtils;
 import quarifen.utility.network.NetworkUtils;
@@ -21,66 +23,64 @@ import elveza.bflix.Common.CommonUserData;
 import elveza.bflix.JSONData.GuestLogin;
 import elveza.bflix.JSONData.ServiceLogin;
 import elveza.bflix.Network.RetrofitManager;
+import elveza.bflix.Network.RetrofitService;
 import elveza.bflix.R;
 import elveza.bflix.TestBackend;
 import elveza.bflix.activity.MainActivity;
 
 /**
- * MainActivity opened by the test member after a sign-in (serviceLogin on the stand-in, its session kept in
- * CommonUserData as FragmentLogin keeps it).
+ * MainActivity opened by the test member after a sign-in, or by a guest: the session from the stand-in kept in
+ * CommonUserData as FragmentLogin and IntroActivity keep it.
  */
 final class Member {
 
     static final String ID = "test@bflix.test";
 
     static MainActivity start() {
-        signIn();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return activity;
+        ServiceLogin.Output out = new Gson().fromJson(call(auth().serviceLogin(ID, "test1234", "1", CommonUserData.DEVICE_TYPE,
+                "", "", "", NetworkUtils.getMD5Hash("1057" + ID + "test1234" + "1" + CommonUserData.DEVICE_TYPE))),
+                ServiceLogin.class).getOutput();
+        CommonUserData.clearUserData();
+        CommonUserData.sSnack = out.getS();
+        CommonUserData.sCcode = out.getC_code();
+        CommonUserData.sUserId = out.getUser_id();
+        CommonUserData.sUserNo = out.getUser_no();
+        CommonUserData.sUserCash = out.getUser_cash();
+        CommonUserData.sUser_pay = out.getUser_pay();
+        CommonUserData.sLoginState = true;
+        return main();
     }
 
-    /** The app as a guest: the guest session IntroActivity gets, then MainActivity. */
     static MainActivity guest() {
-        SharedPreferencesUtils.setBoolean(RuntimeEnvironment.getApplication(), "autologin", false);
+        GuestLogin.Output out = new Gson().fromJson(call(auth().guestLogin(CommonUserData.DEVICE_TYPE, "", "",
+                NetworkUtils.getMD5Hash("1057" + CommonUserData.DEVICE_TYPE))), GuestLogin.class).getOutput();
         CommonUserData.clearUserData();
+        CommonUserData.sSnack = out.getS();
+        CommonUserData.sCcode = out.getC_code();
         CommonUserData.sLoginState = false;
-        String hash = NetworkUtils.getMD5Hash("1057" + CommonUserData.DEVICE_TYPE + "" + "");
+        return main();
+    }
+
+    private static RetrofitService auth() {
+        return new RetrofitManager().getBFlixRetrofitService("auth");
+    }
+
+    private static String call(Call<String> call) {
         try {
-            String body = new RetrofitManager().getBFlixRetrofitService("auth")
-                    .guestLogin(CommonUserData.DEVICE_TYPE, "", "", hash).execute().body();
-            GuestLogin.Output out = new Gson().fromJson(body, GuestLogin.class).getOutput();
-            CommonUserData.sSnack = out.getS();
-            CommonUserData.sCcode = out.getC_code();
+            return call.execute().body();
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static MainActivity main() {
+        SharedPreferencesUtils.setBoolean(RuntimeEnvironment.getApplication(), "autologin", false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
     }
 
-    static void signIn() {
-        SharedPreferencesUtils.setBoolean(RuntimeEnvironment.getApplication(), "autologin", false);
-        CommonUserData.clearUserData();
-        String hash = NetworkUtils.getMD5Hash("1057" + ID + "test1234" + "1" + CommonUserData.DEVICE_TYPE + "" + "" + "");
-        try {
-            String body = new RetrofitManager().getBFlixRetrofitService("auth")
-                    .serviceLogin(ID, "test1234", "1", CommonUserData.DEVICE_TYPE, "", "", "", hash).execute().body();
-            ServiceLogin.Output out = new Gson().fromJson(body, ServiceLogin.class).getOutput();
-            CommonUserData.sSnack = out.getS();
-            CommonUserData.sCcode = out.getC_code();
-            CommonUserData.sUserId = out.getUser_id();
-            CommonUserData.sUserNo = "1";
-            CommonUserData.sUserCash = out.getUser_cash();
-            CommonUserData.sUser_pay = out.getUser_pay();
-            CommonUserData.sLoginState = true;
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Taps a drawer entry and returns the screen it opened once its first reply is in. */
+    /** Taps a drawer entry and returns the screen it put on top. */
     static <T extends Fragment> T open(MainActivity activity, int id, Class<T> type) {
         activity.findViewById(id).performClick();
         TestBackend.waitUntil(() -> type.isInstance(top(activity)));

@@ -125,7 +125,7 @@ class ItemApi {
     }
 
     // status "3" cancel requested, "4" request withdrawn (back to "1"), "5" cancelled (usable to expire_date).
-    // -3 not the pass held.
+    // -3 not the pass held, -114 paid on an Apple device (cancelled in the App Store), -204 no request to withdraw.
     private JsonObject userItemCancel(Req r) {
         if (!r.signed("s", "status", "item_no")) return reply("-1", null);
         StubState.User user = r.user();
@@ -133,6 +133,8 @@ class ItemApi {
         if (user.item == null || !str(user.item, "item_no").equals(r.get("item_no"))) return reply("-3", null);
         String status = r.get("status");
         if (!"3".equals(status) && !"4".equals(status) && !"5".equals(status)) return reply("-23", null);
+        if (str(user.item, "pay_type").equals("1")) return reply("-114", null);
+        if (status.equals("4") && !str(user.item, "item_status").equals("3")) return reply("-204", null);
         user.item.addProperty("item_status", status.equals("4") ? "1" : status);
         return reply("0", "item_status", user.item.get("item_status"));
     }

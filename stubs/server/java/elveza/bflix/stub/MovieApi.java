@@ -22,6 +22,7 @@ import java.util.Map;
 class MovieApi {
 
     private static final List<String> PLAYABLE = List.of("0", "-110", "-115", "-116", "-117", "-127");
+    private static final int REWARDED_ADS = 3;
 
     private final StubState st;
 
@@ -326,12 +327,13 @@ class MovieApi {
         return reply("0", null);
     }
 
-    // A rewarded-ad ticket: members only (-41), at most the app's adver_max_cnt (-201).
+    // A rewarded-ad ticket: members only (-41), at most REWARDED_ADS rewards (-201). (The app's adver_max_cnt
+    // is the count of ads within a video, not this limit.)
     private JsonObject adverTicket(Req r) {
         if (!r.signed("s")) return reply("-1", null);
         StubState.User user = r.user();
         if (user == null) return reply("-41", null);
-        if (user.adsSeen >= Integer.parseInt(str(st.catalogue.getAsJsonObject("app"), "adver_max_cnt"))) {
+        if (user.adsSeen >= REWARDED_ADS) {
             return reply("-201", null);
         }
         String ticket = st.hex(8);

@@ -118,7 +118,9 @@ class MyListApi {
             JsonObject c = st.sceneContent(sceneNo);
             JsonObject scene = StubState.scene(c, sceneNo);
             String pId = arr(scene, "p_id").isEmpty() ? "" : arr(scene, "p_id").get(0).getAsString();
-            rows.add(ContentsApi.sceneRow(c, scene, MovieApi.actorName(c, pId), r.user()));
+            JsonObject row = ContentsApi.sceneRow(c, scene, MovieApi.actorName(c, pId), r.user());
+            row.addProperty("p_id", pId);
+            rows.add(row);
         }
         return reply("0", BackendStub.page("scene_list", rows, r.get("next_key"), r.get("limit")));
     }
