@@ -104,6 +104,7 @@ class ContentsApi {
             return reply("-1", null);
         }
         List<JsonObject> items = category(r.get("category_no"), r.get("sub_category_no"), r.get("filter"), r.user());
+        ContentsOrder.sort(items, r.get("order"));
         JsonObject out = page(items, r.get("next_key"), r.get("limit"), r.user());
         JsonArray subs = st.catalogue.getAsJsonObject("sub_menu_list").getAsJsonArray(r.get("category_no"));
         out.add("sub_menu_list", subs != null ? subs : new JsonArray());
@@ -113,6 +114,7 @@ class ContentsApi {
     private JsonObject tagContentsList(Req r) {
         if (!r.signed("s", "service_type", "tag_no", "next_key", "limit", "order", "filter")) return reply("-1", null);
         List<JsonObject> items = select(c -> has(c, "tags", r.get("tag_no")) && shown(r.get("filter"), c));
+        ContentsOrder.sort(items, r.get("order"));
         JsonObject out = page(items, r.get("next_key"), r.get("limit"), r.user());
         out.add("sub_menu_list", new JsonArray());
         return reply("0", out);

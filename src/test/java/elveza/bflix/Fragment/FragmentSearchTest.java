@@ -1,0 +1,109 @@
+package elveza.bflix.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import elveza.bflix.Common.CommonParamValue;
+import elveza.bflix.R;
+import elveza.bflix.TestBackend;
+import elveza.bflix.activity.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentSearchTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    private MainActivity main;
+
+    // FragmentMain's search button.
+    private View openSearch() {
+        main = ContentScreens.startAsGuest();
+        ContentScreens.top(main).getView().findViewById(R.id.header_rightButton2).performClick();
+        return ContentScreens.waitTop(main, FragmentSearch.class).getView();
+    }
+
+    private static List<String> titles(View screen, int n) {
+        return ContentScreens.titles(screen, R.id.movieList_recyclerView, R.id.item_movie_list_title_textView, n);
+    }
+
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    // Job 52: the popular words (searchWord) are shown on an empty search; a word searches for it.
+    @Test
+    public void popularWordSearchesForIt() {
+        View screen = openSearch();
+        TestBackend.waitUntil(() -> screen.findViewWithTag("가족") != null);
+        screen.findViewWithTag("가족").performClick();
+        assertEquals("가족", text(screen, R.id.header_search_editText));
+        assertEquals(Arrays.asList("우리 집 이야기", "엉뚱한 이웃"), titles(screen, 2));
+        assertEquals(View.GONE, screen.findViewById(R.id.movieList_recommendWord_lay).getVisibility());
+    }
+
+    // Job 53: the keyboard's search action searches at once (titles match).
+    @Test
+    public void keyboardActionSearches() {
+        View screen = openSearch();
+        EditText edit = screen.findViewById(R.id.header_search_editText);
+        edit.setText("강철");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(Arrays.asList("강철 도시"), titles(screen, 1));
+        assertEquals(View.GONE, screen.findViewById(R.id.movieList_empty_textView).getVisibility());
+    }
+
+    // Debounce and no-result rules: typing searches one second after the last change, not before; a -3
+    // reply shows "no results" with the recommended titles; the clear button empties the screen.
+    @Test
+    public void typingWaitsOneSecondAndNoResultShowsRecommendations() throws InterruptedException {
+        View screen = openSearch();
+        EditText edit = screen.findViewById(R.id.header_search_editText);
+        RecyclerView grid = screen.findViewById(R.id.movieList_recyclerView);
+        edit.append("추");
+        edit.append("격");
+        Thread.sleep(500);
+        edit.append(" ");
+        Thread.sleep(600);
+        ContentScreens.run(300);
+        assertTrue(grid.getAdapter() == null || grid.getAdapter().getItemCount() == 0);
+        assertEquals(Arrays.asList("푸른 질주", "강철 도시", "마지막 임무"), titles(screen, 3));
+
+        edit.setText("없는 제목");
+        TestBackend.waitUntil(() -> screen.findViewById(R.id.movieList_recommendTextView).getVisibility() == View.VISIBLE);
+        assertEquals(5, titles(screen, 5).size());
+        assertEquals("푸른 질주", titles(screen, 5).get(0));
+        assertTrue(text(screen, R.id.movieList_empty_textView).startsWith("검색 결과가 없습니다."));
+
+        screen.findViewById(R.id.header_rightButton2).performClick();
+        assertEquals("", text(screen, R.id.header_search_editText));
+        assertEquals(View.INVISIBLE, grid.getVisibility());
+        assertEquals("제목, 배우, 감독 이름 등으로 검색해 주세요.", text(screen, R.id.movieList_empty_textView));
+    }
+
+    // Search paging: the last result shown asks for the next page of the same words.
+    @Test
+    public void searchResultsPage() {
+        View screen = openSearch();
+        CommonParamValue.sLimit = "1";
+        EditText edit = screen.findViewById(R.id.header_search_editText);
+        edit.setText("추격");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(Arrays.asList("푸른 질주", "강철 도시", "마지막 임무"), titles(screen, 3));
+    }
+}
