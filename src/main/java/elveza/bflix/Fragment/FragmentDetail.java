@@ -64,7 +64,8 @@ import elveza.bflix.zettaexoplayer.PlayerActivity;
 /**
  * 콘텐츠 상세. 인자 "movie_no", 선택 "rec_no"(추천으로 들어온 경우).
  * contentsInfo 로 정보를 받아 재생(playPreCheck 후 플레이어), 담기/담기 취소, 평점,
- * 시즌 목록(seasonContentsList), 배우별 출연씬(actorScene), 상품과 상품 장면(productScene)을 보여 준다.
+ * 시즌 목록(seasonContentsList), 배우별 출연씬(actorScene, "배우별"은 FragmentSearchMovieActorList),
+ * 상품과 상품 장면(productScene)을 보여 준다.
  */
 public class FragmentDetail extends Fragment implements View.OnClickListener, OnCallbackSceneWidthHeightListener {
     private static final String TAG = "FragmentDetail";
@@ -84,6 +85,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, On
     private String mMovieNo;
     private String mRecNo;
     private ContentsInfo.Output mInfo;
+    private BaseContentsItem mItem;   // 같은 응답을 목록 항목으로 읽은 것 (배우별 출연씬 화면을 연다)
     private float mUserScore = 0;
 
     private TextView mHeaderTextView;
@@ -99,6 +101,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, On
     private View mShopLay;
     private TextView mSceneTitleTextView;
     private Spinner mActorSpinner;
+    private TextView mSceneActorsTextView;
     private RecyclerView mSeasonRecyclerView;
     private RecyclerView mSceneRecyclerView;
     private RecyclerView mShopRecyclerView;
@@ -141,6 +144,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, On
         mShopLay = v.findViewById(R.id.detail_shop_lay);
         mSceneTitleTextView = v.findViewById(R.id.detail_scene_title_textView);
         mActorSpinner = v.findViewById(R.id.detail_actor_spinner);
+        mSceneActorsTextView = v.findViewById(R.id.detail_scene_actors_textView);
 
         mSeasonRecyclerView = v.findViewById(R.id.detail_season_recyclerView);
         mSeasonRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
@@ -224,6 +228,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, On
         ArrayList<ContentsInfo.Actor> actorList = info.getActor_list();
         if (actorList != null && actorList.size() > 0) {
             mSceneLay.setVisibility(View.VISIBLE);
+            mSceneActorsTextView.setOnClickListener(this);
             mActorSpinner.setAdapter(new ActorListSpinnerAdapter(getActivity(), actorList));
             // 처음 배치될 때 첫 배우가 선택되어 그 배우의 출연씬을 받는다
             mActorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -325,6 +330,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, On
                 LoadingDialog.hideLoadingDialog();
                 ContentsInfo contentsInfo = mGson.fromJson(json, ContentsInfo.class);
                 if (contentsInfo.getRetval().equals("0")) {
+                    mItem = mGson.fromJson(mGson.fromJson(json, JsonObject.class).get("output"), BaseContentsItem.class);
                     setUIData(contentsInfo.getOutput());
                 } else {
                     Log.d(TAG, "contentsInfo retval : " + contentsInfo.getRetval());
@@ -470,6 +476,9 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, On
             case R.id.detail_play_Button:
             case R.id.detail_thumb_imageView:
                 playPreCheck();
+                break;
+            case R.id.detail_scene_actors_textView:
+                mMainActivity.OnItemClickSearchMovieActorList(0, mItem);
                 break;
             case R.id.detail_scrap_Button:
                 if (!CommonUserData.sLoginState) {

@@ -54,15 +54,19 @@ final class ContentScreens {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         TestBackend.waitUntil(() -> top(main) instanceof FragmentMain);
         run(500);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return main;
     }
 
+    // On the login screen the app opened, or through the drawer's login entry.
     static void login(MainActivity main, String userId, String password) {
-        main.findViewById(R.id.drawer_menu_login_textView).performClick();
-        run(300);
+        if (!(top(main) instanceof FragmentLogin)) {
+            main.findViewById(R.id.drawer_menu_login_textView).performClick();
+            run(300);
+        }
         View login = top(main).getView();
-        ((EditText) login.findViewById(R.id.login_email_editText)).setText(userId);
-        ((EditText) login.findViewById(R.id.login_password_editText)).setText(password);
+        ((EditText) login.findViewById(R.id.login_email_editText).findViewById(R.id.view_input_editText)).setText(userId);
+        ((EditText) login.findViewById(R.id.login_password_editText).findViewById(R.id.view_input_editText)).setText(password);
         login.findViewById(R.id.login_confirm_Button).performClick();
         TestBackend.waitUntil(() -> CommonUserData.sLoginState && top(main) instanceof FragmentMain);
         run(500);
