@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class FragmentMovieListTest {
 
     @Rule
     public TestBackend backend = new TestBackend();
+
+    @After
+    public void restorePageSize() {
+        CommonParamValue.sLimit = "20";   // the app's page size, which some tests here make smaller
+    }
 
     private MainActivity main;
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class FragmentSearchTest {
 
     @Rule
     public TestBackend backend = new TestBackend();
+
+    @After
+    public void restorePageSize() {
+        CommonParamValue.sLimit = "20";   // the app's page size, which some tests here make smaller
+    }
 
     private MainActivity main;
 
