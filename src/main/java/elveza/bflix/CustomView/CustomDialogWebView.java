@@ -292,6 +292,11 @@ public class CustomDialogWebView extends Dialog implements View.OnClickListener{
 
         @JavascriptInterface
         public void bridgeService(String action, String snack, String retval) {
+            // WebView calls the bridge on its own thread; the results touch the screen, so they run on the main thread
+            mWebView.post(() -> onBridgeResult(action, snack, retval));
+        }
+
+        private void onBridgeResult(String action, String snack, String retval) {
             switch (action) {
                 case ACTION_ADULT:
                     checkRetvalAdult(snack, retval);
