@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -18,8 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import elveza.bflix.Common.CommonUserData;
+import elveza.bflix.CustomView.LoadingDialog;
 import elveza.bflix.activity.IntroActivity;
 import elveza.bflix.activity.MainActivity;
+import elveza.bflix.stub.StubState;
+import login.AppleLoginManager;
 import quarifen.utility.content.SharedPreferencesUtils;
 
 /** The app started as its launcher starts it (guide already seen), followed to MainActivity; steps a person takes there. */
@@ -28,13 +32,28 @@ public final class AccountScreens {
     private AccountScreens() {
     }
 
-    /** A fresh process: the app's static user state is back to a guest's. */
+    /**
+     * A fresh process: the app's static user state is back to a guest's; no loading dialog of an earlier window,
+     * no media router (cast button) bound to an earlier test's framework router.
+     */
     public static void resetUser() {
+        clearStatic(LoadingDialog.class, "mLoadingDialog");
+        clearStatic(androidx.mediarouter.media.MediaRouter.class, "sGlobal");
         CommonUserData.clearUserData();
         CommonUserData.sLoginState = false;
         CommonUserData.sSnack = "";
         CommonUserData.sCcode = "";
         CommonUserData.sOutside_pay_flag = "";
+    }
+
+    private static void clearStatic(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static MainActivity startApp() {
@@ -46,6 +65,42 @@ public final class AccountScreens {
         run(() -> (next[0] = shadowOf(intro).getNextStartedActivity()) != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         run(() -> top(main) != null);
+        return main;
+    }
+
+    /** Logs in from the drawer's login entry, as a person does: the login screen, email, password, confirm. */
+    public static void login(MainActivity main, String email, String password) {
+        main.findViewById(R.id.drawer_menu_login_textView).performClick();
+        View login = waitFor(main, elveza.bflix.Fragment.FragmentLogin.class).getView();
+        type(login, R.id.login_email_editText, email);
+        type(login, R.id.login_password_editText, password);
+        click(login, R.id.login_confirm_Button);
+    }
+
+    public static MainActivity startLoggedIn() {
+        MainActivity main = startApp();
+        login(main, "test@bflix.test", "test1234");
+        run(() -> CommonUserData.sLoginState);
+        waitFor(main, elveza.bflix.Fragment.FragmentMain.class);
+        return main;
+    }
+
+    /**
+     * An Apple account (email not certified) logged in with the login screen's Apple button: Apple's sign-in
+     * page can't be had, so the values it leaves in AppleLoginManager are put there as it would.
+     */
+    public static MainActivity startLoggedInWithApple(StubState state) {
+        StubState.User user = state.addUser("apple.001", "", "애플");
+        user.accountType = CommonUserData.sType_Apple;
+        user.email = "apple@relay.test";
+        user.emailCert = false;
+        MainActivity main = startApp();
+        AppleLoginManager.getInstance().saveLocalAppleUserId(main, user.userId);
+        AppleLoginManager.getInstance().saveLocalAppleCode(main, "apple-code");
+        main.findViewById(R.id.drawer_menu_login_textView).performClick();
+        click(waitFor(main, elveza.bflix.Fragment.FragmentLogin.class).getView(), R.id.login_apple_Button);
+        run(() -> CommonUserData.sLoginState);
+        waitFor(main, elveza.bflix.Fragment.FragmentMain.class);
         return main;
     }
 

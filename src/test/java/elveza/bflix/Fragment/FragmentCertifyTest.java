@@ -40,7 +40,6 @@ public class FragmentCertifyTest {
         main.onActivityResult(1004, 1006, null);
         click(waitFor(main, FragmentCertify.class).getView(), R.id.certify_mobile_Button);
         page = ShadowDialog.getLatestDialog();
-        ShadowToast.reset();
     }
 
     /** What the page's script does: AppInterface.bridgeService(action, s, retval), on the WebView's own thread. */
@@ -71,14 +70,13 @@ public class FragmentCertifyTest {
         run(() -> !(top(main) instanceof FragmentCertify));
         assertEquals("Y", CommonUserData.sAdult);
         assertFalse(page.isShowing());
-        assertEquals("성인 인증이 완료되었습니다.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("성인 인증이 완료되었습니다."));
     }
 
     @Test
     public void minorIsRefused() throws Exception {
         bridge("-51");
-        run(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("미성년자는 성인인증을 받을 수 없습니다."));
+        run(() -> ShadowToast.showedToast("미성년자는 성인인증을 받을 수 없습니다.-51"));
         assertTrue(page.isShowing());
         assertEquals("N", CommonUserData.sAdult);
         assertTrue(top(main) instanceof FragmentCertify);

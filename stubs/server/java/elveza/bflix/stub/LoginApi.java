@@ -53,14 +53,15 @@ class LoginApi {
     }
 
     // -105 no account of that type, -104 wrong password (email accounts; SNS accounts have none), -130
-    // dormant, -202 email not certified. A new login closes the user's older sessions (-103 there).
+    // dormant, -202 email account not certified (SNS accounts give their email later, FragmentSettingAccount).
+    // A new login closes the user's older sessions (-103 there).
     private JsonObject login(Req r, boolean wake) {
         StubState.User user = st.user(r.get("user_id"));
         if (user == null || !user.accountType.equals(r.get("account_type"))) return reply("-105", null);
         if (user.accountType.equals("1") && !user.password.equals(r.get("user_pw"))) return reply("-104", null);
         if (wake) user.dormant = false;
         if (user.dormant) return reply("-130", null);
-        if (!user.emailCert) return reply("-202", null);
+        if (user.accountType.equals("1") && !user.emailCert) return reply("-202", null);
         for (StubState.Session old : st.sessions.values()) {
             if (old.user == user) old.closed = true;
         }

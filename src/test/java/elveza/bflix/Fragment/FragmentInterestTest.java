@@ -1,0 +1,61 @@
+package elveza.bflix.Fragment;
+
+import static elveza.bflix.AccountScreens.*;
+import static org.junit.Assert.*;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import elveza.bflix.R;
+import elveza.bflix.TestBackend;
+import elveza.bflix.activity.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentInterestTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    @Before
+    public void guest() {
+        resetUser();
+    }
+
+    @Test
+    public void threeTastesFromTheSettings() {
+        MainActivity main = startLoggedIn();
+        main.findViewById(R.id.drawer_menu_setting_lay).performClick();
+        click(waitFor(main, FragmentSetting.class).getView(), R.id.setting_interest_textView);
+        View screen = waitFor(main, FragmentInterest.class).getView();
+        RecyclerView tags = screen.findViewById(R.id.interest_recyclerview);
+        run(() -> tags.getAdapter() != null && tags.findViewHolderForAdapterPosition(4) != null);
+        assertEquals(5, tags.getAdapter().getItemCount());
+
+        pick(tags, 0);
+        pick(tags, 2);
+        click(screen, R.id.interest_next_Button);
+        assertTrue(ShadowToast.showedToast("원하는 취향 3개를 선택해 주세요."));
+        pick(tags, 3);
+        pick(tags, 4);
+        assertTrue(ShadowToast.showedToast("취향은 3개만 선택 가능합니다."));
+        click(screen, R.id.interest_next_Button);
+
+        waitFor(main, FragmentSetting.class);
+        assertEquals(new HashSet<>(Arrays.asList("1", "3", "4")), backend.stub.state().user("test@bflix.test").tags);
+    }
+
+    private static void pick(RecyclerView tags, int position) {
+        tags.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+}

@@ -1,0 +1,115 @@
+package elveza.bflix.Fragment;
+
+import static elveza.bflix.AccountScreens.*;
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import elveza.bflix.Common.CommonUserData;
+import elveza.bflix.R;
+import elveza.bflix.TestBackend;
+import elveza.bflix.activity.MainActivity;
+import elveza.bflix.stub.StubState;
+import quarifen.utility.content.SharedPreferencesUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentSettingAccountTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    private MainActivity main;
+    private View account;
+
+    @Before
+    public void guest() {
+        resetUser();
+    }
+
+    /** The drawer's account entry; userInfo fills the hints. */
+    private void openAccount() {
+        main.findViewById(R.id.drawer_menu_info_imageView).performClick();
+        account = waitFor(main, FragmentSettingAccount.class).getView();
+        run(() -> hint(R.id.account_email_editText).equals(CommonUserData.sEmail) && !CommonUserData.sEmail.isEmpty());
+    }
+
+    private String hint(int id) {
+        return String.valueOf(((EditText) account.findViewById(id).findViewById(R.id.view_input_editText)).getHint());
+    }
+
+    private void save(String current, String next, String again) {
+        type(account, R.id.account_pass1_editText, current);
+        type(account, R.id.account_pass2_editText, next);
+        type(account, R.id.account_pass3_editText, again);
+        click(account, R.id.account_confirm_Button);
+    }
+
+    @Test
+    public void accountIsShownAndChangesSaved() {
+        main = startLoggedIn();
+        openAccount();
+        assertEquals("테스터", hint(R.id.account_id_editText));
+        assertEquals("test@bflix.test", hint(R.id.account_email_editText));
+        assertEquals(View.VISIBLE, account.findViewById(R.id.account_pass_Lay).getVisibility());
+
+        type(account, R.id.account_nick_editText, "새이름");
+        type(account, R.id.account_mobile_editText, "01098765432");
+        save("test1234", "abcd5678", "abcd5678");
+        run(() -> ShadowToast.showedToast("변경사항이 저장되었습니다."));
+        StubState.User user = backend.stub.state().user("test@bflix.test");
+        assertEquals("새이름", user.nickname);
+        assertEquals("01098765432", user.mobile);
+        assertEquals("abcd5678", user.password);
+        assertEquals("새이름", hint(R.id.account_nick_editText));
+        assertEquals("abcd5678", CommonUserData.sUserPw);
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals("abcd5678", SharedPreferencesUtils.getString(app, "user_pw"));
+    }
+
+    @Test
+    public void passwordChecksAndServerRefusal() {
+        main = startLoggedIn();
+        openAccount();
+        String[][] cases = {{"", "abcd5678", "abcd5678", "비밀번호를 입력해 주세요."},
+                {"wrong123", "abcd5678", "abcd5678", "비밀번호가 일치하지 않습니다.\n다시 입력해 주세요."},
+                {"test1234", "", "abcd5678", "새 비밀번호를 입력해 주세요."},
+                {"test1234", "abcd5678", "", "새 비밀번호를 한번 더 입력해 주세요."},
+                {"test1234", "abcdefgh", "abcdefgh", "비밀번호는 영문과 숫자를 조합해 입력해 주세요."},
+                {"test1234", "test1234", "test1234", "새 비밀번호는 현재 비밀번호와 다르게 입력해 주세요."},
+                {"test1234", "abcd5678", "abcd5679", "새 비밀번호가 일치하지 않습니다.\n다시 입력해 주세요."}};
+        for (String[] c : cases) {
+            save(c[0], c[1], c[2]);
+            assertTrue(c[3], ShadowToast.showedToast(c[3]));
+        }
+        backend.stub.state().user("test@bflix.test").password = "changed1";
+        save("test1234", "abcd5678", "abcd5678");
+        run(() -> ShadowToast.showedToast("현재 비밀번호와 일치하지 않습니다.\n다시 입력해 주세요."));
+        assertEquals("changed1", backend.stub.state().user("test@bflix.test").password);
+        assertEquals("test1234", CommonUserData.sUserPw);
+    }
+
+    @Test
+    public void snsAccountGivesItsEmailUnlessTaken() {
+        main = startLoggedInWithApple(backend.stub.state());
+        openAccount();
+        assertEquals(View.GONE, account.findViewById(R.id.account_pass_Lay).getVisibility());
+        type(account, R.id.account_email_editText, "test@bflix.test");
+        click(account, R.id.account_confirm_Button);
+        run(() -> ShadowToast.showedToast("이미 등록된 이메일입니다."));
+        type(account, R.id.account_email_editText, "me@apple.test");
+        click(account, R.id.account_confirm_Button);
+        run(() -> ShadowToast.showedToast("변경사항이 저장되었습니다."));
+        assertEquals("me@apple.test", backend.stub.state().user("apple.001").email);
+        assertEquals("me@apple.test", CommonUserData.sEmail);
+    }
+}
