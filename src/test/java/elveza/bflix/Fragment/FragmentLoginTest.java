@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.EditText;
 
 import com.google.gson.Gson;
 
@@ -24,6 +25,7 @@ import elveza.bflix.Network.RetrofitManager;
 import elveza.bflix.R;
 import elveza.bflix.TestBackend;
 import elveza.bflix.activity.MainActivity;
+import login.AppleLoginManager;
 import quarifen.utility.content.SharedPreferencesUtils;
 import quarifen.utility.network.NetworkUtils;
 
@@ -154,6 +156,32 @@ public class FragmentLoginTest {
         click(login, R.id.login_apple_Button);
         assertTrue(ShadowToast.showedToast("Apple 로그인을 이용할 수 없습니다."));
         assertFalse(CommonUserData.sLoginState);
+    }
+
+    @Test
+    public void newAppleAccountJoinsAndLogsInAgainAtTheNextStart() {
+        View login = openLogin();
+        AppleLoginManager apple = AppleLoginManager.getInstance();
+        apple.saveLocalAppleUserId(app, "apple.002");
+        apple.saveLocalAppleCode(app, "apple-code");
+        apple.saveLocalAppleEmail(app, "new@relay.test");
+        click(login, R.id.login_apple_Button);
+        View join = waitFor(main, FragmentMemberJoin.class).getView();
+        assertEquals("new@relay.test", ((EditText) join.findViewById(R.id.join_email_editText).findViewById(R.id.view_input_editText)).getText().toString());
+        assertEquals(View.GONE, join.findViewById(R.id.join_pass1_editText).getVisibility());
+        click(join, R.id.member_join_age_check_Button);
+        click(join, R.id.member_join_terms_rule_check_Button);
+        click(join, R.id.member_join_privacy_rule_check_Button);
+        click(join, R.id.join_confirm_Button);
+        waitFor(main, FragmentInterest.class);
+        assertEquals(CommonUserData.sType_Apple, backend.stub.state().user("apple.002").accountType);
+
+        resetUser();
+        main = startApp();
+        run(() -> CommonUserData.sLoginState);
+        waitFor(main, FragmentMain.class);
+        assertEquals(CommonUserData.sType_Apple, CommonUserData.sAccountType);
+        assertEquals("apple-code", CommonUserData.sAppleCode);
     }
 
     private View openLogin() {
