@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -144,7 +145,8 @@ public class FragmentSettingTest {
     }
 
     private static String dialogText() {
-        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_default_content_textView);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null ? null : dialog.findViewById(R.id.dialog_default_content_textView);
         return text == null ? "" : text.getText().toString();
     }
 
