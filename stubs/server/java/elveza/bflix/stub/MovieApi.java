@@ -37,7 +37,8 @@ class MovieApi {
     }
 
     // -103 session closed by a newer login, -71 unknown or stopped, -41 adult title for a guest,
-    // -50 not adult-certified, -127 pass needed, -110 pass or bbtan (guest), -116 can pay, -115 too few bbtan.
+    // -50 not adult-certified, -127 pass needed, -110 pass or bbtan (guest), -116 can pay, -115 too few bbtan,
+    // -117 can pay: a pass holder's title outside the pass (playy_flag "0", priced in bbtan).
     private static String check(StubState.Session session, JsonObject c) {
         if (session.closed) return "-103";
         if (c == null || str(c, "stop").equals("1")) return "-71";
@@ -47,11 +48,13 @@ class MovieApi {
             if (!user.adult) return "-50";
         }
         if (!str(c, "premium").equals("1")) return "0";
-        if (user != null && (user.pass || user.bought.contains(str(c, "movie_no")))) return "0";
+        if (user != null && user.bought.contains(str(c, "movie_no"))) return "0";
         int price = Integer.parseInt(str(c, "bbtan"));
+        if (user != null && user.pass && (price == 0 || str(c, "playy_flag").equals("1"))) return "0";
         if (price == 0) return "-127";
         if (user == null) return "-110";
-        return user.cash >= price ? "-116" : "-115";
+        if (user.cash < price) return "-115";
+        return user.pass ? "-117" : "-116";
     }
 
     // Takes the title's price from the member's bbtan (once per title): -115 too few, -1 nothing to buy.

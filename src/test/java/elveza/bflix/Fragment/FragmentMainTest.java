@@ -1,0 +1,217 @@
+package elveza.bflix.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import quarifen.utility.content.SharedPreferencesUtils;
+
+import elveza.bflix.Common.CommonUserData;
+import elveza.bflix.CustomView.CustomCellTablayoutView;
+import elveza.bflix.CustomView.CustomDialogWebView;
+import elveza.bflix.Home;
+import elveza.bflix.R;
+import elveza.bflix.TestBackend;
+import elveza.bflix.activity.MainActivity;
+import elveza.bflix.activity.PremiumNewActivity;
+import elveza.bflix.stub.HomeState;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentMainTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    @Before
+    public void setUp() {
+        Home.reset();
+    }
+
+    // jobs 30, 31: the menu's sections are the tabs; the adult one asks a guest to log in
+    @Test
+    public void menuGivesTheTabsAndTheAdultTabAsksAGuestToLogIn() {
+        MainActivity main = Home.start();
+        TabLayout tabs = (TabLayout) Home.view(main, R.id.tablayout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("영화", title(tabs, 0));
+        assertEquals("성인", title(tabs, 1));
+        assertEquals("영화 카테고리", ((TextView) main.findViewById(R.id.drawer_menu_category_textView)).getText().toString());
+        assertEquals(8, Home.rows(main).getAdapter().getItemCount());
+
+        Home.tap(tabs.getTabAt(1).getCustomView());
+        assertTrue(Home.top(main) instanceof FragmentLogin);
+        assertEquals(0, tabs.getSelectedTabPosition());
+    }
+
+    // jobs 32, 33, 34: A or B shows at once and reloads the rows, whose reply sets the tab's own style
+    @Test
+    public void sectionSwitchReloadsTheRowsAndTheHeaderButtonsSearch() {
+        MainActivity main = Home.start();
+        RecyclerView rows = Home.rows(main);
+        RecyclerView.Adapter<?> before = rows.getAdapter();
+        View tag = Home.view(main, R.id.header_tag_button);
+        assertEquals(View.GONE, tag.getVisibility());
+
+        Home.view(main, R.id.main_section_a_lay).performClick();
+        assertEquals("2", CommonUserData.SECTION_TYPE);
+        assertEquals(View.VISIBLE, tag.getVisibility());
+        Home.tap(tag);
+        assertTrue(Home.top(main) instanceof FragmentTagSearch);
+        TestBackend.waitUntil(() -> rows.getAdapter() != before);
+        assertEquals("1", CommonUserData.SECTION_TYPE);
+
+        Home.home(main);
+        Home.tap(Home.view(main, R.id.header_rightButton2));
+        assertTrue(Home.top(main) instanceof FragmentSearch);
+    }
+
+    // job 35
+    @Test
+    public void topNoticeOpensItsPageAndStaysClosedOnceClosed() {
+        MainActivity main = Home.start();
+        View bar = Home.view(main, R.id.main_event_lay);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("BFLIX 서비스 오픈 안내", ((TextView) Home.view(main, R.id.main_event_textView)).getText().toString());
+        Home.tap(bar);
+        assertEquals("https://example.com/notice/1", shadowOf(main).getNextStartedActivity().getDataString());
+        Home.tap(Home.view(main, R.id.main_event_close_imageView));
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals("1", SharedPreferencesUtils.getString(main, "TopEvent"));
+        Home.home(main);
+        assertEquals(View.GONE, Home.view(main, R.id.main_event_lay).getVisibility());
+
+        HomeState.setTopNotice(backend.stub, "2", "점검 안내", "2", "https://example.com/notice/2");
+        main = Home.start();
+        Home.tap(Home.view(main, R.id.main_event_lay));
+        assertTrue(Home.top(main) instanceof FragmentNotice);
+        assertEquals("https://example.com/notice/2", Home.top(main).getArguments().getString("link"));
+    }
+
+    // job 36: the third page from the end fetches the category's next titles
+    @Test
+    public void recommendedPagerFetchesMoreNearItsEnd() {
+        MainActivity main = Home.start();
+        ViewPager pager = Home.pager(Home.row(main, 0));
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        TestBackend.waitUntil(() -> pager.getAdapter().getCount() == 5);
+    }
+
+    // jobs 38, 39: the category row's "more" opens its list; the adult row loads an adult section (a guest logs in first)
+    @Test
+    public void categoryRowOpensItsListAndAdultRowAsksAGuestToLogIn() {
+        MainActivity main = Home.start();
+        Home.tap(Home.row(main, 1).findViewById(R.id.view_category_more_Button));
+        assertTrue(Home.top(main) instanceof FragmentMovieList);
+        assertEquals("101", Home.top(main).getArguments().getString("category_no"));
+        assertEquals("액션", Home.top(main).getArguments().getString("category_name"));
+
+        Home.home(main);
+        View adult = Home.row(main, 4).findViewById(R.id.view_adult_menu_lay);
+        Home.tap(((android.view.ViewGroup) adult).getChildAt(0));
+        TestBackend.waitUntil(() -> Home.top(main) instanceof FragmentLogin);
+        assertEquals("연령 확인이 필요한 동영상입니다.\n로그인 후 이용해 주세요.", ShadowToast.getTextOfLatestToast());
+    }
+
+    // job 40: each kind of house-ad banner
+    @Test
+    public void houseAdBannersOpenWhatTheyLinkTo() {
+        MainActivity main = Home.start();
+        banner(main, 0);
+        assertPremium(main, "1");
+        banner(main, 2);
+        TestBackend.waitUntil(() -> Home.top(main) instanceof FragmentLogin);
+        Home.home(main);
+        banner(main, 3);
+        assertTrue(Home.top(main) instanceof FragmentMovieList);
+        assertEquals("103", Home.top(main).getArguments().getString("category_no"));
+        assertEquals("코미디", Home.top(main).getArguments().getString("category_name"));
+        Home.home(main);
+        banner(main, 4);
+        assertPremium(main, "2");
+        banner(main, 5);
+        assertEquals("https://example.com/event/open", shadowOf(main).getNextStartedActivity().getDataString());
+        banner(main, 6);
+        assertTrue(Home.top(main) instanceof FragmentLogin);
+        Home.home(main);
+        banner(main, 7);
+        assertTrue(Home.dialog() instanceof CustomDialogWebView);
+        assertEquals("https://example.com/event/modal",
+                shadowOf((WebView) Home.dialog().findViewById(R.id.common_webView)).getLastLoadedUrl());
+        banner(main, 1);
+        assertTrue(Home.top(main) instanceof FragmentDetail);
+        assertEquals("1004", Home.top(main).getArguments().getString("movie_no"));
+    }
+
+    // job 41: a guest's bottom banner offers the free trial and goes once tapped
+    @Test
+    public void bottomBannerOffersTheFreeTrialOnce() {
+        MainActivity main = Home.start();
+        View banner = Home.view(main, R.id.main_bottom_banner_lay);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        Home.tap(Home.view(main, R.id.main_bottom_banner_goButton));
+        assertPremium(main, "1");
+        assertEquals(View.GONE, banner.getVisibility());
+        Home.home(main);
+        assertEquals(View.GONE, Home.view(main, R.id.main_bottom_banner_lay).getVisibility());
+    }
+
+    // job 41: the invite banner sends a guest to log in
+    @Test
+    public void inviteBannerAsksAGuestToLogIn() {
+        HomeState.setEventBanner(backend.stub, "1");
+        MainActivity main = Home.start();
+        assertEquals("친구 초대하고 선물 받으세요!", ((TextView) Home.view(main, R.id.main_bottom_banner_textView)).getText().toString());
+        Home.tap(Home.view(main, R.id.main_bottom_banner_lay));
+        assertTrue(Home.top(main) instanceof FragmentLogin);
+    }
+
+    // job 42
+    @Test
+    public void popupIconOpensItsLinkOnceAndGoes() {
+        HomeState.setPopIcon(backend.stub, "1", "https://example.com/pop");
+        MainActivity main = Home.start();
+        View icon = Home.view(main, R.id.main_aiEvent_lay);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        Home.tap(Home.view(main, R.id.main_aiEvent_imageView));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals("https://example.com/pop", open.getDataString());
+        assertEquals("com.android.chrome", open.getPackage());
+        Home.home(main);
+        assertEquals(View.GONE, Home.view(main, R.id.main_aiEvent_lay).getVisibility());
+    }
+
+    static void banner(MainActivity main, int index) {
+        ViewPager pager = Home.pager(Home.row(main, 2));
+        pager.setCurrentItem(800 + index, false);
+        Home.tap(Home.page(pager).findViewById(R.id.main_banner_view_imageView));
+    }
+
+    static String title(TabLayout tabs, int index) {
+        return ((CustomCellTablayoutView) tabs.getTabAt(index).getCustomView()).getTextView().getText().toString();
+    }
+
+    static void assertPremium(MainActivity main, String type) {
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(PremiumNewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(type, intent.getStringExtra(PremiumNewActivity.KEY_TYPE_INTENT));
+    }
+}

@@ -1,0 +1,185 @@
+package elveza.bflix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import quarifen.utility.content.SharedPreferencesUtils;
+
+import elveza.bflix.Common.CommonAdverInfo;
+import elveza.bflix.Common.CommonNoticeData;
+import elveza.bflix.Common.CommonUserData;
+import elveza.bflix.DynamicLink.DynamicLink;
+import elveza.bflix.Fragment.FragmentMain;
+import elveza.bflix.activity.IntroActivity;
+import elveza.bflix.activity.MainActivity;
+
+/** Brings MainActivity up as the app does: IntroActivity's version check, then the guest login or the stored auto-login. */
+public final class Home {
+
+    /** The MainActivity of the last start (to pause and resume it). */
+    public static ActivityController<MainActivity> controller;
+
+    /** The app's static state a test relies on, as a fresh process has it. */
+    public static void reset() {
+        CommonUserData.clearUserData();
+        CommonUserData.sLoginState = false;
+        CommonUserData.sSnack = "";
+        CommonUserData.sCcode = "";
+        CommonUserData.SECTION_TYPE = "1";
+        CommonUserData.SERVICE_TYPE = "1";
+        CommonUserData.sPopupEvenet = false;
+        CommonUserData.sMainAdFlag = false;
+        CommonNoticeData.sNoticeDisplayedFlag = false;
+        DynamicLink.movie_no = null;
+        CommonAdverInfo.sAdverClose = null;
+    }
+
+    /** Launcher Intent → IntroActivity → the MainActivity it starts (the guide already seen); waits for the home rows. */
+    public static MainActivity start() {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtils.setBoolean(app, "GuideFirst", true);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
+        Intent[] next = new Intent[1];
+        TestBackend.waitUntil(() -> {
+            run(100);
+            return (next[0] = shadowOf(intro).getNextStartedActivity()) != null;
+        });
+        controller = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        MainActivity main = controller.get();
+        ready(main);
+        return main;
+    }
+
+    // The home screen has its tabs (menu) and rows (main).
+    private static void ready(MainActivity main) {
+        TestBackend.waitUntil(() -> {
+            run(100);
+            return top(main) instanceof FragmentMain && ((FragmentMain) top(main)).mSectionList != null;
+        });
+        rows(main);
+        run(100);
+    }
+
+    /** A new home screen, as the app opens one after a login or a sign-up (the stack emptied first). */
+    public static void home(MainActivity main) {
+        main.deleteAllPopStack();
+        main.startFragment(new FragmentMain());
+        ready(main);
+    }
+
+    /** A member with auto-login stored (FragmentLogin logs in again at start). */
+    public static MainActivity member(String userId, String password) {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtils.setBoolean(app, "autologin", true);
+        SharedPreferencesUtils.setString(app, "user_id", userId);
+        SharedPreferencesUtils.setString(app, "user_pw", password);
+        return start();
+    }
+
+    public static Fragment top(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The home screen's rows, once the main reply has filled them. */
+    public static RecyclerView rows(MainActivity main) {
+        RecyclerView rows = top(main).getView().findViewById(R.id.main_recyclerView);
+        TestBackend.waitUntil(() -> {
+            run(100);
+            return rows.getAdapter() != null;
+        });
+        return rows;
+    }
+
+    /** The home screen's row at position, brought on screen. */
+    public static View row(MainActivity main, int position) {
+        RecyclerView rows = rows(main);
+        rows.scrollToPosition(position);
+        run(100);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The first pager in a view (a row's pager gets a generated id). */
+    public static ViewPager pager(View view) {
+        if (view instanceof ViewPager) return (ViewPager) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ViewPager pager = pager(((ViewGroup) view).getChildAt(i));
+                if (pager != null) return pager;
+            }
+        }
+        return null;
+    }
+
+    /** The view of the current page of the first pager in a view. */
+    public static View page(View view) {
+        ViewPager pager = pager(view);
+        run(100);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
+        }
+        throw new AssertionError("no page on screen");
+    }
+
+    /** A view of the top fragment's screen. */
+    public static View view(MainActivity main, int id) {
+        return top(main).getView().findViewById(id);
+    }
+
+    /** A tap, then the app runs on (the drawer closes 200 ms after a tap on it). */
+    public static void tap(View view) {
+        view.performClick();
+        run(300);
+    }
+
+    /** Draws the screen frame by frame for a while: the drawer slides only as it is drawn. */
+    public static void frames(MainActivity main) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            main.getWindow().getDecorView().draw(canvas);
+            run(16);
+        }
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The title of the latest CustomDialogDefault. */
+    public static String dialogTitle() {
+        return ((TextView) dialog().findViewById(R.id.dialog_default_title_textView)).getText().toString();
+    }
+
+    public static void tapDialog(int id) {
+        tap(dialog().findViewById(id));
+    }
+
+    public static int stack(MainActivity main) {
+        return main.getSupportFragmentManager().getBackStackEntryCount();
+    }
+
+    /** Runs the main looper with the clock moving (posted and delayed work, replies of the stand-in). */
+    public static void run(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}

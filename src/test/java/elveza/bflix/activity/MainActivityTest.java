@@ -1,0 +1,256 @@
+package elveza.bflix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Process;
+import android.webkit.WebView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import quarifen.utility.content.SharedPreferencesUtils;
+
+import elveza.bflix.Common.CommonNoticeData;
+import elveza.bflix.CustomView.CustomDialogEnding;
+import elveza.bflix.CustomView.CustomDialogWebView;
+
+import elveza.bflix.DynamicLink.DynamicLink;
+import elveza.bflix.Fragment.FragmentDetail;
+import elveza.bflix.Fragment.FragmentHelp;
+import elveza.bflix.Fragment.FragmentLogin;
+import elveza.bflix.Fragment.FragmentMain;
+import elveza.bflix.Fragment.FragmentMovieList;
+import elveza.bflix.Fragment.FragmentSetting;
+import elveza.bflix.Fragment.FragmentSettingAccount;
+import elveza.bflix.Home;
+import elveza.bflix.R;
+import elveza.bflix.TestBackend;
+import elveza.bflix.stub.HomeState;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    @Before
+    public void setUp() {
+        Home.reset();
+    }
+
+    // job 8
+    @Test
+    public void guestStartShowsHomeAndResumeOpensDeepLinkedTitle() {
+        MainActivity main = Home.start();
+        assertTrue(Home.top(main) instanceof FragmentMain);
+        assertEquals(1, Home.stack(main));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.drawer_menu_guest_top_lay).getVisibility());
+
+        DynamicLink.movie_no = "1004";
+        Home.controller.pause().resume();
+        Home.run(100);
+        assertTrue(Home.top(main) instanceof FragmentDetail);
+        assertEquals("1004", Home.top(main).getArguments().getString("movie_no"));
+        assertNull(DynamicLink.movie_no);
+    }
+
+    // jobs 9, 11, 18
+    @Test
+    public void drawerOpensHelpAndHomeGoesBackToOneHomeScreen() {
+        MainActivity main = Home.start();
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        Home.tap(Home.view(main, R.id.header_left_Button1));
+        Home.frames(main);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+
+        Home.tap(main.findViewById(R.id.drawer_menu_help_textView));
+        assertTrue(Home.top(main) instanceof FragmentHelp);
+        assertEquals(1, Home.top(main).getArguments().getInt("CALL"));
+        Home.frames(main);
+        assertFalse(drawer.isDrawerVisible(GravityCompat.START));
+
+        Home.tap(main.findViewById(R.id.drawer_menu_home_Lay));
+        assertTrue(Home.top(main) instanceof FragmentMain);
+        assertEquals(1, Home.stack(main));
+    }
+
+    // jobs 10 (guest), 19 (guest), 20
+    @Test
+    public void drawerEntriesOpenTheirScreens() {
+        MainActivity main = Home.start();
+        Home.tap(main.findViewById(R.id.drawer_menu_guest_top_lay));
+        assertTrue(Home.top(main) instanceof FragmentLogin);
+
+        Home.tap(main.findViewById(R.id.drawer_menu_invite_lay));
+        assertEquals("로그인 후 이용할 수 있습니다.", ShadowToast.getTextOfLatestToast());
+        assertTrue(Home.top(main) instanceof FragmentLogin);
+
+        Home.tap(main.findViewById(R.id.drawer_menu_setting_lay));
+        assertTrue(Home.top(main) instanceof FragmentSetting);
+        Home.tap(main.findViewById(R.id.drawer_menu_info_imageView));
+        assertTrue(Home.top(main) instanceof FragmentSettingAccount);
+        assertEquals(1, Home.top(main).getArguments().getInt("CALL"));
+    }
+
+    // job 15
+    @Test
+    public void drawerCategoryEntryOpensItsMovieList() {
+        MainActivity main = Home.start();
+        ViewGroup categories = main.findViewById(R.id.drawer_menu_category_root_lay);
+        assertEquals(4, categories.getChildCount());
+        Home.tap(categories.getChildAt(1));
+        Fragment list = Home.top(main);
+        assertTrue(list instanceof FragmentMovieList);
+        assertEquals("102", list.getArguments().getString("category_no"));
+        assertEquals("드라마", list.getArguments().getString("category_name"));
+        assertEquals("0", list.getArguments().getString("is_adult"));
+    }
+
+    // job 16
+    @Test
+    public void premiumEntriesOpenThePremiumScreenForAResult() {
+        MainActivity main = Home.start();
+        Home.tap(main.findViewById(R.id.drawer_menu_premium_textView));
+        assertPremium(main, "1");
+        Home.tap(main.findViewById(R.id.drawer_bottom_banner_lay));
+        assertPremium(main, "1");
+    }
+
+    // job 17
+    @Test
+    public void sceneRequestInfoDialogClosesOnConfirm() {
+        MainActivity main = Home.start();
+        Home.tap(main.findViewById(R.id.drawer_menu_scene_imageView));
+        assertEquals("출연씬 요청하기", Home.dialogTitle());
+        Home.tapDialog(R.id.dialog_default_confirm_Button);
+        assertFalse(Home.dialog().isShowing());
+    }
+
+    // jobs 21, 22: an event (type 2) and a notice (type 3) open at start; the seen ones don't open again
+    @Test
+    public void startUpNoticesOpenOnceAndTheDrawerReopensTheEvent() throws Exception {
+        backend.stub.state().addNotice("7", "2", "https://example.com/event/7");
+        backend.stub.state().addNotice("8", "3", "https://example.com/notice/8");
+        MainActivity main = Home.start();
+        List<Dialog> shown = notices();
+        assertEquals(2, shown.size());
+        assertEquals("https://example.com/event/7", url(shown.get(0)));
+        assertEquals("https://example.com/notice/8", url(shown.get(1)));
+        assertEquals("8", SharedPreferencesUtils.getString(main, "AlramNoticeNo"));
+        Home.tap(shown.get(0).findViewById(R.id.common_webView_cancel_Button));
+        assertEquals("7", SharedPreferencesUtils.getString(main, "Event"));
+
+        // the page's script hands a link to the app: a guest gets it as it is
+        Object bridge = shadowOf((WebView) shown.get(1).findViewById(R.id.common_webView)).getJavascriptInterface("AppInterface");
+        Method link = bridge.getClass().getMethod("bridgeService", String.class, String.class);
+        link.setAccessible(true);
+        link.invoke(bridge, "link", "https://example.com/event/7/apply");
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.com/event/7/apply", view.getDataString());
+
+        View event = main.findViewById(R.id.drawer_menu_event_textView);
+        assertEquals(View.VISIBLE, event.getVisibility());
+        Home.tap(event);
+        assertEquals("https://example.com/event/7", url(Home.dialog()));
+
+        ShadowDialog.reset();
+        CommonNoticeData.sNoticeDisplayedFlag = false;
+        Home.start();
+        assertEquals(0, notices().size());
+    }
+
+    // job 24
+    @Test
+    public void backOnHomeAsksToExitAndTheHouseAdLinksOut() {
+        HomeState.setCloseAd(backend.stub, "2", "https://example.com/ad", "");
+        MainActivity main = Home.start();
+        main.onBackPressed();
+        Dialog ending = Home.dialog();
+        assertTrue(ending instanceof CustomDialogEnding);
+        Home.tap(ending.findViewById(R.id.ending_kivi_imageView));
+        assertEquals("https://example.com/ad", shadowOf(main).getNextStartedActivity().getDataString());
+        Home.tap(ending.findViewById(R.id.dialog_ending_cancel_Button));
+        assertFalse(ending.isShowing());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+
+        main.onBackPressed();
+        Home.tap(Home.dialog().findViewById(R.id.dialog_ending_confirm_Button));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    // job 24: the house ad in-links: a title opens its detail screen, "item" the premium screen
+    @Test
+    public void exitHouseAdOpensTheTitleOrThePremiumScreen() {
+        MainActivity main = Home.start();
+        main.onBackPressed();
+        Home.tap(Home.dialog().findViewById(R.id.ending_kivi_imageView));
+        assertTrue(Home.top(main) instanceof FragmentDetail);
+        assertEquals("1001", Home.top(main).getArguments().getString("movie_no"));
+
+        HomeState.setCloseAd(backend.stub, "1", "item", "");
+        main = Home.start();
+        main.onBackPressed();
+        Home.tap(Home.dialog().findViewById(R.id.ending_kivi_imageView));
+        assertPremium(main, "1");
+    }
+
+    // job 25: a title opens its detail screen; a blind (adult) one sends a guest to log in
+    @Test
+    public void tappedTitleOpensDetailAndBlindTitleAsksGuestToLogIn() {
+        MainActivity main = Home.start();
+        Home.tap(Home.page(Home.row(main, 0)).findViewById(R.id.viewpager_movie_imageView));
+        assertTrue(Home.top(main) instanceof FragmentDetail);
+        assertEquals("1001", Home.top(main).getArguments().getString("movie_no"));
+        assertEquals("1", Home.top(main).getArguments().getString("rec_no"));
+
+        main = Home.start();
+        View adultRow = Home.row(main, 5);
+        assertEquals(View.VISIBLE, Home.page(adultRow).findViewById(R.id.movie_adult_lay).getVisibility());
+        Home.tap(Home.page(adultRow).findViewById(R.id.viewpager_movie_imageView));
+        assertTrue(Home.top(main) instanceof FragmentLogin);
+        assertEquals("연령 확인이 필요한 동영상입니다.\n로그인 후 이용해 주세요.", ShadowToast.getTextOfLatestToast());
+    }
+
+    static List<Dialog> notices() {
+        List<Dialog> notices = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof CustomDialogWebView) notices.add(dialog);
+        }
+        return notices;
+    }
+
+    static String url(Dialog dialog) {
+        return shadowOf((WebView) dialog.findViewById(R.id.common_webView)).getLastLoadedUrl();
+    }
+
+    static void assertPremium(MainActivity main, String type) {
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(PremiumNewActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(type, started.intent.getStringExtra(PremiumNewActivity.KEY_TYPE_INTENT));
+        assertEquals(2, started.requestCode);
+    }
+}
