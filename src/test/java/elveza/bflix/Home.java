@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,22 +62,17 @@ public final class Home {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
         Intent[] next = new Intent[1];
-        TestBackend.waitUntil(() -> {
-            run(100);
-            return (next[0] = shadowOf(intro).getNextStartedActivity()) != null;
-        });
+        until(() -> (next[0] = shadowOf(intro).getNextStartedActivity()) != null);
         controller = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
         MainActivity main = controller.get();
+        shadowOf(main).clearNextStartedActivities();
         ready(main);
         return main;
     }
 
     // The home screen has its tabs (menu) and rows (main).
     private static void ready(MainActivity main) {
-        TestBackend.waitUntil(() -> {
-            run(100);
-            return top(main) instanceof FragmentMain && ((FragmentMain) top(main)).mSectionList != null;
-        });
+        until(() -> top(main) instanceof FragmentMain && ((FragmentMain) top(main)).mSectionList != null);
         rows(main);
         run(100);
     }
@@ -104,10 +100,7 @@ public final class Home {
     /** The home screen's rows, once the main reply has filled them. */
     public static RecyclerView rows(MainActivity main) {
         RecyclerView rows = top(main).getView().findViewById(R.id.main_recyclerView);
-        TestBackend.waitUntil(() -> {
-            run(100);
-            return rows.getAdapter() != null;
-        });
+        until(() -> rows.getAdapter() != null);
         return rows;
     }
 
@@ -176,6 +169,14 @@ public final class Home {
 
     public static int stack(MainActivity main) {
         return main.getSupportFragmentManager().getBackStackEntryCount();
+    }
+
+    /** Runs the app, its clock moving, until the condition holds (the stand-in's replies come in meanwhile). */
+    public static void until(BooleanSupplier condition) {
+        TestBackend.waitUntil(() -> {
+            run(50);
+            return condition.getAsBoolean();
+        });
     }
 
     /** Runs the main looper with the clock moving (posted and delayed work, replies of the stand-in). */

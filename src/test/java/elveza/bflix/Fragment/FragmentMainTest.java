@@ -2,30 +2,41 @@ package elveza.bflix.Fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.mediarouter.app.MediaRouteButton;
+import androidx.mediarouter.app.MediaRouteChooserDialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.material.tabs.TabLayout;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import quarifen.utility.content.SharedPreferencesUtils;
 
 import elveza.bflix.Common.CommonUserData;
 import elveza.bflix.CustomView.CustomCellTablayoutView;
+import elveza.bflix.CustomView.CustomDialogDefault;
 import elveza.bflix.CustomView.CustomDialogWebView;
 import elveza.bflix.Home;
 import elveza.bflix.R;
@@ -55,6 +66,7 @@ public class FragmentMainTest {
         assertEquals("성인", title(tabs, 1));
         assertEquals("영화 카테고리", ((TextView) main.findViewById(R.id.drawer_menu_category_textView)).getText().toString());
         assertEquals(8, Home.rows(main).getAdapter().getItemCount());
+        assertEquals(day(10), SharedPreferencesUtils.getString(main, "Review10Day"));
 
         Home.tap(tabs.getTabAt(1).getCustomView());
         assertTrue(Home.top(main) instanceof FragmentLogin);
@@ -199,6 +211,90 @@ public class FragmentMainTest {
         assertEquals(View.GONE, Home.view(main, R.id.main_aiEvent_lay).getVisibility());
     }
 
+    // job 43: shown after 7 starts once 10 days passed, or once a "later" date passed; the answers set the next date
+    @Test
+    public void reviewPromptFollowsItsDatesAndAnswers() {
+        SharedPreferencesUtils.setInt(RuntimeEnvironment.getApplication(), "ReviewCount", 6);   // this start makes 7
+        SharedPreferencesUtils.setString(RuntimeEnvironment.getApplication(), "Review10Day", day(-1));
+        MainActivity main = Home.start();
+        assertEquals(View.VISIBLE, Home.view(main, R.id.content_review_lay).getVisibility());
+        Home.tap(Home.view(main, R.id.review_qustion2));
+        assertEquals(View.GONE, Home.view(main, R.id.content_review_lay).getVisibility());
+        assertEquals(day(3), SharedPreferencesUtils.getString(main, "ReviewAnotherDays"));
+        Home.home(main);
+        assertEquals(View.GONE, Home.view(main, R.id.content_review_lay).getVisibility());
+
+        SharedPreferencesUtils.setString(main, "ReviewAnotherDays", day(0));
+        Home.home(main);
+        assertEquals(View.GONE, Home.view(main, R.id.content_review_lay).getVisibility());
+        SharedPreferencesUtils.setString(main, "ReviewAnotherDays", day(-1));
+        Home.home(main);
+        Home.tap(Home.view(main, R.id.review_qustion3));
+        assertEquals("지금 문의하기", ((TextView) Home.view(main, R.id.review_choice1)).getText().toString());
+        Home.tap(Home.view(main, R.id.review_choice2));
+        assertEquals(day(7), SharedPreferencesUtils.getString(main, "ReviewAnotherDays"));
+
+        SharedPreferencesUtils.setString(main, "ReviewAnotherDays", day(-1));
+        Home.home(main);
+        Home.tap(Home.view(main, R.id.review_qustion1));
+        Home.tap(Home.view(main, R.id.review_choice1));
+        assertEquals("market://details?id=elveza.bflix", shadowOf(main).getNextStartedActivity().getDataString());
+        assertTrue(SharedPreferencesUtils.getBoolean(main, "ReviewState"));
+        Home.home(main);
+        assertEquals(View.GONE, Home.view(main, R.id.content_review_lay).getVisibility());
+    }
+
+    // job 44: after a sign-up the next home screen shows the tooltip until it is tapped
+    @Test
+    public void firstLoginTooltipShowsUntilTapped() {
+        MainActivity main = Home.start();
+        assertEquals(View.GONE, Home.view(main, R.id.main_tooltip_login_lay).getVisibility());
+        main.setFirstLogin(true);
+        Home.home(main);
+        assertEquals(View.VISIBLE, Home.view(main, R.id.main_tooltip_login_lay).getVisibility());
+        Home.tap(Home.view(main, R.id.main_tooltip_background_view));
+        assertEquals(View.GONE, Home.view(main, R.id.main_tooltip_login_lay).getVisibility());
+        assertEquals(View.GONE, Home.view(main, R.id.main_tooltip_background_view).getVisibility());
+        assertFalse(main.getFirstLogin());
+    }
+
+    // job 45: a Sky TV pass holder is told once what it covers, until "don't show again"
+    @Test
+    public void skyTvNoticeShowsUntilDismissedForGood() {
+        MainActivity main = Home.start();
+        CommonUserData.sSkytv_item_only = "1";
+        main.deleteAllPopStack();
+        main.startFragment(new FragmentMain());
+        Home.until(() -> Home.dialog() instanceof CustomDialogDefault && Home.dialog().isShowing());
+        assertEquals("KT스카이라이프 레드플릭스 이용 안내", Home.dialogTitle());
+        Home.tapDialog(R.id.dialog_default_cancel_Button);
+        assertTrue(SharedPreferencesUtils.getBoolean(main, "vikiPopup"));
+        Dialog shown = Home.dialog();
+        main.deleteAllPopStack();
+        main.startFragment(new FragmentMain());
+        Home.run(500);
+        assertSame(shown, Home.dialog());
+    }
+
+    // job 46: no cast device here: the button offers the route chooser
+    @Test
+    public void castButtonWithoutDevicesOpensTheRouteChooser() {
+        MainActivity main = Home.start();
+        MediaRouteButton button = (MediaRouteButton) Home.view(main, R.id.media_route_button);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertTrue(button.getRouteSelector().hasControlCategory(
+                CastMediaControlIntent.categoryForCast(main.getString(R.string.app_id_cast))));
+        Home.tap(button);
+        assertTrue(main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof MediaRouteChooserDialogFragment));
+    }
+
+    static String day(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, days);
+        return new SimpleDateFormat("yyyy.MM.dd", Locale.KOREA).format(calendar.getTime());
+    }
+
     static void banner(MainActivity main, int index) {
         ViewPager pager = Home.pager(Home.row(main, 2));
         pager.setCurrentItem(800 + index, false);
@@ -213,5 +309,6 @@ public class FragmentMainTest {
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(PremiumNewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(type, intent.getStringExtra(PremiumNewActivity.KEY_TYPE_INTENT));
+        shadowOf(main).clearNextStartedActivities();
     }
 }

@@ -21,6 +21,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.Gson;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,16 +40,20 @@ import elveza.bflix.CustomView.CustomDialogEnding;
 import elveza.bflix.CustomView.CustomDialogWebView;
 
 import elveza.bflix.DynamicLink.DynamicLink;
+import elveza.bflix.Fragment.FragmentCertify;
 import elveza.bflix.Fragment.FragmentDetail;
 import elveza.bflix.Fragment.FragmentHelp;
 import elveza.bflix.Fragment.FragmentLogin;
 import elveza.bflix.Fragment.FragmentMain;
 import elveza.bflix.Fragment.FragmentMovieList;
+import elveza.bflix.Fragment.FragmentNotice;
 import elveza.bflix.Fragment.FragmentSetting;
 import elveza.bflix.Fragment.FragmentSettingAccount;
 import elveza.bflix.Home;
 import elveza.bflix.R;
+import elveza.bflix.JSONData.MovieCropListItem;
 import elveza.bflix.TestBackend;
+import elveza.bflix.zettaexoplayer.PlayerActivity;
 import elveza.bflix.stub.HomeState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -235,6 +241,96 @@ public class MainActivityTest {
         assertEquals("연령 확인이 필요한 동영상입니다.\n로그인 후 이용해 주세요.", ShadowToast.getTextOfLatestToast());
     }
 
+    // jobs 26, 27, 25 (crop): the play gate's answers for a guest; a scene or a crop plays
+    @Test
+    public void playGateAnswersAGuest() {
+        MainActivity main = Home.start();
+        gate(main, "1001");
+        ShadowActivity.IntentForResult play = player(main);
+        assertEquals(1, play.intent.getIntExtra("video_type", 0));
+        assertEquals("31", play.intent.getStringExtra("scene_no"));
+        assertEquals("7", play.intent.getStringExtra("p_id"));
+        assertFalse(play.intent.hasExtra("scrap_next"));
+
+        main.OnItemClick(0, new Gson().fromJson("{movie_no: '1009', crop_no: '55', next_key: '3'}", MovieCropListItem.class));
+        Home.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        play = player(main);
+        assertEquals(2, play.intent.getIntExtra("video_type", 0));
+        assertEquals("55", play.intent.getStringExtra("next_crop_no"));
+        assertEquals("3", play.intent.getStringExtra("crop_next_key"));
+
+        gate(main, "1002");
+        assertEquals("이용권 안내", Home.dialogTitle());
+        Home.tapDialog(R.id.dialog_default_confirm_Button);
+        assertPremium(main, "3");
+        gate(main, "1003");
+        Home.tapDialog(R.id.dialog_default_confirm_Button);
+        assertPremium(main, "1");
+
+        gate(main, "1011");
+        assertEquals("로그인 후 이용할 수 있습니다.", ShadowToast.getTextOfLatestToast());
+        assertTrue(Home.top(main) instanceof FragmentLogin);
+
+        gate(main, "1008");
+        assertEquals("안내", Home.dialogTitle());
+        Home.tapDialog(R.id.dialog_default_confirm_Button);
+        assertEquals(2, Home.stack(main));
+        assertTrue(Home.top(main) instanceof FragmentNotice);
+    }
+
+    // job 28: what the premium screen (request 2) and the player (1004) answer
+    @Test
+    public void premiumAndPlayerResultsOpenTheirScreens() {
+        MainActivity main = Home.start();
+        Home.tap(main.findViewById(R.id.drawer_menu_premium_textView));
+        Intent premium = shadowOf(main).getNextStartedActivity();
+        result(main, premium, 1005, null);
+        assertTrue(Home.top(main) instanceof FragmentLogin);
+        result(main, premium, 1006, new Intent().putExtra("section_no", "2"));
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("FragmentMain");
+        assertEquals("2", home.getArguments().getString("section_no"));
+        Home.until(() -> Home.top(main) instanceof FragmentLogin);   // a guest can't see the adult section
+
+        gate(main, "1001");
+        Intent player = shadowOf(main).getNextStartedActivity();
+        result(main, player, 1006, null);
+        assertTrue(Home.top(main) instanceof FragmentCertify);
+        result(main, player, 1008, null);
+        assertPremium(main, "1");
+        result(main, player, 1010, new Intent().putExtra("category_no", "103"));
+        assertTrue(Home.top(main) instanceof FragmentMovieList);
+        assertEquals("103", Home.top(main).getArguments().getString("category_no"));
+        result(main, player, 1009, new Intent().putExtra("section_no", "1"));
+        assertEquals(1, Home.stack(main));
+        assertTrue(Home.top(main) instanceof FragmentMain);
+        result(main, player, 1005, null);
+        assertTrue(Home.top(main) instanceof FragmentLogin);
+        result(main, player, 1007, new Intent().putExtra("movie_no", "1004"));
+        assertTrue(Home.top(main) instanceof FragmentDetail);
+        assertEquals("1004", Home.top(main).getArguments().getString("movie_no"));
+    }
+
+    /** A scene list's tap on a title: the play gate asks the stand-in, then a dialog, a screen or the player opens. */
+    static void gate(MainActivity main, String movieNo) {
+        Dialog dialog = Home.dialog();
+        int stack = Home.stack(main);
+        main.OnItemClickSearchMoviePlay(movieNo, "31", "7", "2");
+        Home.until(() -> Home.dialog() != dialog || Home.stack(main) != stack || shadowOf(main).peekNextStartedActivity() != null);
+    }
+
+    static ShadowActivity.IntentForResult player(MainActivity main) {
+        ShadowActivity.IntentForResult play = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(PlayerActivity.class.getName(), play.intent.getComponent().getClassName());
+        assertEquals(1004, play.requestCode);
+        shadowOf(main).clearNextStartedActivities();
+        return play;
+    }
+
+    static void result(MainActivity main, Intent request, int resultCode, Intent data) {
+        shadowOf(main).receiveResult(request, resultCode, data);
+        Home.run(300);
+    }
+
     static List<Dialog> notices() {
         List<Dialog> notices = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -252,5 +348,6 @@ public class MainActivityTest {
         assertEquals(PremiumNewActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(type, started.intent.getStringExtra(PremiumNewActivity.KEY_TYPE_INTENT));
         assertEquals(2, started.requestCode);
+        shadowOf(main).clearNextStartedActivities();
     }
 }
