@@ -16,7 +16,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -25,12 +29,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import quarifen.utility.content.SharedPreferencesUtils;
+import quarifen.utility.network.NetworkUtils;
 
 import elveza.bflix.Common.CommonAdverInfo;
 import elveza.bflix.Common.CommonNoticeData;
 import elveza.bflix.Common.CommonUserData;
 import elveza.bflix.DynamicLink.DynamicLink;
 import elveza.bflix.Fragment.FragmentMain;
+import elveza.bflix.Network.RetrofitManager;
 import elveza.bflix.activity.IntroActivity;
 import elveza.bflix.activity.MainActivity;
 
@@ -91,6 +97,13 @@ public final class Home {
         SharedPreferencesUtils.setString(app, "user_id", userId);
         SharedPreferencesUtils.setString(app, "user_pw", password);
         return start();
+    }
+
+    /** The member logs in on another device (the stand-in closes this device's session: -103). */
+    public static void loginElsewhere(String userId, String password) throws IOException {
+        String hash = NetworkUtils.getMD5Hash("1057" + userId + password + "1" + "2" + "elsewhere");
+        new RetrofitManager().getBFlixRetrofitService("auth")
+                .serviceLogin(userId, password, "1", "2", "elsewhere", "", "", hash).execute();
     }
 
     public static Fragment top(MainActivity main) {
@@ -169,6 +182,13 @@ public final class Home {
 
     public static int stack(MainActivity main) {
         return main.getSupportFragmentManager().getBackStackEntryCount();
+    }
+
+    /** Today plus days, as the app writes its dates ("yyy.MM.dd", e.g. 2026.01.31). */
+    public static String day(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, days);
+        return new SimpleDateFormat("yyyy.MM.dd", Locale.KOREA).format(calendar.getTime());
     }
 
     /** Runs the app, its clock moving, until the condition holds (the stand-in's replies come in meanwhile). */

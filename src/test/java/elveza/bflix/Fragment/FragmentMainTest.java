@@ -20,16 +20,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.material.tabs.TabLayout;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import quarifen.utility.content.SharedPreferencesUtils;
@@ -37,16 +34,23 @@ import quarifen.utility.content.SharedPreferencesUtils;
 import elveza.bflix.Common.CommonUserData;
 import elveza.bflix.CustomView.CustomCellTablayoutView;
 import elveza.bflix.CustomView.CustomDialogDefault;
+import elveza.bflix.CustomView.CustomDialogInvite;
 import elveza.bflix.CustomView.CustomDialogWebView;
 import elveza.bflix.Home;
+import elveza.bflix.JSONData.PlayPreCheck;
 import elveza.bflix.R;
 import elveza.bflix.TestBackend;
+import elveza.bflix.VRPlayer.VRPlayerActivity;
 import elveza.bflix.activity.MainActivity;
 import elveza.bflix.activity.PremiumNewActivity;
 import elveza.bflix.stub.HomeState;
+import elveza.bflix.zettaexoplayer.PlayerActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMainTest {
+
+    static final String USER = "test@bflix.test";
+    static final String PASSWORD = "test1234";
 
     @Rule
     public TestBackend backend = new TestBackend();
@@ -66,7 +70,7 @@ public class FragmentMainTest {
         assertEquals("성인", title(tabs, 1));
         assertEquals("영화 카테고리", ((TextView) main.findViewById(R.id.drawer_menu_category_textView)).getText().toString());
         assertEquals(8, Home.rows(main).getAdapter().getItemCount());
-        assertEquals(day(10), SharedPreferencesUtils.getString(main, "Review10Day"));
+        assertEquals(Home.day(10), SharedPreferencesUtils.getString(main, "Review10Day"));
 
         Home.tap(tabs.getTabAt(1).getCustomView());
         assertTrue(Home.top(main) instanceof FragmentLogin);
@@ -215,26 +219,26 @@ public class FragmentMainTest {
     @Test
     public void reviewPromptFollowsItsDatesAndAnswers() {
         SharedPreferencesUtils.setInt(RuntimeEnvironment.getApplication(), "ReviewCount", 6);   // this start makes 7
-        SharedPreferencesUtils.setString(RuntimeEnvironment.getApplication(), "Review10Day", day(-1));
+        SharedPreferencesUtils.setString(RuntimeEnvironment.getApplication(), "Review10Day", Home.day(-1));
         MainActivity main = Home.start();
         assertEquals(View.VISIBLE, Home.view(main, R.id.content_review_lay).getVisibility());
         Home.tap(Home.view(main, R.id.review_qustion2));
         assertEquals(View.GONE, Home.view(main, R.id.content_review_lay).getVisibility());
-        assertEquals(day(3), SharedPreferencesUtils.getString(main, "ReviewAnotherDays"));
+        assertEquals(Home.day(3), SharedPreferencesUtils.getString(main, "ReviewAnotherDays"));
         Home.home(main);
         assertEquals(View.GONE, Home.view(main, R.id.content_review_lay).getVisibility());
 
-        SharedPreferencesUtils.setString(main, "ReviewAnotherDays", day(0));
+        SharedPreferencesUtils.setString(main, "ReviewAnotherDays", Home.day(0));
         Home.home(main);
         assertEquals(View.GONE, Home.view(main, R.id.content_review_lay).getVisibility());
-        SharedPreferencesUtils.setString(main, "ReviewAnotherDays", day(-1));
+        SharedPreferencesUtils.setString(main, "ReviewAnotherDays", Home.day(-1));
         Home.home(main);
         Home.tap(Home.view(main, R.id.review_qustion3));
         assertEquals("지금 문의하기", ((TextView) Home.view(main, R.id.review_choice1)).getText().toString());
         Home.tap(Home.view(main, R.id.review_choice2));
-        assertEquals(day(7), SharedPreferencesUtils.getString(main, "ReviewAnotherDays"));
+        assertEquals(Home.day(7), SharedPreferencesUtils.getString(main, "ReviewAnotherDays"));
 
-        SharedPreferencesUtils.setString(main, "ReviewAnotherDays", day(-1));
+        SharedPreferencesUtils.setString(main, "ReviewAnotherDays", Home.day(-1));
         Home.home(main);
         Home.tap(Home.view(main, R.id.review_qustion1));
         Home.tap(Home.view(main, R.id.review_choice1));
@@ -289,10 +293,93 @@ public class FragmentMainTest {
                 .anyMatch(f -> f instanceof MediaRouteChooserDialogFragment));
     }
 
-    static String day(int days) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DATE, days);
-        return new SimpleDateFormat("yyyy.MM.dd", Locale.KOREA).format(calendar.getTime());
+    // job 31: the adult tab needs the adult certification; a certified member gets its rows
+    @Test
+    public void adultTabAsksForCertificationThenShowsItsRows() {
+        MainActivity main = Home.member(USER, PASSWORD);
+        TabLayout tabs = (TabLayout) Home.view(main, R.id.tablayout);
+        Home.tap(tabs.getTabAt(1).getCustomView());
+        assertTrue(Home.top(main) instanceof FragmentCertify);
+
+        backend.stub.state().setAdult(USER, true);
+        main = Home.member(USER, PASSWORD);
+        RecyclerView rows = Home.rows(main);
+        RecyclerView.Adapter<?> before = rows.getAdapter();
+        tabs = (TabLayout) Home.view(main, R.id.tablayout);
+        Home.tap(tabs.getTabAt(1).getCustomView());
+        Home.until(() -> rows.getAdapter() != before);
+        assertEquals(1, tabs.getSelectedTabPosition());
+        assertEquals("2", CommonUserData.SERVICE_TYPE);
+        assertEquals("2", CommonUserData.SECTION_TYPE);
+        assertEquals(2, rows.getAdapter().getItemCount());
+    }
+
+    // job 37: the titles being watched play on from where they stopped (a VR one in the VR player); resuming refreshes them
+    @Test
+    public void continueWatchingRowPlaysOnAndRefreshes() {
+        backend.stub.state().addPlayed(USER, "1001", 600);
+        backend.stub.state().addPlayed(USER, "1009", 30);
+        MainActivity main = Home.member(USER, PASSWORD);
+        View row = Home.row(main, 1);
+        assertEquals("테스터님이 감상 중인 동영상", ((TextView) row.findViewById(R.id.movie_title_textView)).getText().toString());
+        ViewPager pager = Home.pager(row);
+        assertEquals(2, pager.getAdapter().getCount());
+        Intent play = played(main, row);
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("1001", play.getStringExtra("movie_no"));
+        assertEquals(600000L, play.getLongExtra("play_time", 0));
+        assertEquals("0", ((PlayPreCheck) play.getSerializableExtra("playPreCheck")).getRetval());
+
+        Home.tap(row.findViewById(R.id.movie_next_Button));
+        play = played(main, row);
+        assertEquals(VRPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("1009", play.getStringExtra("movie_no"));
+
+        backend.stub.state().addPlayed(USER, "1004", 60);
+        Home.controller.pause().resume();
+        Home.until(() -> pager.getAdapter().getCount() == 3);
+    }
+
+    // job 37: the row's play gate: a stopped title, an adult one, a session closed by a login elsewhere
+    @Test
+    public void continueWatchingGateAnswers() throws Exception {
+        backend.stub.state().addPlayed(USER, "1008", 60);
+        backend.stub.state().addPlayed(USER, "1011", 60);
+        MainActivity main = Home.member(USER, PASSWORD);
+        View row = Home.row(main, 1);
+        Home.tap(Home.page(row).findViewById(R.id.viewpager_movie_played_Button));
+        Home.until(() -> "서비스가 중지 또는 삭제된 동영상입니다.".equals(ShadowToast.getTextOfLatestToast()));
+        Home.tap(row.findViewById(R.id.movie_next_Button));
+        Home.tap(Home.page(row).findViewById(R.id.viewpager_movie_played_Button));
+        Home.until(() -> Home.top(main) instanceof FragmentCertify);
+
+        main.onBackPressed();
+        Home.run(300);
+        Home.loginElsewhere(USER, PASSWORD);
+        Home.tap(Home.page(row).findViewById(R.id.viewpager_movie_played_Button));
+        Home.until(() -> Home.dialog() instanceof CustomDialogDefault && "멀티 접속 안내".equals(Home.dialogTitle()));
+        Home.tapDialog(R.id.dialog_default_confirm_Button);
+        assertFalse(CommonUserData.sLoginState);
+        assertTrue(Home.top(main) instanceof FragmentLogin);
+    }
+
+    // job 41: a member's invite banner opens the invite dialog
+    @Test
+    public void inviteBannerOpensTheInviteDialogForAMember() {
+        HomeState.setEventBanner(backend.stub, "1");
+        MainActivity main = Home.member(USER, PASSWORD);
+        Home.tap(Home.view(main, R.id.main_bottom_banner_lay));
+        assertTrue(Home.dialog() instanceof CustomDialogInvite);
+        assertEquals(View.GONE, Home.view(main, R.id.main_bottom_banner_lay).getVisibility());
+    }
+
+    static Intent played(MainActivity main, View row) {
+        Home.tap(Home.page(row).findViewById(R.id.viewpager_movie_played_Button));
+        Home.until(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1004, started.requestCode);
+        shadowOf(main).clearNextStartedActivities();
+        return started.intent;
     }
 
     static void banner(MainActivity main, int index) {

@@ -3,13 +3,17 @@ package elveza.bflix.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -36,7 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 import quarifen.utility.content.SharedPreferencesUtils;
 
 import elveza.bflix.Common.CommonNoticeData;
+import elveza.bflix.Common.CommonUserData;
 import elveza.bflix.CustomView.CustomDialogEnding;
+import elveza.bflix.CustomView.CustomDialogInvite;
+import elveza.bflix.CustomView.CustomDialogSubscription;
 import elveza.bflix.CustomView.CustomDialogWebView;
 
 import elveza.bflix.DynamicLink.DynamicLink;
@@ -47,6 +54,9 @@ import elveza.bflix.Fragment.FragmentLogin;
 import elveza.bflix.Fragment.FragmentMain;
 import elveza.bflix.Fragment.FragmentMovieList;
 import elveza.bflix.Fragment.FragmentNotice;
+import elveza.bflix.Fragment.FragmentPlayMovieList;
+import elveza.bflix.Fragment.FragmentScrapList;
+import elveza.bflix.Fragment.FragmentScrapSceneList;
 import elveza.bflix.Fragment.FragmentSetting;
 import elveza.bflix.Fragment.FragmentSettingAccount;
 import elveza.bflix.Home;
@@ -58,6 +68,9 @@ import elveza.bflix.stub.HomeState;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    static final String USER = "test@bflix.test";
+    static final String PASSWORD = "test1234";
 
     @Rule
     public TestBackend backend = new TestBackend();
@@ -81,6 +94,154 @@ public class MainActivityTest {
         assertTrue(Home.top(main) instanceof FragmentDetail);
         assertEquals("1004", Home.top(main).getArguments().getString("movie_no"));
         assertNull(DynamicLink.movie_no);
+    }
+
+    // jobs 8, 10: a stored auto-login logs in again at start; logging out makes a guest session
+    @Test
+    public void autoLoginStartsLoggedInAndLogoutReturnsToAGuest() {
+        MainActivity main = Home.member(USER, PASSWORD);
+        assertTrue(CommonUserData.sLoginState);
+        assertEquals(1, Home.stack(main));
+        assertEquals("테스터", ((TextView) main.findViewById(R.id.drawer_menu_nickname_textView)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.drawer_menu_myList_lay).getVisibility());
+
+        String session = CommonUserData.sSnack;
+        Home.tap(main.findViewById(R.id.drawer_menu_login_textView));
+        Home.until(() -> !CommonUserData.sSnack.equals(session));
+        Home.run(300);
+        assertFalse(CommonUserData.sLoginState);
+        assertFalse(SharedPreferencesUtils.getBoolean(main, "autologin"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.drawer_menu_guest_top_lay).getVisibility());
+        assertEquals(1, Home.stack(main));
+        assertTrue(Home.top(main) instanceof FragmentMain);
+    }
+
+    // jobs 12-14, 27: the member's lists; a scene played from the saved scenes keeps its place there
+    @Test
+    public void myListEntriesOpenTheirScreens() {
+        MainActivity main = Home.member(USER, PASSWORD);
+        Home.tap(main.findViewById(R.id.drawer_menu_myList_myPlayedMovie_textView));
+        assertTrue(Home.top(main) instanceof FragmentPlayMovieList);
+        assertEquals("내가 본 동영상", Home.top(main).getArguments().getString("title"));
+        Home.tap(main.findViewById(R.id.drawer_menu_myList_myCartMovie_textView));
+        assertTrue(Home.top(main) instanceof FragmentScrapList);
+        assertEquals("내가 담은 동영상", Home.top(main).getArguments().getString("title"));
+        Home.tap(main.findViewById(R.id.drawer_menu_myList_myCartScene_textView));
+        assertTrue(Home.top(main) instanceof FragmentScrapSceneList);
+        assertEquals("내가 담은 출연씬 영상", Home.top(main).getArguments().getString("title"));
+
+        gate(main, "1001");
+        assertEquals("2", player(main).intent.getStringExtra("scrap_next"));
+    }
+
+    // job 19
+    @Test
+    public void inviteDialogCopiesAndSharesTheCode() {
+        MainActivity main = Home.member(USER, PASSWORD);
+        String code = CommonUserData.sInviteCode;
+        Home.tap(main.findViewById(R.id.drawer_menu_invite_lay));
+        Dialog invite = Home.dialog();
+        assertTrue(invite instanceof CustomDialogInvite);
+        assertEquals(code, ((TextView) invite.findViewById(R.id.dialog_invite_code_textView)).getText().toString());
+        Home.tap(invite.findViewById(R.id.dialog_invite_copy_button));
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(invite.isShowing());
+
+        Home.tap(main.findViewById(R.id.drawer_menu_invite_lay));
+        Home.tapDialog(R.id.dialog_invite_share_button);
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("테스터님의 초대 코드 " + code));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/invite/" + code));
+    }
+
+    // job 23: the subscription offer at login, snoozed for 30 days ("yyy.MM.dd" dates)
+    @Test
+    public void subscriptionPopupSnoozesThirtyDays() {
+        MainActivity main = Home.member(USER, PASSWORD);
+        Dialog offer = Home.dialog();
+        assertTrue(offer instanceof CustomDialogSubscription);
+        Home.tap(offer.findViewById(R.id.dialog_resub_button1));
+        assertFalse(offer.isShowing());
+        assertEquals(Home.day(30), SharedPreferencesUtils.getString(main, "ResubAfter30Day"));
+        main.checkSubsTargetUserPopup();
+        assertSame(offer, Home.dialog());
+
+        SharedPreferencesUtils.setString(main, "ResubAfter30Day", Home.day(0));
+        main.checkSubsTargetUserPopup();
+        assertSame(offer, Home.dialog());
+        SharedPreferencesUtils.setString(main, "ResubAfter30Day", Home.day(-1));
+        main.checkSubsTargetUserPopup();
+        assertTrue(Home.dialog() != offer && Home.dialog().isShowing());
+        assertEquals("", SharedPreferencesUtils.getString(main, "ResubAfter30Day"));
+        Home.tapDialog(R.id.dialog_subscription_logo_imageView);
+        assertPremium(main, "1");
+    }
+
+    // jobs 26, 27: the play gate's answers for a member: buying with bbtan, too few, adult, logged in elsewhere
+    @Test
+    public void playGateAnswersAMember() throws Exception {
+        MainActivity main = Home.member(USER, PASSWORD);
+        gate(main, "1003");
+        assertEquals("비비탄 3개가 차감됩니다.\n계속 진행하시겠습니까?",
+                ((TextView) Home.dialog().findViewById(R.id.dialog_default_content_textView)).getText().toString());
+        Home.tapDialog(R.id.dialog_default_confirm_Button);
+        Home.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        player(main);
+        assertEquals(2, backend.stub.state().user(USER).cash);
+        assertEquals("2", CommonUserData.sUserCash);
+        Home.until(() -> backend.stub.state().paymentLogs.size() == 1);
+        assertEquals(USER + " 1003 1", backend.stub.state().paymentLogs.get(0));
+        gate(main, "1003");
+        player(main);
+
+        gate(main, "1006");
+        backend.stub.state().setCash(USER, 1);
+        Home.tapDialog(R.id.dialog_default_confirm_Button);
+        Home.until(() -> Home.dialogTitle().equals("비비탄 충전 안내"));
+        Home.tapDialog(R.id.dialog_default_confirm_Button);
+        assertPremium(main, "2");
+        gate(main, "1006");
+        assertEquals("비비탄 충전 안내", Home.dialogTitle());
+
+        backend.stub.state().setPass(USER, true);
+        gate(main, "1010");
+        assertEquals("이용 안내", Home.dialogTitle());
+        Home.tapDialog(R.id.dialog_default_confirm_Button);
+        Home.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        player(main);
+
+        gate(main, "1011");
+        assertTrue(Home.top(main) instanceof FragmentCertify);
+
+        Home.loginElsewhere(USER, PASSWORD);
+        gate(main, "1001");
+        assertEquals("멀티 접속 안내", Home.dialogTitle());
+        Home.tapDialog(R.id.dialog_default_confirm_Button);
+        assertFalse(CommonUserData.sLoginState);
+        assertFalse(SharedPreferencesUtils.getBoolean(main, "autologin"));
+        assertTrue(Home.top(main) instanceof FragmentLogin);
+    }
+
+    // jobs 25, 29: a member's blind title asks for the adult certification; once certified, home again
+    @Test
+    public void blindTitleAsksAMemberToCertifyAndCertificationReturnsHome() throws Exception {
+        MainActivity main = Home.member(USER, PASSWORD);
+        Home.tap(Home.page(Home.row(main, 6)).findViewById(R.id.viewpager_movie_imageView));
+        assertTrue(Home.top(main) instanceof FragmentCertify);
+        assertEquals("연령 확인이 필요한 동영상입니다.", ShadowToast.getTextOfLatestToast());
+
+        Home.tap(Home.view(main, R.id.certify_mobile_Button));
+        Object bridge = shadowOf((WebView) Home.dialog().findViewById(R.id.common_webView)).getJavascriptInterface("AppInterface");
+        Method done = bridge.getClass().getMethod("bridgeService", String.class, String.class, String.class);
+        done.setAccessible(true);
+        done.invoke(bridge, "close_webview", CommonUserData.sSnack, "0");
+        Home.run(300);
+        assertEquals("Y", CommonUserData.sAdult);
+        assertEquals(1, Home.stack(main));
+        assertTrue(Home.top(main) instanceof FragmentMain);
+        assertEquals("성인 인증이 완료되었습니다.", ShadowToast.getTextOfLatestToast());
     }
 
     // jobs 9, 11, 18
