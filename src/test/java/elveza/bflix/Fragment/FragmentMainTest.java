@@ -69,7 +69,7 @@ public class FragmentMainTest {
         assertEquals("영화", title(tabs, 0));
         assertEquals("성인", title(tabs, 1));
         assertEquals("영화 카테고리", ((TextView) main.findViewById(R.id.drawer_menu_category_textView)).getText().toString());
-        assertEquals(8, Home.rows(main).getAdapter().getItemCount());
+        assertEquals(9, Home.rows(main).getAdapter().getItemCount());
         assertEquals(Home.day(10), SharedPreferencesUtils.getString(main, "Review10Day"));
 
         Home.tap(tabs.getTabAt(1).getCustomView());
@@ -147,32 +147,32 @@ public class FragmentMainTest {
         assertEquals("연령 확인이 필요한 동영상입니다.\n로그인 후 이용해 주세요.", ShadowToast.getTextOfLatestToast());
     }
 
-    // job 40: each kind of house-ad banner
+    // job 40: each kind of house-ad banner (two banner rows)
     @Test
     public void houseAdBannersOpenWhatTheyLinkTo() {
         MainActivity main = Home.start();
-        banner(main, 0);
+        banner(main, 2, 0);
         assertPremium(main, "1");
-        banner(main, 2);
-        TestBackend.waitUntil(() -> Home.top(main) instanceof FragmentLogin);
+        banner(main, 7, 0);
+        Home.until(() -> Home.top(main) instanceof FragmentLogin);   // the adult section: a guest logs in first
         Home.home(main);
-        banner(main, 3);
+        banner(main, 7, 1);
         assertTrue(Home.top(main) instanceof FragmentMovieList);
         assertEquals("103", Home.top(main).getArguments().getString("category_no"));
         assertEquals("코미디", Home.top(main).getArguments().getString("category_name"));
         Home.home(main);
-        banner(main, 4);
+        banner(main, 7, 2);
         assertPremium(main, "2");
-        banner(main, 5);
+        banner(main, 7, 3);
         assertEquals("https://example.com/event/open", shadowOf(main).getNextStartedActivity().getDataString());
-        banner(main, 6);
+        banner(main, 7, 4);
         assertTrue(Home.top(main) instanceof FragmentLogin);
         Home.home(main);
-        banner(main, 7);
+        banner(main, 7, 5);
         assertTrue(Home.dialog() instanceof CustomDialogWebView);
         assertEquals("https://example.com/event/modal",
                 shadowOf((WebView) Home.dialog().findViewById(R.id.common_webView)).getLastLoadedUrl());
-        banner(main, 1);
+        banner(main, 2, 1);
         assertTrue(Home.top(main) instanceof FragmentDetail);
         assertEquals("1004", Home.top(main).getArguments().getString("movie_no"));
     }
@@ -382,9 +382,10 @@ public class FragmentMainTest {
         return started.intent;
     }
 
-    static void banner(MainActivity main, int index) {
-        ViewPager pager = Home.pager(Home.row(main, 2));
-        pager.setCurrentItem(800 + index, false);
+    /** Taps a banner of a banner row (its pager loops: page 600 + i shows banner i of 2 or 6). */
+    static void banner(MainActivity main, int row, int index) {
+        ViewPager pager = Home.pager(Home.row(main, row));
+        pager.setCurrentItem(600 + index, false);
         Home.tap(Home.page(pager).findViewById(R.id.main_banner_view_imageView));
     }
 
