@@ -1,5 +1,6 @@
 package elveza.bflix;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,22 +11,30 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.mediarouter.media.MediaRouter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import quarifen.utility.content.SharedPreferencesUtils;
@@ -39,15 +48,24 @@ import elveza.bflix.Fragment.FragmentMain;
 import elveza.bflix.Network.RetrofitManager;
 import elveza.bflix.activity.IntroActivity;
 import elveza.bflix.activity.MainActivity;
+import elveza.bflix.activity.PremiumNewActivity;
 
 /** Brings MainActivity up as the app does: IntroActivity's version check, then the guest login or the stored auto-login. */
 public final class Home {
+
+    /** The stand-in's member (catalogue "users"). */
+    public static final String USER = "test@bflix.test";
+    public static final String PASSWORD = "test1234";
 
     /** The MainActivity of the last start (to pause and resume it). */
     public static ActivityController<MainActivity> controller;
 
     /** The app's static state a test relies on, as a fresh process has it. */
-    public static void reset() {
+    public static void reset() throws ReflectiveOperationException {
+        // androidx's media router outlives a test, holding the framework router Robolectric has reset
+        Field router = MediaRouter.class.getDeclaredField("sGlobal");
+        router.setAccessible(true);
+        router.set(null, null);
         CommonUserData.clearUserData();
         CommonUserData.sLoginState = false;
         CommonUserData.sSnack = "";
@@ -171,6 +189,15 @@ public final class Home {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The dialogs of a kind shown so far, in order. */
+    public static <T extends Dialog> List<T> shown(Class<T> type) {
+        List<T> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog)) shown.add(type.cast(dialog));
+        }
+        return shown;
+    }
+
     /** The title of the latest CustomDialogDefault. */
     public static String dialogTitle() {
         return ((TextView) dialog().findViewById(R.id.dialog_default_title_textView)).getText().toString();
@@ -178,6 +205,25 @@ public final class Home {
 
     public static void tapDialog(int id) {
         tap(dialog().findViewById(id));
+    }
+
+    /** The page in a web dialog calls the app's bridge ("AppInterface"), as its script does. */
+    public static void bridge(Dialog dialog, String... args) throws ReflectiveOperationException {
+        Object bridge = shadowOf((WebView) dialog.findViewById(R.id.common_webView)).getJavascriptInterface("AppInterface");
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        Method call = bridge.getClass().getMethod("bridgeService", types);
+        call.setAccessible(true);
+        call.invoke(bridge, (Object[]) args);
+    }
+
+    /** The premium screen was opened for a result (request 2) with this type. */
+    public static void assertPremium(MainActivity main, String type) {
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(PremiumNewActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(type, started.intent.getStringExtra(PremiumNewActivity.KEY_TYPE_INTENT));
+        assertEquals(2, started.requestCode);
+        shadowOf(main).clearNextStartedActivities();
     }
 
     public static int stack(MainActivity main) {

@@ -622,6 +622,9 @@ public class FragmentMain extends Fragment implements View.OnClickListener, OnCa
             checkSectionNoTap(SECTION_NO_VIKI);
         } else if (player_in_section != null) {
             checkSectionNoTap(player_in_section);
+            // The first tab is selected already, and selecting it again loads nothing.
+            if (mTabLayout.getSelectedTabPosition() == 0)
+                loadContentsList();
             // The argument section is used once. Recreating the view afterwards falls back to
             // mTabIndex.
             player_in_section = null;

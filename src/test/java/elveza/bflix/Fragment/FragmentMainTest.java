@@ -42,21 +42,17 @@ import elveza.bflix.R;
 import elveza.bflix.TestBackend;
 import elveza.bflix.VRPlayer.VRPlayerActivity;
 import elveza.bflix.activity.MainActivity;
-import elveza.bflix.activity.PremiumNewActivity;
 import elveza.bflix.stub.HomeState;
 import elveza.bflix.zettaexoplayer.PlayerActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMainTest {
 
-    static final String USER = "test@bflix.test";
-    static final String PASSWORD = "test1234";
-
     @Rule
     public TestBackend backend = new TestBackend();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Home.reset();
     }
 
@@ -75,6 +71,18 @@ public class FragmentMainTest {
         Home.tap(tabs.getTabAt(1).getCustomView());
         assertTrue(Home.top(main) instanceof FragmentLogin);
         assertEquals(0, tabs.getSelectedTabPosition());
+    }
+
+    // job 31: a section that can't be had for the moment (-23) ends the app
+    @Test
+    public void closedSectionEndsTheApp() {
+        MainActivity main = Home.start();
+        HomeState.closeSection(backend.stub, "1");
+        Home.view(main, R.id.main_section_b_lay).performClick();
+        Home.until(() -> Home.dialog() instanceof CustomDialogDefault && Home.dialog().isShowing());
+        assertEquals(View.GONE, Home.view(main, R.id.main_event_lay).getVisibility());
+        Home.tapDialog(R.id.dialog_default_confirm_Button);
+        assertTrue(main.isFinishing());
     }
 
     // jobs 32, 33, 34: A or B shows at once and reloads the rows, whose reply sets the tab's own style
@@ -152,7 +160,7 @@ public class FragmentMainTest {
     public void houseAdBannersOpenWhatTheyLinkTo() {
         MainActivity main = Home.start();
         banner(main, 2, 0);
-        assertPremium(main, "1");
+        Home.assertPremium(main, "1");
         banner(main, 7, 0);
         Home.until(() -> Home.top(main) instanceof FragmentLogin);   // the adult section: a guest logs in first
         Home.home(main);
@@ -162,7 +170,7 @@ public class FragmentMainTest {
         assertEquals("코미디", Home.top(main).getArguments().getString("category_name"));
         Home.home(main);
         banner(main, 7, 2);
-        assertPremium(main, "2");
+        Home.assertPremium(main, "2");
         banner(main, 7, 3);
         assertEquals("https://example.com/event/open", shadowOf(main).getNextStartedActivity().getDataString());
         banner(main, 7, 4);
@@ -184,7 +192,7 @@ public class FragmentMainTest {
         View banner = Home.view(main, R.id.main_bottom_banner_lay);
         assertEquals(View.VISIBLE, banner.getVisibility());
         Home.tap(Home.view(main, R.id.main_bottom_banner_goButton));
-        assertPremium(main, "1");
+        Home.assertPremium(main, "1");
         assertEquals(View.GONE, banner.getVisibility());
         Home.home(main);
         assertEquals(View.GONE, Home.view(main, R.id.main_bottom_banner_lay).getVisibility());
@@ -295,14 +303,15 @@ public class FragmentMainTest {
 
     // job 31: the adult tab needs the adult certification; a certified member gets its rows
     @Test
-    public void adultTabAsksForCertificationThenShowsItsRows() {
-        MainActivity main = Home.member(USER, PASSWORD);
+    public void adultTabAsksForCertificationThenShowsItsRows() throws Exception {
+        MainActivity main = Home.member(Home.USER, Home.PASSWORD);
         TabLayout tabs = (TabLayout) Home.view(main, R.id.tablayout);
         Home.tap(tabs.getTabAt(1).getCustomView());
         assertTrue(Home.top(main) instanceof FragmentCertify);
 
-        backend.stub.state().setAdult(USER, true);
-        main = Home.member(USER, PASSWORD);
+        backend.stub.state().setAdult(Home.USER, true);
+        Home.reset();   // the app started anew
+        main = Home.member(Home.USER, Home.PASSWORD);
         RecyclerView rows = Home.rows(main);
         RecyclerView.Adapter<?> before = rows.getAdapter();
         tabs = (TabLayout) Home.view(main, R.id.tablayout);
@@ -317,9 +326,9 @@ public class FragmentMainTest {
     // job 37: the titles being watched play on from where they stopped (a VR one in the VR player); resuming refreshes them
     @Test
     public void continueWatchingRowPlaysOnAndRefreshes() {
-        backend.stub.state().addPlayed(USER, "1001", 600);
-        backend.stub.state().addPlayed(USER, "1009", 30);
-        MainActivity main = Home.member(USER, PASSWORD);
+        backend.stub.state().addPlayed(Home.USER, "1001", 600);
+        backend.stub.state().addPlayed(Home.USER, "1009", 30);
+        MainActivity main = Home.member(Home.USER, Home.PASSWORD);
         View row = Home.row(main, 1);
         assertEquals("테스터님이 감상 중인 동영상", ((TextView) row.findViewById(R.id.movie_title_textView)).getText().toString());
         ViewPager pager = Home.pager(row);
@@ -331,11 +340,12 @@ public class FragmentMainTest {
         assertEquals("0", ((PlayPreCheck) play.getSerializableExtra("playPreCheck")).getRetval());
 
         Home.tap(row.findViewById(R.id.movie_next_Button));
+        Home.frames(main);
         play = played(main, row);
         assertEquals(VRPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("1009", play.getStringExtra("movie_no"));
 
-        backend.stub.state().addPlayed(USER, "1004", 60);
+        backend.stub.state().addPlayed(Home.USER, "1004", 60);
         Home.controller.pause().resume();
         Home.until(() -> pager.getAdapter().getCount() == 3);
     }
@@ -343,19 +353,20 @@ public class FragmentMainTest {
     // job 37: the row's play gate: a stopped title, an adult one, a session closed by a login elsewhere
     @Test
     public void continueWatchingGateAnswers() throws Exception {
-        backend.stub.state().addPlayed(USER, "1008", 60);
-        backend.stub.state().addPlayed(USER, "1011", 60);
-        MainActivity main = Home.member(USER, PASSWORD);
+        backend.stub.state().addPlayed(Home.USER, "1008", 60);
+        backend.stub.state().addPlayed(Home.USER, "1011", 60);
+        MainActivity main = Home.member(Home.USER, Home.PASSWORD);
         View row = Home.row(main, 1);
         Home.tap(Home.page(row).findViewById(R.id.viewpager_movie_played_Button));
         Home.until(() -> "서비스가 중지 또는 삭제된 동영상입니다.".equals(ShadowToast.getTextOfLatestToast()));
         Home.tap(row.findViewById(R.id.movie_next_Button));
+        Home.frames(main);
         Home.tap(Home.page(row).findViewById(R.id.viewpager_movie_played_Button));
         Home.until(() -> Home.top(main) instanceof FragmentCertify);
 
         main.onBackPressed();
         Home.run(300);
-        Home.loginElsewhere(USER, PASSWORD);
+        Home.loginElsewhere(Home.USER, Home.PASSWORD);
         Home.tap(Home.page(row).findViewById(R.id.viewpager_movie_played_Button));
         Home.until(() -> Home.dialog() instanceof CustomDialogDefault && "멀티 접속 안내".equals(Home.dialogTitle()));
         Home.tapDialog(R.id.dialog_default_confirm_Button);
@@ -367,7 +378,7 @@ public class FragmentMainTest {
     @Test
     public void inviteBannerOpensTheInviteDialogForAMember() {
         HomeState.setEventBanner(backend.stub, "1");
-        MainActivity main = Home.member(USER, PASSWORD);
+        MainActivity main = Home.member(Home.USER, Home.PASSWORD);
         Home.tap(Home.view(main, R.id.main_bottom_banner_lay));
         assertTrue(Home.dialog() instanceof CustomDialogInvite);
         assertEquals(View.GONE, Home.view(main, R.id.main_bottom_banner_lay).getVisibility());
@@ -393,10 +404,4 @@ public class FragmentMainTest {
         return ((CustomCellTablayoutView) tabs.getTabAt(index).getCustomView()).getTextView().getText().toString();
     }
 
-    static void assertPremium(MainActivity main, String type) {
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(PremiumNewActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(type, intent.getStringExtra(PremiumNewActivity.KEY_TYPE_INTENT));
-        shadowOf(main).clearNextStartedActivities();
-    }
 }

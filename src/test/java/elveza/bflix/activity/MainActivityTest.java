@@ -3,7 +3,6 @@ package elveza.bflix.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,20 +11,18 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
-import android.webkit.WebView;
-import android.widget.TextView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
-
 import com.google.gson.Gson;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,13 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import quarifen.utility.content.SharedPreferencesUtils;
 
-import elveza.bflix.Common.CommonNoticeData;
 import elveza.bflix.Common.CommonUserData;
 import elveza.bflix.CustomView.CustomDialogEnding;
 import elveza.bflix.CustomView.CustomDialogInvite;
 import elveza.bflix.CustomView.CustomDialogSubscription;
 import elveza.bflix.CustomView.CustomDialogWebView;
-
 import elveza.bflix.DynamicLink.DynamicLink;
 import elveza.bflix.Fragment.FragmentCertify;
 import elveza.bflix.Fragment.FragmentDetail;
@@ -60,23 +55,20 @@ import elveza.bflix.Fragment.FragmentScrapSceneList;
 import elveza.bflix.Fragment.FragmentSetting;
 import elveza.bflix.Fragment.FragmentSettingAccount;
 import elveza.bflix.Home;
-import elveza.bflix.R;
 import elveza.bflix.JSONData.MovieCropListItem;
+import elveza.bflix.R;
 import elveza.bflix.TestBackend;
-import elveza.bflix.zettaexoplayer.PlayerActivity;
 import elveza.bflix.stub.HomeState;
+import elveza.bflix.zettaexoplayer.PlayerActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    static final String USER = "test@bflix.test";
-    static final String PASSWORD = "test1234";
 
     @Rule
     public TestBackend backend = new TestBackend();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Home.reset();
     }
 
@@ -98,9 +90,12 @@ public class MainActivityTest {
 
     // jobs 8, 10: a stored auto-login logs in again at start; logging out makes a guest session
     @Test
-    public void autoLoginStartsLoggedInAndLogoutReturnsToAGuest() {
-        MainActivity main = Home.member(USER, PASSWORD);
+    public void autoLoginStartsLoggedInAndLogoutReturnsToAGuest() throws Exception {
+        backend.stub.state().addNotice("9", "3", "https://example.com/notice/9");
+        MainActivity main = Home.member(Home.USER, Home.PASSWORD);
         assertTrue(CommonUserData.sLoginState);
+        Home.bridge(Home.shown(CustomDialogWebView.class).get(0), "link", "https://example.com/notice/9/apply");   // job 22: a member's link carries s
+        assertEquals("https://example.com/notice/9/apply?s=" + CommonUserData.sSnack, shadowOf(main).getNextStartedActivity().getDataString());
         assertEquals(1, Home.stack(main));
         assertEquals("테스터", ((TextView) main.findViewById(R.id.drawer_menu_nickname_textView)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.drawer_menu_myList_lay).getVisibility());
@@ -119,7 +114,7 @@ public class MainActivityTest {
     // jobs 12-14, 27: the member's lists; a scene played from the saved scenes keeps its place there
     @Test
     public void myListEntriesOpenTheirScreens() {
-        MainActivity main = Home.member(USER, PASSWORD);
+        MainActivity main = Home.member(Home.USER, Home.PASSWORD);
         Home.tap(main.findViewById(R.id.drawer_menu_myList_myPlayedMovie_textView));
         assertTrue(Home.top(main) instanceof FragmentPlayMovieList);
         assertEquals("내가 본 동영상", Home.top(main).getArguments().getString("title"));
@@ -137,7 +132,7 @@ public class MainActivityTest {
     // job 19
     @Test
     public void inviteDialogCopiesAndSharesTheCode() {
-        MainActivity main = Home.member(USER, PASSWORD);
+        MainActivity main = Home.member(Home.USER, Home.PASSWORD);
         String code = CommonUserData.sInviteCode;
         Home.tap(main.findViewById(R.id.drawer_menu_invite_lay));
         Dialog invite = Home.dialog();
@@ -159,53 +154,50 @@ public class MainActivityTest {
     // job 23: the subscription offer at login, snoozed for 30 days ("yyy.MM.dd" dates)
     @Test
     public void subscriptionPopupSnoozesThirtyDays() {
-        MainActivity main = Home.member(USER, PASSWORD);
-        Dialog offer = Home.dialog();
-        assertTrue(offer instanceof CustomDialogSubscription);
+        MainActivity main = Home.member(Home.USER, Home.PASSWORD);
+        Dialog offer = Home.shown(CustomDialogSubscription.class).get(0);
         Home.tap(offer.findViewById(R.id.dialog_resub_button1));
         assertFalse(offer.isShowing());
         assertEquals(Home.day(30), SharedPreferencesUtils.getString(main, "ResubAfter30Day"));
         main.checkSubsTargetUserPopup();
-        assertSame(offer, Home.dialog());
-
         SharedPreferencesUtils.setString(main, "ResubAfter30Day", Home.day(0));
         main.checkSubsTargetUserPopup();
-        assertSame(offer, Home.dialog());
+        assertEquals(1, Home.shown(CustomDialogSubscription.class).size());
         SharedPreferencesUtils.setString(main, "ResubAfter30Day", Home.day(-1));
         main.checkSubsTargetUserPopup();
-        assertTrue(Home.dialog() != offer && Home.dialog().isShowing());
+        assertEquals(2, Home.shown(CustomDialogSubscription.class).size());
         assertEquals("", SharedPreferencesUtils.getString(main, "ResubAfter30Day"));
         Home.tapDialog(R.id.dialog_subscription_logo_imageView);
-        assertPremium(main, "1");
+        Home.assertPremium(main, "1");
     }
 
     // jobs 26, 27: the play gate's answers for a member: buying with bbtan, too few, adult, logged in elsewhere
     @Test
     public void playGateAnswersAMember() throws Exception {
-        MainActivity main = Home.member(USER, PASSWORD);
+        MainActivity main = Home.member(Home.USER, Home.PASSWORD);
         gate(main, "1003");
         assertEquals("비비탄 3개가 차감됩니다.\n계속 진행하시겠습니까?",
                 ((TextView) Home.dialog().findViewById(R.id.dialog_default_content_textView)).getText().toString());
         Home.tapDialog(R.id.dialog_default_confirm_Button);
         Home.until(() -> shadowOf(main).peekNextStartedActivity() != null);
         player(main);
-        assertEquals(2, backend.stub.state().user(USER).cash);
+        assertEquals(2, backend.stub.state().user(Home.USER).cash);
         assertEquals("2", CommonUserData.sUserCash);
         Home.until(() -> backend.stub.state().paymentLogs.size() == 1);
-        assertEquals(USER + " 1003 1", backend.stub.state().paymentLogs.get(0));
+        assertEquals(Home.USER + " 1003 1", backend.stub.state().paymentLogs.get(0));
         gate(main, "1003");
         player(main);
 
         gate(main, "1006");
-        backend.stub.state().setCash(USER, 1);
+        backend.stub.state().setCash(Home.USER, 1);
         Home.tapDialog(R.id.dialog_default_confirm_Button);
         Home.until(() -> Home.dialogTitle().equals("비비탄 충전 안내"));
         Home.tapDialog(R.id.dialog_default_confirm_Button);
-        assertPremium(main, "2");
+        Home.assertPremium(main, "2");
         gate(main, "1006");
         assertEquals("비비탄 충전 안내", Home.dialogTitle());
 
-        backend.stub.state().setPass(USER, true);
+        backend.stub.state().setPass(Home.USER, true);
         gate(main, "1010");
         assertEquals("이용 안내", Home.dialogTitle());
         Home.tapDialog(R.id.dialog_default_confirm_Button);
@@ -215,7 +207,7 @@ public class MainActivityTest {
         gate(main, "1011");
         assertTrue(Home.top(main) instanceof FragmentCertify);
 
-        Home.loginElsewhere(USER, PASSWORD);
+        Home.loginElsewhere(Home.USER, Home.PASSWORD);
         gate(main, "1001");
         assertEquals("멀티 접속 안내", Home.dialogTitle());
         Home.tapDialog(R.id.dialog_default_confirm_Button);
@@ -227,16 +219,13 @@ public class MainActivityTest {
     // jobs 25, 29: a member's blind title asks for the adult certification; once certified, home again
     @Test
     public void blindTitleAsksAMemberToCertifyAndCertificationReturnsHome() throws Exception {
-        MainActivity main = Home.member(USER, PASSWORD);
+        MainActivity main = Home.member(Home.USER, Home.PASSWORD);
         Home.tap(Home.page(Home.row(main, 6)).findViewById(R.id.viewpager_movie_imageView));
         assertTrue(Home.top(main) instanceof FragmentCertify);
         assertEquals("연령 확인이 필요한 동영상입니다.", ShadowToast.getTextOfLatestToast());
 
         Home.tap(Home.view(main, R.id.certify_mobile_Button));
-        Object bridge = shadowOf((WebView) Home.dialog().findViewById(R.id.common_webView)).getJavascriptInterface("AppInterface");
-        Method done = bridge.getClass().getMethod("bridgeService", String.class, String.class, String.class);
-        done.setAccessible(true);
-        done.invoke(bridge, "close_webview", CommonUserData.sSnack, "0");
+        Home.bridge(Home.dialog(), "close_webview", CommonUserData.sSnack, "0");   // the certification page: done
         Home.run(300);
         assertEquals("Y", CommonUserData.sAdult);
         assertEquals(1, Home.stack(main));
@@ -301,9 +290,9 @@ public class MainActivityTest {
     public void premiumEntriesOpenThePremiumScreenForAResult() {
         MainActivity main = Home.start();
         Home.tap(main.findViewById(R.id.drawer_menu_premium_textView));
-        assertPremium(main, "1");
+        Home.assertPremium(main, "1");
         Home.tap(main.findViewById(R.id.drawer_bottom_banner_lay));
-        assertPremium(main, "1");
+        Home.assertPremium(main, "1");
     }
 
     // job 17
@@ -322,7 +311,7 @@ public class MainActivityTest {
         backend.stub.state().addNotice("7", "2", "https://example.com/event/7");
         backend.stub.state().addNotice("8", "3", "https://example.com/notice/8");
         MainActivity main = Home.start();
-        List<Dialog> shown = notices();
+        List<CustomDialogWebView> shown = Home.shown(CustomDialogWebView.class);
         assertEquals(2, shown.size());
         assertEquals("https://example.com/event/7", url(shown.get(0)));
         assertEquals("https://example.com/notice/8", url(shown.get(1)));
@@ -330,11 +319,7 @@ public class MainActivityTest {
         Home.tap(shown.get(0).findViewById(R.id.common_webView_cancel_Button));
         assertEquals("7", SharedPreferencesUtils.getString(main, "Event"));
 
-        // the page's script hands a link to the app: a guest gets it as it is
-        Object bridge = shadowOf((WebView) shown.get(1).findViewById(R.id.common_webView)).getJavascriptInterface("AppInterface");
-        Method link = bridge.getClass().getMethod("bridgeService", String.class, String.class);
-        link.setAccessible(true);
-        link.invoke(bridge, "link", "https://example.com/event/7/apply");
+        Home.bridge(shown.get(1), "link", "https://example.com/event/7/apply");   // a guest gets the link as it is
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/event/7/apply", view.getDataString());
@@ -345,9 +330,9 @@ public class MainActivityTest {
         assertEquals("https://example.com/event/7", url(Home.dialog()));
 
         ShadowDialog.reset();
-        CommonNoticeData.sNoticeDisplayedFlag = false;
+        Home.reset();   // the app started anew
         Home.start();
-        assertEquals(0, notices().size());
+        assertEquals(0, Home.shown(CustomDialogWebView.class).size());
     }
 
     // job 24
@@ -382,7 +367,7 @@ public class MainActivityTest {
         main = Home.start();
         main.onBackPressed();
         Home.tap(Home.dialog().findViewById(R.id.ending_kivi_imageView));
-        assertPremium(main, "1");
+        Home.assertPremium(main, "1");
     }
 
     // job 25: a title opens its detail screen; a blind (adult) one sends a guest to log in
@@ -392,7 +377,7 @@ public class MainActivityTest {
         Home.tap(Home.page(Home.row(main, 0)).findViewById(R.id.viewpager_movie_imageView));
         assertTrue(Home.top(main) instanceof FragmentDetail);
         assertEquals("1001", Home.top(main).getArguments().getString("movie_no"));
-        assertEquals("1", Home.top(main).getArguments().getString("rec_no"));
+        assertEquals("0", Home.top(main).getArguments().getString("rec_no"));
 
         main = Home.start();
         View adultRow = Home.row(main, 5);
@@ -423,10 +408,10 @@ public class MainActivityTest {
         gate(main, "1002");
         assertEquals("이용권 안내", Home.dialogTitle());
         Home.tapDialog(R.id.dialog_default_confirm_Button);
-        assertPremium(main, "3");
+        Home.assertPremium(main, "3");
         gate(main, "1003");
         Home.tapDialog(R.id.dialog_default_confirm_Button);
-        assertPremium(main, "1");
+        Home.assertPremium(main, "1");
 
         gate(main, "1011");
         assertEquals("로그인 후 이용할 수 있습니다.", ShadowToast.getTextOfLatestToast());
@@ -457,13 +442,14 @@ public class MainActivityTest {
         result(main, player, 1006, null);
         assertTrue(Home.top(main) instanceof FragmentCertify);
         result(main, player, 1008, null);
-        assertPremium(main, "1");
+        Home.assertPremium(main, "1");
         result(main, player, 1010, new Intent().putExtra("category_no", "103"));
         assertTrue(Home.top(main) instanceof FragmentMovieList);
         assertEquals("103", Home.top(main).getArguments().getString("category_no"));
         result(main, player, 1009, new Intent().putExtra("section_no", "1"));
         assertEquals(1, Home.stack(main));
         assertTrue(Home.top(main) instanceof FragmentMain);
+        Home.rows(main);   // the first tab's rows
         result(main, player, 1005, null);
         assertTrue(Home.top(main) instanceof FragmentLogin);
         result(main, player, 1007, new Intent().putExtra("movie_no", "1004"));
@@ -492,23 +478,8 @@ public class MainActivityTest {
         Home.run(300);
     }
 
-    static List<Dialog> notices() {
-        List<Dialog> notices = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof CustomDialogWebView) notices.add(dialog);
-        }
-        return notices;
-    }
-
     static String url(Dialog dialog) {
         return shadowOf((WebView) dialog.findViewById(R.id.common_webView)).getLastLoadedUrl();
     }
 
-    static void assertPremium(MainActivity main, String type) {
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(PremiumNewActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(type, started.intent.getStringExtra(PremiumNewActivity.KEY_TYPE_INTENT));
-        assertEquals(2, started.requestCode);
-        shadowOf(main).clearNextStartedActivities();
-    }
 }

@@ -54,6 +54,7 @@ class ContentsApi {
         if (!r.signed("s", "service_type", "filter", "category_filter")) return reply("-1", null);
         JsonObject section = st.section(r.get("service_type"));
         if (section == null) return reply("-1", null);
+        if (section.has("closed")) return reply("-23", null);   // closed for the moment (HomeState.closeSection)
         if (str(section, "is_adult").equals("1") && (r.user() == null || !r.user().adult)) return reply("-50", null);
         String rowSize = str(st.catalogue, "main_row_size");
         JsonArray rows = new JsonArray();

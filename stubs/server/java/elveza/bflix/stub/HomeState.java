@@ -4,8 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 // What the version reply tells the home screen, changed by tests and the start command: the house ad of
-// the exit dialog (adver_close), the popup event icon (pop_icon), the bottom banner kind (event_banner)
-// and the top notice bar (top_list).
+// the exit dialog (adver_close), the popup event icon (pop_icon), the bottom banner kind (event_banner),
+// the top notice bar (top_list); and a section closed for the moment.
 public final class HomeState {
 
     private HomeState() {
@@ -52,6 +52,14 @@ public final class HomeState {
             JsonArray list = new JsonArray();
             list.add(item);
             st.catalogue.add("top_list", list);
+        }
+    }
+
+    // The section's rows can't be had for the moment: main answers -23.
+    public static void closeSection(BackendStub stub, String sectionNo) {
+        StubState st = stub.state();
+        synchronized (st) {
+            st.section(sectionNo).addProperty("closed", "1");
         }
     }
 
