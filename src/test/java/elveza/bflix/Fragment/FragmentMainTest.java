@@ -85,6 +85,22 @@ public class FragmentMainTest {
         assertTrue(main.isFinishing());
     }
 
+    // job 31: a reply that comes after its home screen was replaced (here by the premium screen's answer) is dropped
+    @Test
+    public void replyToAReplacedHomeScreenIsDropped() {
+        MainActivity main = Home.start();
+        Home.tap(main.findViewById(R.id.drawer_menu_premium_textView));
+        Intent premium = shadowOf(main).getNextStartedActivity();
+        FragmentMain old = (FragmentMain) Home.top(main);
+        synchronized (backend.stub.state()) {   // the stand-in answers once this ends
+            Home.view(main, R.id.main_section_b_lay).performClick();
+            shadowOf(main).receiveResult(premium, 1006, new Intent().putExtra("section_no", "1"));
+        }
+        Home.until(() -> Home.top(main) != old);
+        Home.rows(main);
+        Home.run(500);
+    }
+
     // jobs 32, 33, 34: A or B shows at once and reloads the rows, whose reply sets the tab's own style
     @Test
     public void sectionSwitchReloadsTheRowsAndTheHeaderButtonsSearch() {
