@@ -108,20 +108,20 @@ public final class Home {
         ready(main);
     }
 
-    /** A member with auto-login stored (FragmentLogin logs in again at start). */
-    public static MainActivity member(String userId, String password) {
+    /** The member, with auto-login stored (FragmentLogin logs in again at start). */
+    public static MainActivity member() {
         Context app = RuntimeEnvironment.getApplication();
         SharedPreferencesUtils.setBoolean(app, "autologin", true);
-        SharedPreferencesUtils.setString(app, "user_id", userId);
-        SharedPreferencesUtils.setString(app, "user_pw", password);
+        SharedPreferencesUtils.setString(app, "user_id", USER);
+        SharedPreferencesUtils.setString(app, "user_pw", PASSWORD);
         return start();
     }
 
     /** The member logs in on another device (the stand-in closes this device's session: -103). */
-    public static void loginElsewhere(String userId, String password) throws IOException {
-        String hash = NetworkUtils.getMD5Hash("1057" + userId + password + "1" + "2" + "elsewhere");
+    public static void loginElsewhere() throws IOException {
+        String hash = NetworkUtils.getMD5Hash("1057" + USER + PASSWORD + "1" + "2" + "elsewhere");
         new RetrofitManager().getBFlixRetrofitService("auth")
-                .serviceLogin(userId, password, "1", "2", "elsewhere", "", "", hash).execute();
+                .serviceLogin(USER, PASSWORD, "1", "2", "elsewhere", "", "", hash).execute();
     }
 
     public static Fragment top(MainActivity main) {

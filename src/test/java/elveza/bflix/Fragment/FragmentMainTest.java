@@ -320,14 +320,14 @@ public class FragmentMainTest {
     // job 31: the adult tab needs the adult certification; a certified member gets its rows
     @Test
     public void adultTabAsksForCertificationThenShowsItsRows() throws Exception {
-        MainActivity main = Home.member(Home.USER, Home.PASSWORD);
+        MainActivity main = Home.member();
         TabLayout tabs = (TabLayout) Home.view(main, R.id.tablayout);
         Home.tap(tabs.getTabAt(1).getCustomView());
         assertTrue(Home.top(main) instanceof FragmentCertify);
 
         backend.stub.state().setAdult(Home.USER, true);
         Home.reset();   // the app started anew
-        main = Home.member(Home.USER, Home.PASSWORD);
+        main = Home.member();
         RecyclerView rows = Home.rows(main);
         RecyclerView.Adapter<?> before = rows.getAdapter();
         tabs = (TabLayout) Home.view(main, R.id.tablayout);
@@ -344,7 +344,7 @@ public class FragmentMainTest {
     public void continueWatchingRowPlaysOnAndRefreshes() {
         backend.stub.state().addPlayed(Home.USER, "1001", 600);
         backend.stub.state().addPlayed(Home.USER, "1009", 30);
-        MainActivity main = Home.member(Home.USER, Home.PASSWORD);
+        MainActivity main = Home.member();
         View row = Home.row(main, 1);
         assertEquals("테스터님이 감상 중인 동영상", ((TextView) row.findViewById(R.id.movie_title_textView)).getText().toString());
         ViewPager pager = Home.pager(row);
@@ -371,7 +371,7 @@ public class FragmentMainTest {
     public void continueWatchingGateAnswers() throws Exception {
         backend.stub.state().addPlayed(Home.USER, "1008", 60);
         backend.stub.state().addPlayed(Home.USER, "1011", 60);
-        MainActivity main = Home.member(Home.USER, Home.PASSWORD);
+        MainActivity main = Home.member();
         View row = Home.row(main, 1);
         Home.tap(Home.page(row).findViewById(R.id.viewpager_movie_played_Button));
         Home.until(() -> "서비스가 중지 또는 삭제된 동영상입니다.".equals(ShadowToast.getTextOfLatestToast()));
@@ -382,7 +382,7 @@ public class FragmentMainTest {
 
         main.onBackPressed();
         Home.run(300);
-        Home.loginElsewhere(Home.USER, Home.PASSWORD);
+        Home.loginElsewhere();
         Home.tap(Home.page(row).findViewById(R.id.viewpager_movie_played_Button));
         Home.until(() -> Home.dialog() instanceof CustomDialogDefault && "멀티 접속 안내".equals(Home.dialogTitle()));
         Home.tapDialog(R.id.dialog_default_confirm_Button);
@@ -394,7 +394,7 @@ public class FragmentMainTest {
     @Test
     public void inviteBannerOpensTheInviteDialogForAMember() {
         HomeState.setEventBanner(backend.stub, "1");
-        MainActivity main = Home.member(Home.USER, Home.PASSWORD);
+        MainActivity main = Home.member();
         Home.tap(Home.view(main, R.id.main_bottom_banner_lay));
         assertTrue(Home.dialog() instanceof CustomDialogInvite);
         assertEquals(View.GONE, Home.view(main, R.id.main_bottom_banner_lay).getVisibility());

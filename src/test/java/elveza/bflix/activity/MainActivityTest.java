@@ -92,7 +92,7 @@ public class MainActivityTest {
     @Test
     public void autoLoginStartsLoggedInAndLogoutReturnsToAGuest() throws Exception {
         backend.stub.state().addNotice("9", "3", "https://example.com/notice/9");
-        MainActivity main = Home.member(Home.USER, Home.PASSWORD);
+        MainActivity main = Home.member();
         assertTrue(CommonUserData.sLoginState);
         Home.bridge(Home.shown(CustomDialogWebView.class).get(0), "link", "https://example.com/notice/9/apply");   // job 22: a member's link carries s
         assertEquals("https://example.com/notice/9/apply?s=" + CommonUserData.sSnack, shadowOf(main).getNextStartedActivity().getDataString());
@@ -114,7 +114,7 @@ public class MainActivityTest {
     // jobs 12-14, 27: the member's lists; a scene played from the saved scenes keeps its place there
     @Test
     public void myListEntriesOpenTheirScreens() {
-        MainActivity main = Home.member(Home.USER, Home.PASSWORD);
+        MainActivity main = Home.member();
         Home.tap(main.findViewById(R.id.drawer_menu_myList_myPlayedMovie_textView));
         assertTrue(Home.top(main) instanceof FragmentPlayMovieList);
         assertEquals("내가 본 동영상", Home.top(main).getArguments().getString("title"));
@@ -132,7 +132,7 @@ public class MainActivityTest {
     // job 19
     @Test
     public void inviteDialogCopiesAndSharesTheCode() {
-        MainActivity main = Home.member(Home.USER, Home.PASSWORD);
+        MainActivity main = Home.member();
         String code = CommonUserData.sInviteCode;
         Home.tap(main.findViewById(R.id.drawer_menu_invite_lay));
         Dialog invite = Home.dialog();
@@ -154,7 +154,7 @@ public class MainActivityTest {
     // job 23: the subscription offer at login, snoozed for 30 days ("yyy.MM.dd" dates)
     @Test
     public void subscriptionPopupSnoozesThirtyDays() {
-        MainActivity main = Home.member(Home.USER, Home.PASSWORD);
+        MainActivity main = Home.member();
         Dialog offer = Home.shown(CustomDialogSubscription.class).get(0);
         Home.tap(offer.findViewById(R.id.dialog_resub_button1));
         assertFalse(offer.isShowing());
@@ -174,7 +174,7 @@ public class MainActivityTest {
     // jobs 26, 27: the play gate's answers for a member: buying with bbtan, too few, adult, logged in elsewhere
     @Test
     public void playGateAnswersAMember() throws Exception {
-        MainActivity main = Home.member(Home.USER, Home.PASSWORD);
+        MainActivity main = Home.member();
         gate(main, "1003");
         assertEquals("비비탄 3개가 차감됩니다.\n계속 진행하시겠습니까?",
                 ((TextView) Home.dialog().findViewById(R.id.dialog_default_content_textView)).getText().toString());
@@ -207,7 +207,7 @@ public class MainActivityTest {
         gate(main, "1011");
         assertTrue(Home.top(main) instanceof FragmentCertify);
 
-        Home.loginElsewhere(Home.USER, Home.PASSWORD);
+        Home.loginElsewhere();
         gate(main, "1001");
         assertEquals("멀티 접속 안내", Home.dialogTitle());
         Home.tapDialog(R.id.dialog_default_confirm_Button);
@@ -219,7 +219,7 @@ public class MainActivityTest {
     // jobs 25, 29: a member's blind title asks for the adult certification; once certified, home again
     @Test
     public void blindTitleAsksAMemberToCertifyAndCertificationReturnsHome() throws Exception {
-        MainActivity main = Home.member(Home.USER, Home.PASSWORD);
+        MainActivity main = Home.member();
         Home.tap(Home.page(Home.row(main, 6)).findViewById(R.id.viewpager_movie_imageView));
         assertTrue(Home.top(main) instanceof FragmentCertify);
         assertEquals("연령 확인이 필요한 동영상입니다.", ShadowToast.getTextOfLatestToast());
