@@ -245,6 +245,14 @@ public final class Home {
         });
     }
 
+    /** Lets the replies still on their way come in while the stand-in is up: one that came later would land in the next test. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            run(50);
+            Thread.sleep(10);
+        }
+    }
+
     /** Runs the main looper with the clock moving (posted and delayed work, replies of the stand-in). */
     public static void run(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -1490,14 +1490,14 @@ public class FragmentMain extends Fragment implements View.OnClickListener, OnCa
             Log.i(TAG, "onResponse..");
             if(response == null)
                 return;
-            // A reply that comes after this screen was removed (a login or a result opened a new
-            // home screen) has no screen to fill.
-            if (getActivity() == null)
-                return;
 
             // Hides the loading dialog for every response, including menu and play-list responses,
             // which never showed it.
             LoadingDialog.hideLoadingDialog();
+            // A reply that comes after this screen was removed (a login or a result opened a new
+            // home screen) has no screen to fill.
+            if (getActivity() == null)
+                return;
             String item = response.body().toString();
 
             // One callback serves every request, and the branch is chosen by identity against the

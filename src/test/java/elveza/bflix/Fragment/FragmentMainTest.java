@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,6 +55,11 @@ public class FragmentMainTest {
     @Before
     public void setUp() throws Exception {
         Home.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Home.settle();
     }
 
     // jobs 30, 31: the menu's sections are the tabs; the adult one asks a guest to log in

@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,6 +71,11 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         Home.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Home.settle();
     }
 
     // job 8
