@@ -622,6 +622,9 @@ public class FragmentMain extends Fragment implements View.OnClickListener, OnCa
             checkSectionNoTap(SECTION_NO_VIKI);
         } else if (player_in_section != null) {
             checkSectionNoTap(player_in_section);
+            // The first tab is selected already, and selecting it again loads nothing.
+            if (mTabLayout.getSelectedTabPosition() == 0)
+                loadContentsList();
             // The argument section is used once. Recreating the view afterwards falls back to
             // mTabIndex.
             player_in_section = null;
@@ -1491,6 +1494,10 @@ public class FragmentMain extends Fragment implements View.OnClickListener, OnCa
             // Hides the loading dialog for every response, including menu and play-list responses,
             // which never showed it.
             LoadingDialog.hideLoadingDialog();
+            // A reply that comes after this screen was removed (a login or a result opened a new
+            // home screen) has no screen to fill.
+            if (getActivity() == null)
+                return;
             String item = response.body().toString();
 
             // One callback serves every request, and the branch is chosen by identity against the
