@@ -1855,7 +1855,12 @@ public class PlayerActivity extends FragmentActivity
     public void onCreate(Bundle savedInstanceState) {
         // Fetched before super.onCreate, so the Cast session manager exists before any other
         // setup.
-        mSessionManager = CastContext.getSharedInstance(PlayerActivity.this).getSessionManager();
+        try {
+            mSessionManager = CastContext.getSharedInstance(PlayerActivity.this).getSessionManager();
+        } catch (RuntimeException e) {
+            // Without Google Play services' cast module there is no CastContext: no cast then.
+            Log.d("PlayerActivity", "no cast : " + e);
+        }
         super.onCreate(savedInstanceState);
         setAnimation();
         setCustomTheme();
@@ -1985,11 +1990,11 @@ public class PlayerActivity extends FragmentActivity
         Log.e("PlayerActivity", "onResume...");
         Log.d("PlayerActivity", "PreviewState : " + mPreviewState);
 
-        // 캐스트 코드 - onResume
-        mCastSession = mSessionManager.getCurrentCastSession();
+        // 캐스트 코드 - onResume (no CastContext without the cast module: cast off)
+        if (mSessionManager != null) mCastSession = mSessionManager.getCurrentCastSession();
         // This listener is removed again in onPause. The add and the remove must stay paired to
         // avoid registering it twice.
-        mCastContext.getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
+        if (mCastContext != null) mCastContext.getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
 
         super.onResume();
 
@@ -2055,8 +2060,13 @@ public class PlayerActivity extends FragmentActivity
         mChromeThumbImageView = findViewById(R.id.exoplayer_chromecast_thumb_imageView);
 
         // 캐스트 코드 - initCast 2/6
-        mCastContext = CastContext.getSharedInstance(PlayerActivity.this);
-        mCastSession = mCastContext.getSessionManager().getCurrentCastSession();
+        try {
+            mCastContext = CastContext.getSharedInstance(PlayerActivity.this);
+            mCastSession = mCastContext.getSessionManager().getCurrentCastSession();
+        } catch (RuntimeException e) {
+            // No cast module: mCastContext stays null and cast stays off.
+            Log.d("PlayerActivity", "no cast : " + e);
+        }
         setupCastListener();
 
         // 캐스트 코드 - initCast 3/6
@@ -2355,7 +2365,7 @@ public class PlayerActivity extends FragmentActivity
         Log.e("PlayerActivity", "onPause..");
 
         // 캐스트 코드 - onPause
-        mCastContext.getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
+        if (mCastContext != null) mCastContext.getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
         LoadingDialog.hideLoadingDialog();
 
         Log.d("PlayerActivity", "하우스 광고 송출 상태 : " + mHouseAdPlayingState);
@@ -2746,6 +2756,8 @@ public class PlayerActivity extends FragmentActivity
             AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, trackSelectionFactory);
             mPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
+            // The update timer reads the position on its own thread, which ExoPlayer 2.14 refuses by default.
+            mPlayer.setThrowsWhenUsingWrongThread(false);
             mPlayer.addListener(this);
             mExoPlayerView.setPlayer(mPlayer);
 
@@ -2878,7 +2890,7 @@ public class PlayerActivity extends FragmentActivity
     private void startCast()
     {
         Log.d("PlayerActivity", "startCast...");
-        if (mCastContext.getCastState() == CastState.CONNECTED)
+        if (mCastContext != null && mCastContext.getCastState() == CastState.CONNECTED)
         {
             Log.d("PlayerActivity", "startCast Connected..");
             // Previews and house ads are never sent to the cast device.
