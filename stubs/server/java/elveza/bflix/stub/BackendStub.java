@@ -37,6 +37,7 @@ public class BackendStub {
     private final HttpServer server;
     private final StubState state = new StubState();
     private final Map<String, Handler> routes = new HashMap<>();
+    public final PlayerApi player;
 
     private BackendStub(int port) throws IOException {
         new SettingApi(state, routes);
@@ -45,6 +46,7 @@ public class BackendStub {
         new MovieApi(state, routes);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
+        player = new PlayerApi(state, routes, server);
         server.start();
     }
 
