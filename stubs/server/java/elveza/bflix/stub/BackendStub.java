@@ -46,8 +46,8 @@ public class BackendStub {
         new MovieApi(state, routes);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
-        player = new PlayerApi(state, routes, server);
         server.start();
+        player = new PlayerApi(state, routes, server);
     }
 
     public static BackendStub start(int port) {

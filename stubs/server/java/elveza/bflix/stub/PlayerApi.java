@@ -78,9 +78,14 @@ public class PlayerApi {
         StubState.User user = session.user;
         if (c == null || str(c, "stop").equals("1")) return "-71";
         if (str(c, "is_adult").equals("1") && (user == null || !user.adult)) return user == null ? "-41" : "-50";
-        if (!str(c, "premium").equals("1") || user != null && (user.pass || user.bought.contains(str(c, "movie_no")))) return "0";
+        if (!str(c, "premium").equals("1") || pass(user) || user != null && user.bought.contains(str(c, "movie_no"))) return "0";
         int price = Integer.parseInt(str(c, "bbtan"));
         return price == 0 ? "-127" : user == null ? "-110" : user.cash >= price ? "-116" : "-115";
+    }
+
+    // A pass holder: no ads, every quality, every premium title.
+    private static boolean pass(StubState.User user) {
+        return user != null && user.pass;
     }
 
     private JsonObject movie(String movieNo) {
@@ -104,7 +109,7 @@ public class PlayerApi {
         out.addProperty("contents_no", str(c, "contents_no"));
         out.addProperty("contents_type", opt(m, "contents_type", "1"));
         out.addProperty("last_play_time", user != null ? user.played.getOrDefault(movieNo, "0") : "0");
-        out.addProperty("adver_flag", user != null && user.pass ? "0" : "1");
+        out.addProperty("adver_flag", pass(user) ? "0" : "1");
         out.addProperty("short_url", "https://bflix.example/m/" + movieNo);
         out.addProperty("img_url", "img/thumb/" + movieNo + ".png");
         out.addProperty("tracking_flag", m.has("actors") ? "1" : "0");
@@ -113,12 +118,19 @@ public class PlayerApi {
         out.addProperty("class_no", opt(m, "class_no", ""));
         out.addProperty("exp_use", opt(m, "exp_use", "0"));
         JsonArray exp = new JsonArray();
+        JsonArray expression = new JsonArray();   // levels 1-5 (VRPlayerActivity)
         for (int i = 0; i < 7; i++) {
             JsonObject item = new JsonObject();
             item.addProperty("exp" + (i + 1), m.has("exp") ? m.getAsJsonArray("exp").get(i).getAsString() : "0");
             exp.add(item);
+            item = new JsonObject();
+            item.addProperty("exp" + (i + 1), m.has("expression") ? m.getAsJsonArray("expression").get(i).getAsString() : "1");
+            expression.add(item);
         }
         out.add("exp_show", exp);
+        out.add("expression", expression);
+        out.addProperty("play_date", str(c, "play_date"));
+        out.addProperty("running_tm", str(c, "running_tm"));
         out.addProperty("user_scrap", user != null && user.scraps.contains(movieNo) ? "1" : "0");
         JsonObject preview = new JsonObject();   // the sprite served under img/ is 320 x 180: 2 x 2 of 160 x 90
         preview.addProperty("img_url", "img/preview/" + movieNo + ".png");
@@ -138,7 +150,7 @@ public class PlayerApi {
 
     // What the three checks share: the title, its stream (quality_no in the URL) and captions.
     private JsonObject output(JsonObject c, StubState.User user, String playlist, String qualityNo) {
-        boolean pass = user != null && user.pass;
+        boolean pass = pass(user);
         String use = qualityNo == null || qualityNo.isEmpty() || !pass ? "2" : qualityNo;
         JsonObject out = new JsonObject();
         out.addProperty("movie_no", str(c, "movie_no"));
@@ -259,9 +271,13 @@ public class PlayerApi {
         return reply("-71", null);
     }
 
-    // Members only: the stop point (s) becomes the title's continue-watching position.
+    // Members only: the stop point (s) becomes the title's continue-watching position. PlayerActivity
+    // leaves the duration out of its hash, VRPlayerActivity signs it.
     private JsonObject playStop(Req r) {
-        if (!r.signed("s", "c", "contents_no", "movie_no", "stop_time", "play_time", "pno", "rec_no")) return reply("-1", null);
+        if (!r.signed("s", "c", "contents_no", "movie_no", "stop_time", "play_time", "pno", "rec_no")
+                && !r.signed("s", "c", "contents_no", "movie_no", "stop_time", "play_time", "pno", "duration", "rec_no")) {
+            return reply("-1", null);
+        }
         if (r.user() == null) return reply("-41", null);
         r.user().played.put(r.get("movie_no"), r.get("stop_time"));
         return reply("0", null);

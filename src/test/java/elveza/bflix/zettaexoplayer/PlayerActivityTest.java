@@ -1,0 +1,362 @@
+package elveza.bflix.zettaexoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.mediarouter.app.MediaRouteChooserDialog;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import elveza.bflix.Common.CommonUserData;
+import elveza.bflix.CustomView.CustomDialogCircleProgressBar;
+import elveza.bflix.R;
+import elveza.bflix.TestBackend;
+
+/** PlayerActivity's jobs, each through the player started by the Intent the app builds, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityTest {
+
+    @Rule public TestBackend backend = new TestBackend();
+    private final PlayerRun p = new PlayerRun();
+
+    @Before
+    public void setUp() {
+        PlayerRun.reset();
+    }
+
+    @After
+    public void tearDown() {
+        if (p.controller != null) p.controller.pause().stop().destroy();
+    }
+
+    private String text(int id) {
+        return ((TextView) p.activity.findViewById(id)).getText().toString();
+    }
+
+    private String url() {
+        return p.player().getCurrentMediaItem().playbackProperties.uri.toString();
+    }
+
+    @Test
+    public void movieLoadsAndPlays() throws Exception {
+        PlayerRun.login(true);
+        p.start(PlayerRun.movie("1001", 0));
+        PlayerRun.run(6000);
+        SimpleExoPlayer player = p.player();
+        assertEquals("푸른 질주", text(R.id.exoplayer_title_textView));
+        assertEquals(backend.stub.url() + "media/movie.m3u8?quality_no=2", url());
+        assertEquals(Player.STATE_READY, player.getPlaybackState());
+        assertTrue(player.getPlayWhenReady());
+        assertEquals("00:00:30", text(R.id.exoplayer_maxtime_textView));
+        assertTrue(player.getCurrentPosition() > 1000);
+    }
+
+    @Test
+    public void sceneLoadsAndPlays() throws Exception {
+        PlayerRun.login(false);
+        p.start(PlayerRun.scene("90011", "P1"));
+        PlayerRun.run(6000);
+        assertEquals("푸른 질주", text(R.id.exoplayer_title_textView));
+        assertEquals("'김하늘' 출연씬 00:00:02", text(R.id.exoplayer_sceneTime_textView));
+        assertTrue(url().startsWith(backend.stub.url() + "media/clip.m3u8"));
+        assertEquals(Player.STATE_READY, p.player().getPlaybackState());
+    }
+
+    @Test
+    public void cropLoadsAndPlays() throws Exception {
+        PlayerRun.login(false);
+        String cropNo = backend.stub.player.addCrop(PlayerRun.USER, "1004", 20, 31);
+        p.start(PlayerRun.crop(cropNo, ""));
+        PlayerRun.run(6000);
+        assertEquals("봄날의 약속", text(R.id.exoplayer_title_textView));
+        assertEquals("구간 영상 00:00:20", text(R.id.exoplayer_sceneTime_textView));
+        assertEquals(Player.STATE_READY, p.player().getPlaybackState());
+    }
+
+    @Test
+    public void leavingSavesThePosition() throws Exception {
+        PlayerRun.login(true);
+        p.start(PlayerRun.movie("1001", 0));
+        PlayerRun.run(8000);
+        long at = p.player().getCurrentPosition() / 1000;
+        p.controller.pause();
+        PlayerRun.run(500);
+        long saved = Long.parseLong(backend.stub.state().user(PlayerRun.USER).played.get("1001"));
+        assertTrue(saved + " vs " + at, saved >= at - 2 && saved <= at);
+    }
+
+    @Test
+    public void playPauseButton() throws Exception {
+        PlayerRun.login(false);
+        p.start(PlayerRun.movie("1004", 0));
+        PlayerRun.run(6000);
+        p.click(R.id.exoplayer_play_Button);
+        assertFalse(p.player().getPlayWhenReady());
+        long at = p.player().getCurrentPosition();
+        PlayerRun.run(2000);
+        assertEquals(at, p.player().getCurrentPosition());
+        p.click(R.id.exoplayer_play_Button);
+        assertTrue(p.player().getPlayWhenReady());
+    }
+
+    @Test
+    public void forwardAndRewindTenSeconds() throws Exception {
+        PlayerRun.login(false);
+        p.start(PlayerRun.movie("1004", 0));
+        PlayerRun.run(6000);
+        p.click(R.id.exoplayer_play_Button);
+        long at = p.player().getCurrentPosition();
+        p.click(R.id.exoplayer_forward_Button);
+        assertEquals(at + 10000, p.player().getCurrentPosition());
+        p.click(R.id.exoplayer_forward_Button);
+        p.click(R.id.exoplayer_forward_Button);
+        assertEquals("00:00:30", text(R.id.exoplayer_time_textView));   // held at the end
+        p.click(R.id.exoplayer_rewind_Button);
+        assertEquals(20000, p.player().getCurrentPosition(), 1);
+    }
+
+    @Test
+    public void seekShowsThePreviewThumbnail() throws Exception {
+        PlayerRun.login(false);
+        p.start(PlayerRun.movie("1004", 0));
+        PlayerRun.run(6000);
+        SeekBar bar = p.activity.findViewById(R.id.exoplayer_seekbar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(25000);
+        ImageView thumb = p.activity.findViewById(R.id.exoplayer_seekbar_imageView);
+        assertEquals(View.VISIBLE, thumb.getVisibility());
+        Bitmap shown = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+        assertEquals(160, shown.getWidth());
+        assertEquals(90, shown.getHeight());
+        drag.onStopTrackingTouch(bar);
+        assertEquals(25000, p.player().getCurrentPosition());
+        assertEquals(View.GONE, thumb.getVisibility());
+    }
+
+    @Test
+    public void speedButtons() throws Exception {
+        PlayerRun.login(false);
+        p.start(PlayerRun.movie("1004", 0));
+        PlayerRun.run(6000);
+        p.click(R.id.exoplayer_speed_Button);
+        assertEquals(View.VISIBLE, p.activity.findViewById(R.id.player_speed_bottom_lay).getVisibility());
+        p.click(R.id.player_speed_button6);
+        assertEquals(1.5f, p.player().getPlaybackParameters().speed, 0f);
+        PlayerRun.run(2500);
+        assertEquals(View.GONE, p.activity.findViewById(R.id.player_speed_bottom_lay).getVisibility());
+    }
+
+    @Test
+    public void qualityChangeReloadsTheStream() throws Exception {
+        PlayerRun.login(true);
+        backend.stub.state().setPass(PlayerRun.USER, true);
+        p.start(PlayerRun.movie("1004", 0));
+        PlayerRun.run(8000);
+        long at = p.player().getCurrentPosition();
+        p.click(R.id.exoplayer_setting_Button);
+        p.click(R.id.exoplayer_setting_quality_hd_Button);
+        PlayerRun.run(3000);
+        assertEquals(backend.stub.url() + "media/movie.m3u8?quality_no=3", url());
+        assertEquals("HD", text(R.id.exoplayer_quality_Button));
+        assertTrue(p.player().getCurrentPosition() >= at);
+    }
+
+    @Test
+    public void lockHidesTheControls() throws Exception {
+        PlayerRun.login(false);
+        p.start(PlayerRun.movie("1004", 0));
+        PlayerRun.run(6000);
+        p.click(R.id.exoplayer_setting_Button);
+        p.click(R.id.exoplayer_setting_lock_Button);
+        tap();
+        assertEquals(View.VISIBLE, p.activity.findViewById(R.id.exoplayer_setting_Button).getVisibility());
+        assertEquals(View.GONE, p.activity.findViewById(R.id.exoplayer_bigPlay_Button).getVisibility());
+        assertEquals(View.GONE, p.activity.findViewById(R.id.exoplayer_bottom_Lay).getVisibility());
+        p.click(R.id.exoplayer_setting_Button);
+        p.click(R.id.exoplayer_setting_unlock_Button);
+        assertEquals(View.VISIBLE, p.activity.findViewById(R.id.exoplayer_bigPlay_Button).getVisibility());
+    }
+
+    // A tap on the picture (the main panel's touch listener toggles the controls).
+    private void tap() {
+        View panel = p.activity.findViewById(R.id.lay_main_panel);
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void captionsShowTheCueOfThePosition() throws Exception {
+        PlayerRun.login(false);
+        p.start(PlayerRun.movie("1004", 0));
+        PlayerRun.run(6000);
+        p.click(R.id.exoplayer_subtitle_Button);
+        assertEquals(View.VISIBLE, p.activity.findViewById(R.id.exoplayer_setting_caption_root_lay).getVisibility());
+        LinearLayout captions = p.activity.findViewById(R.id.exoplayer_setting_caption_Lay);
+        assertEquals("한국어", ((Button) captions.getChildAt(1)).getText().toString());
+        captions.getChildAt(1).performClick();
+        TestBackend.waitUntil(() -> p.activity.mSubtitleState);
+        p.seek(2000);
+        assertEquals("첫 번째 자막", text(R.id.exoplayer_subtitle_textView));
+    }
+
+    @Test
+    public void previewThenBbtanBuysTheWholeMovie() throws Exception {
+        PlayerRun.login(true);   // 5 bbtan; 1003 costs 3
+        p.start(PlayerRun.movie("1003", 0));
+        PlayerRun.run(6000);
+        assertEquals("마지막 임무(미리보기)", text(R.id.exoplayer_title_textView));
+        assertTrue(url().startsWith(backend.stub.url() + "media/clip.m3u8"));
+        assertEquals(View.VISIBLE, p.activity.findViewById(R.id.exoplayer_previewBanner_lay).getVisibility());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("비비탄 3개가 차감됩니다.\n계속 진행하시겠습니까?",
+                ((TextView) dialog.findViewById(R.id.dialog_default_content_textView)).getText().toString());
+        dialog.findViewById(R.id.dialog_default_confirm_Button).performClick();
+        TestBackend.waitUntil(() -> url().contains("movie.m3u8"));
+        PlayerRun.run(1000);
+        assertEquals("마지막 임무", text(R.id.exoplayer_title_textView));
+        assertEquals(2, backend.stub.state().user(PlayerRun.USER).cash);
+        assertEquals(1, backend.stub.state().paymentLogs.size());
+    }
+
+    @Test
+    public void houseVideoAdPlaysFirstAndSkips() throws Exception {
+        PlayerRun.login(true);
+        backend.stub.state().user(PlayerRun.USER).bought.add("1003");
+        CommonUserData.sAdverArrayList.add("3");   // the ad order from versionInfo: AdMob, a house video for 19 / level 1
+        p.start(PlayerRun.movie("1003", 0));
+        PlayerRun.run(3000, 100);
+        assertEquals(backend.stub.url() + "media/clip.m3u8", url());
+        assertEquals(View.VISIBLE, p.activity.findViewById(R.id.exoplayer_housead_lay).getVisibility());
+        PlayerRun.runUntil(() -> text(R.id.exoplayer_housead_skip_button).equals("SKIP"), 10000, 100);
+        assertEquals("[801 1, 801 2]", backend.stub.player.stats.toString());
+        p.click(R.id.exoplayer_housead_skip_button);
+        PlayerRun.run(3000);
+        assertTrue(url().contains("movie.m3u8"));
+        assertEquals(View.GONE, p.activity.findViewById(R.id.exoplayer_housead_lay).getVisibility());
+    }
+
+    @Test
+    public void houseAdInfoOpensItsLinkInMain() throws Exception {
+        PlayerRun.login(true);
+        backend.stub.state().user(PlayerRun.USER).bought.add("1003");
+        CommonUserData.sAdverArrayList.add("3");
+        p.start(PlayerRun.movie("1003", 0));
+        PlayerRun.runUntil(() -> p.activity.findViewById(R.id.exoplayer_housead_info_button).getVisibility() == View.VISIBLE, 10000, 100);
+        p.click(R.id.exoplayer_housead_info_button);
+        assertTrue(p.activity.isFinishing());
+        assertEquals(PlayerActivity.RESULT_CODE_CONTENT, shadowOf(p.activity).getResultCode());
+        assertEquals("1004", shadowOf(p.activity).getResultIntent().getStringExtra("movie_no"));
+        PlayerRun.run(500);
+        assertTrue(backend.stub.player.stats.contains("801 3"));
+    }
+
+    @Test
+    public void cropSaveStoresTheRange() throws Exception {
+        PlayerRun.login(true);
+        p.start(PlayerRun.movie("1001", 0));
+        PlayerRun.run(6000);
+        p.click(R.id.exoplayer_movieCrop_Button);
+        long start = p.player().getCurrentPosition() / 1000;
+        PlayerRun.runUntil(() -> p.player().getCurrentPosition() / 1000 >= start + 12, 20000, 15);
+        p.click(R.id.exoplayer_movieCrop_Button);
+        long end = p.player().getCurrentPosition() / 1000;
+        PlayerRun.run(500);
+        assertEquals(1, backend.stub.player.crops.size());
+        JsonObject crop = backend.stub.player.crops.get(0);
+        assertEquals("1001", crop.get("movie_no").getAsString());
+        assertEquals(start, crop.get("start_tm").getAsLong());
+        assertEquals(end, crop.get("end_tm").getAsLong(), 1);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("구간 담기("));
+    }
+
+    @Test
+    public void seriesCountdownPlaysTheNextEpisode() throws Exception {
+        PlayerRun.login(true);
+        p.start(PlayerRun.movie("1004", 0));
+        PlayerRun.runUntil(() -> p.activity.findViewById(R.id.layout_custom_countdown).getVisibility() == View.VISIBLE, 40000, 15);
+        PlayerRun.runUntil(() -> "우리 집 이야기".equals(text(R.id.exoplayer_title_textView)), 15000, 15);
+        assertTrue(backend.stub.state().user(PlayerRun.USER).played.containsKey("1004"));
+        PlayerRun.run(3000);
+        assertEquals(backend.stub.url() + "media/movie.m3u8?quality_no=2", url());
+        assertEquals(Player.STATE_READY, p.player().getPlaybackState());
+    }
+
+    @Test
+    public void cropEndOffersTheNextCrop() throws Exception {
+        PlayerRun.login(true);
+        String first = backend.stub.player.addCrop(PlayerRun.USER, "1004", 20, 31);
+        backend.stub.player.addCrop(PlayerRun.USER, "1001", 5, 16);
+        p.start(PlayerRun.crop(first, ""));
+        PlayerRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomDialogCircleProgressBar, 20000, 15);
+        Dialog next = ShadowDialog.getLatestDialog();
+        assertEquals("'푸른 질주' 구간 영상 5", ((TextView) next.findViewById(R.id.dialog_next_title)).getText().toString());
+        next.findViewById(R.id.dialog_circleProgressBar_play_button).performClick();
+        PlayerRun.runUntil(() -> "푸른 질주".equals(text(R.id.exoplayer_title_textView)), 5000, 15);
+        assertEquals("구간 영상 00:00:05", text(R.id.exoplayer_sceneTime_textView));
+    }
+
+    @Test
+    public void scrapAndUnscrap() throws Exception {
+        PlayerRun.login(true);
+        p.start(PlayerRun.movie("1004", 0));
+        PlayerRun.run(6000);
+        p.click(R.id.exoplayer_scrap_Button);
+        PlayerRun.run(500);
+        assertTrue(backend.stub.state().user(PlayerRun.USER).scraps.contains("1004"));
+        assertTrue(p.activity.findViewById(R.id.exoplayer_scrap_Button).isSelected());
+        p.click(R.id.exoplayer_scrap_Button);
+        PlayerRun.run(500);
+        assertFalse(backend.stub.state().user(PlayerRun.USER).scraps.contains("1004"));
+        assertFalse(p.activity.findViewById(R.id.exoplayer_scrap_Button).isSelected());
+    }
+
+    @Test
+    public void aiTrackingShowsTheActorOnScreen() throws Exception {
+        PlayerRun.login(false);
+        p.start(PlayerRun.movie("1001", 0));
+        PlayerRun.runUntil(() -> p.player() != null && p.player().getCurrentPosition() > 0, 10000, 15);
+        p.click(R.id.exoplayer_ai_Button);
+        LinearLayout faces = p.activity.findViewById(R.id.exoplayer_actor_lay);
+        assertEquals(2, faces.getChildCount());
+        PlayerRun.runUntil(() -> faces.getChildAt(0).getVisibility() == View.VISIBLE, 10000, 15);
+        assertTrue(p.player().getCurrentPosition() >= 2000);
+        assertEquals("김하늘", ((TextView) faces.getChildAt(0).findViewById(R.id.view_ai_name_textView)).getText().toString());
+    }
+
+    @Test
+    public void castWithoutDevicePlaysHere() throws Exception {
+        PlayerRun.login(false);
+        p.start(PlayerRun.movie("1004", 0));
+        PlayerRun.run(6000);
+        p.click(R.id.media_route_skin_button);   // forwards to the MediaRouteButton: the device chooser
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MediaRouteChooserDialog);
+        PlayerRun.run(1000);
+        assertTrue(p.player().getPlayWhenReady());
+        assertFalse(p.activity.isFinishing());
+    }
+}
