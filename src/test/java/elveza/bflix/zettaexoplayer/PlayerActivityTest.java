@@ -50,15 +50,7 @@ public class PlayerActivityTest {
 
     @After
     public void tearDown() {
-        if (p.controller != null) p.controller.pause().stop().destroy();
-    }
-
-    private String text(int id) {
-        return ((TextView) p.activity.findViewById(id)).getText().toString();
-    }
-
-    private String url() {
-        return p.player().getCurrentMediaItem().playbackProperties.uri.toString();
+        if (p.controller != null) p.finish();
     }
 
     @Test
@@ -67,23 +59,12 @@ public class PlayerActivityTest {
         p.start(PlayerRun.movie("1001", 0));
         PlayerRun.run(6000);
         SimpleExoPlayer player = p.player();
-        assertEquals("푸른 질주", text(R.id.exoplayer_title_textView));
-        assertEquals(backend.stub.url() + "media/movie.m3u8?quality_no=2", url());
+        assertEquals("푸른 질주", p.text(R.id.exoplayer_title_textView));
+        assertEquals(backend.stub.url() + "media/movie.m3u8?quality_no=2", p.url());
         assertEquals(Player.STATE_READY, player.getPlaybackState());
         assertTrue(player.getPlayWhenReady());
-        assertEquals("00:00:30", text(R.id.exoplayer_maxtime_textView));
+        assertEquals("00:00:30", p.text(R.id.exoplayer_maxtime_textView));
         assertTrue(player.getCurrentPosition() > 1000);
-    }
-
-    @Test
-    public void sceneLoadsAndPlays() throws Exception {
-        PlayerRun.login(false);
-        p.start(PlayerRun.scene("90011", "P1"));
-        PlayerRun.run(6000);
-        assertEquals("푸른 질주", text(R.id.exoplayer_title_textView));
-        assertEquals("'김하늘' 출연씬 00:00:02", text(R.id.exoplayer_sceneTime_textView));
-        assertTrue(url().startsWith(backend.stub.url() + "media/clip.m3u8"));
-        assertEquals(Player.STATE_READY, p.player().getPlaybackState());
     }
 
     @Test
@@ -92,8 +73,8 @@ public class PlayerActivityTest {
         String cropNo = backend.stub.player.addCrop(PlayerRun.USER, "1004", 20, 31);
         p.start(PlayerRun.crop(cropNo, ""));
         PlayerRun.run(6000);
-        assertEquals("봄날의 약속", text(R.id.exoplayer_title_textView));
-        assertEquals("구간 영상 00:00:20", text(R.id.exoplayer_sceneTime_textView));
+        assertEquals("봄날의 약속", p.text(R.id.exoplayer_title_textView));
+        assertEquals("구간 영상 00:00:20", p.text(R.id.exoplayer_sceneTime_textView));
         assertEquals(Player.STATE_READY, p.player().getPlaybackState());
     }
 
@@ -103,10 +84,18 @@ public class PlayerActivityTest {
         p.start(PlayerRun.movie("1001", 0));
         PlayerRun.run(8000);
         long at = p.player().getCurrentPosition() / 1000;
-        p.controller.pause();
+        p.controller.pause();   // the home key: the position is saved
         PlayerRun.run(500);
-        long saved = Long.parseLong(backend.stub.state().user(PlayerRun.USER).played.get("1001"));
-        assertTrue(saved + " vs " + at, saved >= at - 2 && saved <= at);
+        assertEquals(at, Long.parseLong(backend.stub.state().user(PlayerRun.USER).played.get("1001")), 1);
+        p.controller.resume();   // back again: it plays on from there
+        PlayerRun.run(500);
+        assertTrue(p.player().getPlayWhenReady());
+        assertTrue(p.player().getCurrentPosition() >= at * 1000);
+        PlayerRun.run(4000);
+        p.click(R.id.exoplayer_back_Button);   // the back button: saved again where it stopped
+        assertTrue(p.activity.isFinishing());
+        p.finish();
+        assertTrue(Long.parseLong(backend.stub.state().user(PlayerRun.USER).played.get("1001")) >= at + 2);
     }
 
     @Test
@@ -134,7 +123,7 @@ public class PlayerActivityTest {
         assertEquals(at + 10000, p.player().getCurrentPosition());
         p.click(R.id.exoplayer_forward_Button);
         p.click(R.id.exoplayer_forward_Button);
-        assertEquals("00:00:30", text(R.id.exoplayer_time_textView));   // held at the end
+        assertEquals("00:00:30", p.text(R.id.exoplayer_time_textView));   // held at the end
         p.click(R.id.exoplayer_rewind_Button);
         assertEquals(20000, p.player().getCurrentPosition(), 1);
     }
@@ -181,8 +170,8 @@ public class PlayerActivityTest {
         p.click(R.id.exoplayer_setting_Button);
         p.click(R.id.exoplayer_setting_quality_hd_Button);
         PlayerRun.run(3000);
-        assertEquals(backend.stub.url() + "media/movie.m3u8?quality_no=3", url());
-        assertEquals("HD", text(R.id.exoplayer_quality_Button));
+        assertEquals(backend.stub.url() + "media/movie.m3u8?quality_no=3", p.url());
+        assertEquals("HD", p.text(R.id.exoplayer_quality_Button));
         assertTrue(p.player().getCurrentPosition() >= at);
     }
 
@@ -221,7 +210,7 @@ public class PlayerActivityTest {
         captions.getChildAt(1).performClick();
         TestBackend.waitUntil(() -> p.activity.mSubtitleState);
         p.seek(2000);
-        assertEquals("첫 번째 자막", text(R.id.exoplayer_subtitle_textView));
+        assertEquals("첫 번째 자막", p.text(R.id.exoplayer_subtitle_textView));
     }
 
     @Test
@@ -229,16 +218,16 @@ public class PlayerActivityTest {
         PlayerRun.login(true);   // 5 bbtan; 1003 costs 3
         p.start(PlayerRun.movie("1003", 0));
         PlayerRun.run(6000);
-        assertEquals("마지막 임무(미리보기)", text(R.id.exoplayer_title_textView));
-        assertTrue(url().startsWith(backend.stub.url() + "media/clip.m3u8"));
+        assertEquals("마지막 임무(미리보기)", p.text(R.id.exoplayer_title_textView));
+        assertTrue(p.url().startsWith(backend.stub.url() + "media/clip.m3u8"));
         assertEquals(View.VISIBLE, p.activity.findViewById(R.id.exoplayer_previewBanner_lay).getVisibility());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("비비탄 3개가 차감됩니다.\n계속 진행하시겠습니까?",
                 ((TextView) dialog.findViewById(R.id.dialog_default_content_textView)).getText().toString());
         dialog.findViewById(R.id.dialog_default_confirm_Button).performClick();
-        TestBackend.waitUntil(() -> url().contains("movie.m3u8"));
+        TestBackend.waitUntil(() -> p.url().contains("movie.m3u8"));
         PlayerRun.run(1000);
-        assertEquals("마지막 임무", text(R.id.exoplayer_title_textView));
+        assertEquals("마지막 임무", p.text(R.id.exoplayer_title_textView));
         assertEquals(2, backend.stub.state().user(PlayerRun.USER).cash);
         assertEquals(1, backend.stub.state().paymentLogs.size());
     }
@@ -250,13 +239,13 @@ public class PlayerActivityTest {
         CommonUserData.sAdverArrayList.add("3");   // the ad order from versionInfo: AdMob, a house video for 19 / level 1
         p.start(PlayerRun.movie("1003", 0));
         PlayerRun.run(3000, 100);
-        assertEquals(backend.stub.url() + "media/clip.m3u8", url());
+        assertEquals(backend.stub.url() + "media/clip.m3u8", p.url());
         assertEquals(View.VISIBLE, p.activity.findViewById(R.id.exoplayer_housead_lay).getVisibility());
-        PlayerRun.runUntil(() -> text(R.id.exoplayer_housead_skip_button).equals("SKIP"), 10000, 100);
+        PlayerRun.runUntil(() -> p.text(R.id.exoplayer_housead_skip_button).equals("SKIP"), 10000, 100);
         assertEquals("[801 1, 801 2]", backend.stub.player.stats.toString());
         p.click(R.id.exoplayer_housead_skip_button);
         PlayerRun.run(3000);
-        assertTrue(url().contains("movie.m3u8"));
+        assertTrue(p.url().contains("movie.m3u8"));
         assertEquals(View.GONE, p.activity.findViewById(R.id.exoplayer_housead_lay).getVisibility());
     }
 
@@ -299,10 +288,10 @@ public class PlayerActivityTest {
         PlayerRun.login(true);
         p.start(PlayerRun.movie("1004", 0));
         PlayerRun.runUntil(() -> p.activity.findViewById(R.id.layout_custom_countdown).getVisibility() == View.VISIBLE, 40000, 15);
-        PlayerRun.runUntil(() -> "우리 집 이야기".equals(text(R.id.exoplayer_title_textView)), 15000, 15);
+        PlayerRun.runUntil(() -> "우리 집 이야기".equals(p.text(R.id.exoplayer_title_textView)), 15000, 15);
         assertTrue(backend.stub.state().user(PlayerRun.USER).played.containsKey("1004"));
         PlayerRun.run(3000);
-        assertEquals(backend.stub.url() + "media/movie.m3u8?quality_no=2", url());
+        assertEquals(backend.stub.url() + "media/movie.m3u8?quality_no=2", p.url());
         assertEquals(Player.STATE_READY, p.player().getPlaybackState());
     }
 
@@ -316,8 +305,8 @@ public class PlayerActivityTest {
         Dialog next = ShadowDialog.getLatestDialog();
         assertEquals("'푸른 질주' 구간 영상 5", ((TextView) next.findViewById(R.id.dialog_next_title)).getText().toString());
         next.findViewById(R.id.dialog_circleProgressBar_play_button).performClick();
-        PlayerRun.runUntil(() -> "푸른 질주".equals(text(R.id.exoplayer_title_textView)), 5000, 15);
-        assertEquals("구간 영상 00:00:05", text(R.id.exoplayer_sceneTime_textView));
+        PlayerRun.runUntil(() -> "푸른 질주".equals(p.text(R.id.exoplayer_title_textView)), 5000, 15);
+        assertEquals("구간 영상 00:00:05", p.text(R.id.exoplayer_sceneTime_textView));
     }
 
     @Test

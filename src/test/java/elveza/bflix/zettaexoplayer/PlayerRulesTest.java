@@ -28,7 +28,7 @@ import elveza.bflix.R;
 import elveza.bflix.TestBackend;
 import elveza.bflix.activity.PremiumNewActivity;
 
-/** The rules the player's jobs rest on: the preview gate, the next scene/crop choice, caption timing, saved positions. */
+/** The rules the player's jobs rest on: the preview gate, the next crop or episode, caption timing, saved positions. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerRulesTest {
 

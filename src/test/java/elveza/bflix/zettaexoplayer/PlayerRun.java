@@ -163,9 +163,14 @@ class PlayerRun {
         run(400, 60);
     }
 
+    // Leaves the player and lets the calls it makes on leaving get their replies before the stand-in stops.
     void finish() {
         if (!activity.isDestroyed()) controller.pause().stop().destroy();
-        run(300);
+        run(1000, 30);
+    }
+
+    String url() {
+        return player().getCurrentMediaItem().playbackProperties.uri.toString();
     }
 
     String text(int id) {

@@ -1,0 +1,131 @@
+package elveza.bflix.zettaexoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.Player;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import elveza.bflix.CustomView.CustomDialogCircleProgressBar;
+import elveza.bflix.R;
+import elveza.bflix.TestBackend;
+
+/**
+ * The player's jobs that load an actor's or a product's scene list (actorScene, productScene): scenes,
+ * and picking a face or a product while tracking.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerSceneTest {
+
+    @Rule public TestBackend backend = new TestBackend();
+    private final PlayerRun p = new PlayerRun();
+
+    @Before
+    public void setUp() {
+        PlayerRun.reset();
+    }
+
+    @After
+    public void tearDown() {
+        if (p.controller != null) p.finish();
+    }
+
+    @Test
+    public void sceneLoadsAndPlays() throws Exception {
+        PlayerRun.login(false);
+        p.start(PlayerRun.scene("90011", "P1"));
+        PlayerRun.run(6000);
+        assertEquals("푸른 질주", p.text(R.id.exoplayer_title_textView));
+        assertEquals("'김하늘' 출연씬 00:00:02", p.text(R.id.exoplayer_sceneTime_textView));
+        assertTrue(p.url().startsWith(backend.stub.url() + "media/clip.m3u8"));
+        assertEquals(Player.STATE_READY, p.player().getPlaybackState());
+        p.click(R.id.exoplayer_fullMovie_Button);   // the whole movie from the scene's start
+        PlayerRun.runUntil(() -> p.player() != null && p.url().contains("movie.m3u8") && p.player().getCurrentPosition() >= 2000, 10000, 15);
+    }
+
+    @Test
+    public void sceneEndOffersTheNextScene() throws Exception {
+        PlayerRun.login(false);
+        p.start(PlayerRun.scene("90011", "P1"));
+        PlayerRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomDialogCircleProgressBar, 20000, 15);
+        Dialog next = ShadowDialog.getLatestDialog();
+        assertEquals("'김하늘' 출연씬 15", ((TextView) next.findViewById(R.id.dialog_next_title)).getText().toString());
+        next.findViewById(R.id.dialog_circleProgressBar_play_button).performClick();
+        PlayerRun.runUntil(() -> "'김하늘' 출연씬 00:00:15".equals(p.text(R.id.exoplayer_sceneTime_textView)), 5000, 15);
+        // her last scene ("0" next) closes the player at its end
+        PlayerRun.runUntil(() -> p.activity.isFinishing(), 30000, 15);
+    }
+
+    @Test
+    public void sceneScrapAndUnscrap() throws Exception {
+        PlayerRun.login(true);
+        p.start(PlayerRun.scene("90011", "P1"));
+        PlayerRun.run(6000);
+        p.click(R.id.exoplayer_scrap_Button);
+        PlayerRun.run(500);
+        assertEquals("[90011]", backend.stub.player.sceneScraps.get(PlayerRun.USER).toString());
+        p.click(R.id.exoplayer_scrap_Button);
+        PlayerRun.run(500);
+        assertTrue(backend.stub.player.sceneScraps.get(PlayerRun.USER).isEmpty());
+        assertFalse(p.activity.findViewById(R.id.exoplayer_scrap_Button).isSelected());
+    }
+
+    @Test
+    public void sceneLeavingSavesItsStop() throws Exception {
+        PlayerRun.login(true);
+        p.start(PlayerRun.scene("90012", "P2"));
+        PlayerRun.run(6000);
+        p.finish();
+        assertEquals(1, backend.stub.player.sceneStops.size());
+        assertTrue(backend.stub.player.sceneStops.get(0).startsWith("90012 "));
+        assertFalse(backend.stub.state().user(PlayerRun.USER).played.containsKey("1001"));
+    }
+
+    @Test
+    public void pickingAFaceShowsProfileAndScenes() throws Exception {
+        PlayerRun.login(false);
+        p.start(PlayerRun.movie("1001", 0));
+        PlayerRun.runUntil(() -> p.player() != null && p.player().getCurrentPosition() > 0, 10000, 15);
+        p.click(R.id.exoplayer_ai_Button);
+        LinearLayout faces = p.activity.findViewById(R.id.exoplayer_actor_lay);
+        faces.getChildAt(0).findViewById(R.id.view_ai_profile_imageView).performClick();
+        assertTrue(p.text(R.id.exoplayer_actor_info_textView).startsWith("이름 : 김하늘\n출생 : 1990.01.01\n"));
+        assertEquals(View.VISIBLE, p.activity.findViewById(R.id.exoplayer_actor_info_lay).getVisibility());
+        PlayerRun.run(500);
+        RecyclerView scenes = p.activity.findViewById(R.id.bottom_recyclerview);
+        assertTrue(scenes.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void pickingAProductShowsItsShop() throws Exception {
+        PlayerRun.login(false);
+        p.start(PlayerRun.movie("1001", 0));
+        PlayerRun.runUntil(() -> p.player() != null && p.player().getCurrentPosition() > 0, 10000, 15);
+        p.click(R.id.exoplayer_product_Button);
+        PlayerRun.run(600);
+        LinearLayout items = p.activity.findViewById(R.id.exoplayer_actor_lay);
+        assertEquals(1, items.getChildCount());
+        assertEquals(View.VISIBLE, items.getChildAt(0).getVisibility());
+        items.getChildAt(0).findViewById(R.id.view_ai_profile_imageView).performClick();
+        assertEquals("라이더 재킷", p.text(R.id.exoplayer_product_name_textView));
+        assertEquals("150000", p.text(R.id.exoplayer_product_sale_textView));
+        p.click(R.id.exoplayer_product_view_button);   // the shop page in the browser
+        assertEquals("https://example.com/shop/1", shadowOf(p.activity).getNextStartedActivity().getDataString());
+    }
+}
