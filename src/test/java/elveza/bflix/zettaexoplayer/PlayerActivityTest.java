@@ -105,11 +105,14 @@ public class PlayerActivityTest {
         PlayerRun.run(6000);
         p.click(R.id.exoplayer_play_Button);
         assertFalse(p.player().getPlayWhenReady());
+        PlayerRun.run(300);   // the playback thread reports where it stopped
         long at = p.player().getCurrentPosition();
         PlayerRun.run(2000);
         assertEquals(at, p.player().getCurrentPosition());
         p.click(R.id.exoplayer_play_Button);
         assertTrue(p.player().getPlayWhenReady());
+        PlayerRun.run(2000);
+        assertTrue(p.player().getCurrentPosition() > at + 1000);
     }
 
     @Test

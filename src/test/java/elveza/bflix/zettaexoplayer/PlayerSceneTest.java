@@ -22,12 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import elveza.bflix.Common.CommonUserData;
 import elveza.bflix.CustomView.CustomDialogCircleProgressBar;
+import elveza.bflix.Network.RetrofitManager;
 import elveza.bflix.R;
 import elveza.bflix.TestBackend;
+import quarifen.utility.network.NetworkUtils;
 
 /**
- * The player's jobs that load an actor's or a product's scene list (actorScene, productScene): scenes,
+ * The player's jobs that need main's stand-in (actorScene, productScene, sceneScrap, sceneScrapList): scenes,
  * and picking a face or a product while tracking.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,11 +82,18 @@ public class PlayerSceneTest {
         PlayerRun.run(6000);
         p.click(R.id.exoplayer_scrap_Button);
         PlayerRun.run(500);
-        assertEquals("[90011]", backend.stub.player.sceneScraps.get(PlayerRun.USER).toString());
+        assertTrue(p.activity.findViewById(R.id.exoplayer_scrap_Button).isSelected());
+        assertTrue(savedScenes().contains("\"scene_no\":\"90011\""));
         p.click(R.id.exoplayer_scrap_Button);
         PlayerRun.run(500);
-        assertTrue(backend.stub.player.sceneScraps.get(PlayerRun.USER).isEmpty());
         assertFalse(p.activity.findViewById(R.id.exoplayer_scrap_Button).isSelected());
+        assertFalse(savedScenes().contains("\"scene_no\":\"90011\""));
+    }
+
+    // The member's saved scenes as the stand-in lists them (sceneScrapList).
+    private static String savedScenes() throws Exception {
+        return new RetrofitManager().getBFlixRetrofitService("api").sceneScrapList(CommonUserData.sSnack, "0", "20", "1",
+                NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + "0201")).execute().body();
     }
 
     @Test

@@ -17,15 +17,12 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 // The video player's calls (PlayerActivity): playCheck, sceneCheck, movieCropCheck, playStop, scenePlayStop,
-// trackingInfo, adverInfo, adver/video, adver/stats, movieCrop, movieCropSubList, sceneScrap(Delete), from the
-// catalogue and stub/player.json (series, people and products with their scenes, the house video ad).
+// trackingInfo, adverInfo, adver/video, adver/stats, movieCrop, movieCropSubList, from the catalogue and
+// stub/player.json (series, people and products with their scenes, the house video ad).
 // The play URLs point at this server's /media/ (data media/: a 30 s HLS movie of three MPEG-TS segments, an
 // 11 s clip of its first segment for previews, scenes, crops and the house ad, and a WebVTT caption file).
 public class PlayerApi {
@@ -33,7 +30,6 @@ public class PlayerApi {
     public final List<String> sceneStops = new ArrayList<>();     // "scene_no play_time"
     public final List<String> stats = new ArrayList<>();          // "adver_no stats_type"
     public final List<JsonObject> crops = new ArrayList<>();      // user_id, crop_no, movie_no, start_tm, end_tm
-    public final Map<String, Set<String>> sceneScraps = new HashMap<>();   // user_id -> scene_no
     private final StubState st;
     private final JsonObject data;
     private final String media;
@@ -58,8 +54,6 @@ public class PlayerApi {
         routes.put("v3/adver/stats", this::stats);
         routes.put("v3/contents/movieCrop", this::movieCrop);
         routes.put("v3/contents/movieCropSubList", this::movieCropSubList);
-        routes.put("v3/contents/sceneScrap", r -> sceneScrap(r, true));
-        routes.put("v3/contents/sceneScrapDelete", r -> sceneScrap(r, false));
     }
 
     public String addCrop(String userId, String movieNo, int start, int end) {
@@ -228,8 +222,7 @@ public class PlayerApi {
                     out.addProperty("start_tm", String.valueOf(start));
                     out.addProperty("running_tm", mmss(scene.get(2).getAsInt() - start));
                     out.addProperty("actor", str(a.getAsJsonObject(), "name"));
-                    Set<String> scraps = r.user() != null ? sceneScraps.get(r.user().userId) : null;
-                    out.addProperty("user_scrap", scraps != null && scraps.contains(r.get("scene_no")) ? "1" : "0");
+                    out.addProperty("user_scrap", "0");   // scene scraps are sceneScrap's (MyListApi in main)
                     JsonArray next = i + 1 < scenes.size() ? scenes.get(i + 1).getAsJsonArray() : null;
                     JsonObject info = new JsonObject();
                     info.addProperty("scene_no", next != null ? next.get(0).getAsString() : "0");
@@ -367,15 +360,6 @@ public class PlayerApi {
         JsonObject out = new JsonObject();
         out.add("movie_crop_sub_list", list);
         return reply("0", out);
-    }
-
-    private JsonObject sceneScrap(Req r, boolean add) {
-        if (!r.signed("s", "scene_no")) return reply("-1", null);
-        if (r.user() == null) return reply("-41", null);
-        Set<String> scraps = sceneScraps.computeIfAbsent(r.user().userId, k -> new LinkedHashSet<>());
-        if (add) scraps.add(r.get("scene_no"));
-        else scraps.remove(r.get("scene_no"));
-        return reply("0", null);
     }
 
     private void media(HttpExchange ex) throws IOException {
