@@ -22,6 +22,9 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.JsonObject;
 
+import java.util.Collection;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -69,8 +72,8 @@ public class PlayerActivityTest {
 
     @Test
     public void cropLoadsAndPlays() throws Exception {
-        PlayerRun.login(false);
-        String cropNo = backend.stub.player.addCrop(PlayerRun.USER, "1004", 20, 31);
+        PlayerRun.login(true);
+        String cropNo = PlayerRun.addCrop(backend, "1004", 20, 31);
         p.start(PlayerRun.crop(cropNo, ""));
         PlayerRun.run(6000);
         assertEquals("봄날의 약속", p.text(R.id.exoplayer_title_textView));
@@ -143,8 +146,8 @@ public class PlayerActivityTest {
         ImageView thumb = p.activity.findViewById(R.id.exoplayer_seekbar_imageView);
         assertEquals(View.VISIBLE, thumb.getVisibility());
         Bitmap shown = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
-        assertEquals(160, shown.getWidth());
-        assertEquals(90, shown.getHeight());
+        assertEquals(32, shown.getWidth());
+        assertEquals(18, shown.getHeight());
         drag.onStopTrackingTouch(bar);
         assertEquals(25000, p.player().getCurrentPosition());
         assertEquals(View.GONE, thumb.getVisibility());
@@ -245,7 +248,7 @@ public class PlayerActivityTest {
         assertEquals(backend.stub.url() + "media/clip.m3u8", p.url());
         assertEquals(View.VISIBLE, p.activity.findViewById(R.id.exoplayer_housead_lay).getVisibility());
         PlayerRun.runUntil(() -> p.text(R.id.exoplayer_housead_skip_button).equals("SKIP"), 10000, 100);
-        assertEquals("[801 1, 801 2]", backend.stub.player.stats.toString());
+        assertEquals(List.of("801 1", "801 2"), PlayerRun.events(backend, "stats"));
         p.click(R.id.exoplayer_housead_skip_button);
         PlayerRun.run(3000);
         assertTrue(p.url().contains("movie.m3u8"));
@@ -264,7 +267,7 @@ public class PlayerActivityTest {
         assertEquals(PlayerActivity.RESULT_CODE_CONTENT, shadowOf(p.activity).getResultCode());
         assertEquals("1004", shadowOf(p.activity).getResultIntent().getStringExtra("movie_no"));
         PlayerRun.run(500);
-        assertTrue(backend.stub.player.stats.contains("801 3"));
+        assertTrue(PlayerRun.events(backend, "stats").contains("801 3"));
     }
 
     @Test
@@ -278,8 +281,9 @@ public class PlayerActivityTest {
         p.click(R.id.exoplayer_movieCrop_Button);
         long end = p.player().getCurrentPosition() / 1000;
         PlayerRun.run(500);
-        assertEquals(1, backend.stub.player.crops.size());
-        JsonObject crop = backend.stub.player.crops.get(0);
+        Collection<JsonObject> crops = backend.stub.state().user(PlayerRun.USER).crops.values();
+        assertEquals(1, crops.size());
+        JsonObject crop = crops.iterator().next();
         assertEquals("1001", crop.get("movie_no").getAsString());
         assertEquals(start, crop.get("start_tm").getAsLong());
         assertEquals(end, crop.get("end_tm").getAsLong(), 1);
@@ -289,9 +293,10 @@ public class PlayerActivityTest {
     @Test
     public void seriesCountdownPlaysTheNextEpisode() throws Exception {
         PlayerRun.login(true);
+        backend.stub.state().user(PlayerRun.USER).bought.add("1006");   // the next episode, for bbtan
         p.start(PlayerRun.movie("1004", 0));
         PlayerRun.runUntil(() -> p.activity.findViewById(R.id.layout_custom_countdown).getVisibility() == View.VISIBLE, 40000, 15);
-        PlayerRun.runUntil(() -> "우리 집 이야기".equals(p.text(R.id.exoplayer_title_textView)), 15000, 15);
+        PlayerRun.runUntil(() -> "달빛 편지".equals(p.text(R.id.exoplayer_title_textView)), 15000, 15);
         assertTrue(backend.stub.state().user(PlayerRun.USER).played.containsKey("1004"));
         PlayerRun.run(3000);
         assertEquals(backend.stub.url() + "media/movie.m3u8?quality_no=2", p.url());
@@ -301,8 +306,8 @@ public class PlayerActivityTest {
     @Test
     public void cropEndOffersTheNextCrop() throws Exception {
         PlayerRun.login(true);
-        String first = backend.stub.player.addCrop(PlayerRun.USER, "1004", 20, 31);
-        backend.stub.player.addCrop(PlayerRun.USER, "1001", 5, 16);
+        PlayerRun.addCrop(backend, "1001", 5, 16);
+        String first = PlayerRun.addCrop(backend, "1004", 20, 31);   // the newest: first in the list
         p.start(PlayerRun.crop(first, ""));
         PlayerRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomDialogCircleProgressBar, 20000, 15);
         Dialog next = ShadowDialog.getLatestDialog();

@@ -105,8 +105,8 @@ public class PlayerRulesTest {
     @Test
     public void nextCropAndSeriesChoice() throws Exception {
         PlayerRun.login(true);
-        String first = backend.stub.player.addCrop(PlayerRun.USER, "1004", 20, 31);
-        backend.stub.player.addCrop(PlayerRun.USER, "1001", 5, 16);
+        PlayerRun.addCrop(backend, "1001", 5, 16);
+        String first = PlayerRun.addCrop(backend, "1004", 20, 31);   // the newest: first in the list
 
         // at a crop's end the next-crop dialog: "replay" plays it again from its start
         PlayerRun p = play(PlayerRun.crop(first, ""));
@@ -169,7 +169,7 @@ public class PlayerRulesTest {
 
         // a crop's captions follow the movie's time: its start (5 s) plus the clip's position
         PlayerRun.login(true);
-        String cropNo = backend.stub.player.addCrop(PlayerRun.USER, "1001", 5, 16);
+        String cropNo = PlayerRun.addCrop(backend, "1001", 5, 16);
         PlayerRun crop = play(PlayerRun.crop(cropNo, ""));
         PlayerRun.run(6000);
         ((LinearLayout) crop.activity.findViewById(R.id.exoplayer_setting_caption_Lay)).getChildAt(1).performClick();
@@ -206,7 +206,7 @@ public class PlayerRulesTest {
         PlayerRun preview = play(PlayerRun.movie("1003", 0));
         PlayerRun.run(6000);
         preview.finish();
-        PlayerRun crop = play(PlayerRun.crop(backend.stub.player.addCrop(PlayerRun.USER, "1005", 0, 11), ""));
+        PlayerRun crop = play(PlayerRun.crop(PlayerRun.addCrop(backend, "1005", 0, 11), ""));
         PlayerRun.run(6000);
         crop.finish();
         assertFalse(played.containsKey("1003"));

@@ -19,7 +19,10 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +36,7 @@ import elveza.bflix.JSONData.PlayPreCheck;
 import elveza.bflix.Network.RetrofitManager;
 import elveza.bflix.Network.RetrofitService;
 import elveza.bflix.R;
+import elveza.bflix.TestBackend;
 import quarifen.utility.network.NetworkUtils;
 
 /** Starts PlayerActivity with the Intents the app builds, as a member or a guest, and lets it run. */
@@ -78,6 +82,25 @@ class PlayerRun {
         CommonUserData.sSnack = out.get("s").getAsString();
         CommonUserData.sCcode = out.get("c_code").getAsString();
         CommonUserData.sLoginState = member;
+    }
+
+    // A part of a title the member kept (movieCrop); the newest of the member's crops. Returns its crop_no.
+    static String addCrop(TestBackend backend, String movieNo, int start, int end) {
+        Map<String, JsonObject> crops = backend.stub.state().user(USER).crops;
+        JsonObject crop = new JsonObject();
+        crop.addProperty("crop_no", String.valueOf(7001 + crops.size()));
+        crop.addProperty("movie_no", movieNo);
+        crop.addProperty("start_tm", String.valueOf(start));
+        crop.addProperty("end_tm", String.valueOf(end));
+        crops.put(crop.get("crop_no").getAsString(), crop);
+        return crop.get("crop_no").getAsString();
+    }
+
+    // The values the stand-in logged for this call by the member ("stats" gives "adver_no stats_type").
+    static List<String> events(TestBackend backend, String call) {
+        String prefix = call + " " + USER + " ";
+        return backend.stub.state().events.stream().filter(e -> e.startsWith(prefix))
+                .map(e -> e.substring(prefix.length())).collect(Collectors.toList());
     }
 
     // FragmentMoviePlayedPage.startPlayer, after its playPreCheck; play_time (s) from the continue-watching row.

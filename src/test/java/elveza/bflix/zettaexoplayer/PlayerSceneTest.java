@@ -102,8 +102,8 @@ public class PlayerSceneTest {
         p.start(PlayerRun.scene("90012", "P2"));
         PlayerRun.run(6000);
         p.finish();
-        assertEquals(1, backend.stub.player.sceneStops.size());
-        assertTrue(backend.stub.player.sceneStops.get(0).startsWith("90012 "));
+        assertEquals(1, PlayerRun.events(backend, "scenePlayStop").size());
+        assertTrue(PlayerRun.events(backend, "scenePlayStop").get(0).startsWith("90012 "));
         assertFalse(backend.stub.state().user(PlayerRun.USER).played.containsKey("1001"));
     }
 
@@ -134,7 +134,7 @@ public class PlayerSceneTest {
         assertEquals(View.VISIBLE, items.getChildAt(0).getVisibility());
         items.getChildAt(0).findViewById(R.id.view_ai_profile_imageView).performClick();
         assertEquals("라이더 재킷", p.text(R.id.exoplayer_product_name_textView));
-        assertEquals("150000", p.text(R.id.exoplayer_product_sale_textView));
+        assertEquals("129,000", p.text(R.id.exoplayer_product_sale_textView));
         p.click(R.id.exoplayer_product_view_button);   // the shop page in the browser
         assertEquals("https://example.com/shop/1", shadowOf(p.activity).getNextStartedActivity().getDataString());
     }

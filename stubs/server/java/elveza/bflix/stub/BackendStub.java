@@ -3,7 +3,7 @@ package elveza.bflix.stub;
 // A stand-in of the app's backend (the "api" and "auth" services, both answered here) for the Robolectric
 // tests and the start command: a small HTTP server on 127.0.0.1 that answers the v3/... calls of
 // RetrofitService from stub/catalogue.json and state kept in memory (StubState). The app reaches it
-// through the system property bflix.server = url(). video/<movie_no>/*.m3u8 serves a generated playlist; its segments are not served.
+// through the system property bflix.server = url(). The streams (video/, media/): PlayApi.
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -39,7 +39,6 @@ public class BackendStub {
     private final HttpServer server;
     private final StubState state = new StubState();
     private final Map<String, Handler> routes = new HashMap<>();
-    public final PlayerApi player;
 
     private BackendStub(int port) throws IOException {
         new SettingApi(state, routes);
@@ -48,13 +47,12 @@ public class BackendStub {
         new MovieApi(state, routes);
         new MyListApi(state, routes);
         new ItemApi(state, routes);
-        // after MovieApi: its playCheck and playStop (with the playlists) are the ones served
-        PlayApi play = new PlayApi(state, routes);
+        PlayApi play = new PlayApi(state);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.createContext("/video/", play::playlist);
+        server.createContext("/media/", play::media);
         server.start();
-        player = new PlayerApi(state, routes, server);
     }
 
     public static BackendStub start(int port) {
@@ -158,7 +156,7 @@ public class BackendStub {
         return fields;
     }
 
-    // A copy of the reply where the catalogue's image and video paths ("img/...", "video/...") become
+    // A copy of the reply where the catalogue's image and stream paths ("img/...", "video/...", "media/...") become
     // URLs on this server.
     private JsonElement absolute(JsonElement e) {
         if (e.isJsonObject()) {
@@ -171,7 +169,7 @@ public class BackendStub {
             for (JsonElement x : e.getAsJsonArray()) a.add(absolute(x));
             return a;
         }
-        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().matches("(img|video)/.*")) {
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().matches("(img|video|media)/.*")) {
             return new JsonPrimitive(url() + e.getAsString());
         }
         return e;

@@ -106,7 +106,7 @@ class MovieApi {
         JsonObject c = st.content(r.get("movie_no"));
         String retval = check(r.session, c);
         if (!PLAYABLE.contains(retval)) return reply(retval, null);
-        JsonObject out = play(c, r.user(), r.get("quality_no"));
+        JsonObject out = play(c, r.user(), r.get("quality_no"), !retval.equals("0"));
         out.addProperty("user_scrap", r.user() != null && r.user().scraps.contains(str(c, "movie_no")) ? "1" : "0");
         return reply(retval, out);
     }
@@ -121,7 +121,7 @@ class MovieApi {
         if (!PLAYABLE.contains(retval)) return reply(retval, null);
         JsonObject scene = StubState.scene(c, sceneNo);
         StubState.User user = r.user();
-        JsonObject out = play(c, user, r.get("quality_no"));
+        JsonObject out = play(c, user, r.get("quality_no"), true);
         out.add("start_tm", scene.get("start_tm"));
         out.addProperty("actor", actorName(c, String.valueOf(r.get("p_id"))));
         out.addProperty("user_scrap", user != null && user.sceneScraps.contains(sceneNo) ? "1" : "0");
@@ -135,6 +135,7 @@ class MovieApi {
         int at = order.indexOf(sceneNo);
         String next = at >= 0 && at + 1 < order.size() ? order.get(at + 1) : null;
         JsonObject info = new JsonObject();
+        info.addProperty("scene_no", "0");     // none: the player closes at the scene's end
         if (next != null) {
             JsonObject nc = st.sceneContent(next);
             JsonObject ns = StubState.scene(nc, next);
@@ -160,12 +161,13 @@ class MovieApi {
         JsonObject c = st.content(str(crop, "movie_no"));
         String retval = check(r.session, c);
         if (!PLAYABLE.contains(retval)) return reply(retval, null);
-        JsonObject out = play(c, user, r.get("quality_no"));
+        JsonObject out = play(c, user, r.get("quality_no"), true);
         out.add("start_tm", crop.get("start_tm"));
         out.addProperty("user_scrap", "1");
         List<String> order = StubState.newest(user.crops.keySet());
         int at = order.indexOf(str(crop, "crop_no"));
         JsonObject info = new JsonObject();
+        info.addProperty("crop_no", "0");      // none: the player closes at the crop's end
         if (at + 1 < order.size()) {
             JsonObject next = user.crops.get(order.get(at + 1));
             info.add("crop_no", next.get("crop_no"));
@@ -184,38 +186,52 @@ class MovieApi {
         return "";
     }
 
-    // A PlayOutput. quality_no: the asked one if allowed, else the best allowed (catalogue "qualities",
-    // pass "1" = pass holders only). No rating box, no ads; the stream is video/<movie_no>.mp4.
-    private JsonObject play(JsonObject c, StubState.User user, String qualityNo) {
+    // A PlayOutput. part: a preview, a scene or a crop. quality_no: the asked one if allowed, else the best
+    // allowed (catalogue "qualities", pass "1" = pass holders only); the stream (PlayApi) carries it. Ads for
+    // anyone without a pass. The rating box from play.json: its descriptors rated 4 or more are marked.
+    private JsonObject play(JsonObject c, StubState.User user, String qualityNo, boolean part) {
         String movieNo = str(c, "movie_no");
+        boolean pass = user != null && user.item != null;
         JsonObject out = StubState.item(c, user);
         out.add("contents_no", c.get("contents_no"));
-        out.addProperty("contents_type", "1");
-        out.addProperty("play_url", "video/" + movieNo + ".mp4");
-        out.addProperty("last_play_time", out.get("play_time").getAsString());
+        out.addProperty("contents_type", opt(c, "season_no").isEmpty() ? "1" : "2");    // 2: a series
+        out.addProperty("last_play_time", part ? "0" : out.get("play_time").getAsString());
         out.addProperty("tracking_flag", arr(c, "scenes").size() > 0 ? "1" : "0");
         out.addProperty("product_flag", c.getAsJsonArray("product_list").size() > 0 ? "1" : "0");
-        out.addProperty("exp_use", "0");
-        out.addProperty("adver_flag", "0");
+        out.addProperty("adver_flag", pass ? "0" : "1");
         out.addProperty("start_tm", "0");
-        fill(out, "short_url", "rated_level", "class_no", "company", "actor");
-        for (String name : new String[] {"exp_show", "expression", "caption"}) out.add(name, new JsonArray());
+        fill(out, "short_url", "actor");
+        JsonObject rating = st.play.getAsJsonObject("ratings").getAsJsonObject(movieNo);
+        for (String name : new String[] {"class_no", "rated_level", "company", "exp_use"}) out.addProperty(name, opt(rating, name));
+        JsonArray expression = new JsonArray();
+        JsonArray expShow = new JsonArray();
+        for (int i = 0; i < 7; i++) {
+            String level = rating.getAsJsonArray("expression").get(i).getAsString();
+            JsonObject item = new JsonObject();
+            item.addProperty("exp" + (i + 1), level);
+            expression.add(item);
+            item = new JsonObject();
+            item.addProperty("exp" + (i + 1), Integer.parseInt(level) >= 4 ? "1" : "0");
+            expShow.add(item);
+        }
+        out.add("expression", expression);
+        out.add("exp_show", expShow);
+        out.add("caption", st.play.get("caption"));
         JsonObject banner = new JsonObject();
         banner.add("adver_list", new JsonArray());
         out.add("adver_banner", banner);
         JsonObject adverInfo = new JsonObject();
-        adverInfo.addProperty("pre_roll", "0");
-        adverInfo.addProperty("banner", "0");
+        adverInfo.addProperty("pre_roll", pass ? "0" : "1");
+        adverInfo.addProperty("banner", pass ? "0" : "1");
         out.add("adver_info", adverInfo);
+        JsonObject sheet = st.play.getAsJsonObject("preview_img");
         JsonObject preview = new JsonObject();
         preview.addProperty("img_url", "img/preview/" + movieNo + ".png");
-        for (String[] v : new String[][] {{"width", "160"}, {"height", "90"}, {"total_count", "4"},
-                {"count_per_line", "2"}, {"interval", "10"}}) {
-            preview.addProperty(v[0], v[1]);
-        }
+        for (String name : new String[] {"width", "height", "count_per_line", "interval"}) preview.addProperty(name, str(sheet, name));
+        int thumbs = PlayApi.seconds(st, c, part) / sheet.get("interval").getAsInt();
+        preview.addProperty("total_count", String.valueOf(Math.min(thumbs, sheet.get("sheet_count").getAsInt())));
         out.add("preview_img", preview);
 
-        boolean pass = user != null && user.item != null;
         JsonArray qualities = new JsonArray();
         String use = null;
         for (JsonElement e : st.catalogue.getAsJsonArray("qualities")) {
@@ -229,6 +245,9 @@ class MovieApi {
             q.getAsJsonObject().addProperty("use_flag", str(q.getAsJsonObject(), "quality_no").equals(use) ? "1" : "0");
         }
         out.add("resolution", qualities);
+        String stream = str(c, "vr_flag").equals("1") ? "video/" + movieNo + (part ? "/preview.m3u8" : "/full.m3u8")
+                : part ? "media/clip.m3u8" : "media/movie.m3u8";
+        out.addProperty("play_url", stream + "?quality_no=" + use);
 
         JsonObject category = st.category(c);
         JsonObject sub = new JsonObject();
@@ -261,21 +280,18 @@ class MovieApi {
         return out;
     }
 
-    // The player sends contents_no, is_end (in the field movie_no), stop_time (s), play_time, pno, duration
-    // (not signed), rec_no; the VR player sends contents_no "", movie_no and signs duration. The stop
-    // position becomes the member's play_time of the title (continue-watching); is_end "1" resets it.
+    // Where a member stopped (stop_time, s) becomes the title's play_time, the newest in continue-watching.
+    // Both players send movie_no; PlayerActivity leaves duration out of the hash, VRPlayerActivity signs it.
     private JsonObject playStop(Req r) {
         if (!r.signed("s", "c", "contents_no", "movie_no", "stop_time", "play_time", "pno", "rec_no")
                 && !r.signed("s", "c", "contents_no", "movie_no", "stop_time", "play_time", "pno", "duration", "rec_no")) {
             return reply("-1", null);
         }
-        String contentsNo = String.valueOf(r.get("contents_no"));
-        JsonObject c = contentsNo.isEmpty() ? st.content(r.get("movie_no")) : st.find("contents", "contents_no", contentsNo);
+        JsonObject c = st.content(r.get("movie_no"));
         if (c == null) return reply("-71", null);
-        boolean end = contentsNo.length() > 0 && "1".equals(r.get("movie_no"));
         if (r.user() != null) {
             r.user().played.remove(str(c, "movie_no"));
-            r.user().played.put(str(c, "movie_no"), end ? "0" : String.valueOf(BackendStub.number(r.get("stop_time"), 0)));
+            r.user().played.put(str(c, "movie_no"), String.valueOf(BackendStub.number(r.get("stop_time"), 0)));
         }
         st.events.add("playStop " + ContentsApi.who(r) + " " + str(c, "movie_no") + " " + r.get("stop_time"));
         return reply("0", null);

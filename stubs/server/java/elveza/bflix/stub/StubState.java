@@ -93,6 +93,7 @@ public class StubState {
     }
 
     final JsonObject catalogue;
+    final JsonObject play;                                         // /stub/play.json: how titles play
     final Map<String, Session> sessions = new HashMap<>();
     final Map<String, User> users = new LinkedHashMap<>();
     final Set<String> snsTokens = new HashSet<>();                 // refresh tokens of snsTokenCreate
@@ -104,17 +105,22 @@ public class StubState {
     public final List<String> events = new ArrayList<>();          // "call who values...": play stops, ad stats, recommends
 
     StubState() {
-        try (Reader in = new InputStreamReader(StubState.class.getResourceAsStream("/stub/catalogue.json"), UTF_8)) {
-            catalogue = JsonParser.parseReader(in).getAsJsonObject();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        catalogue = load("catalogue.json");
+        play = load("play.json");
         for (JsonElement e : catalogue.getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject();
             User user = addUser(str(u, "user_id"), str(u, "password"), str(u, "nickname"));
             user.cash = u.get("cash").getAsInt();
             user.adult = u.get("adult").getAsBoolean();
             setPass(user.userId, u.get("pass").getAsBoolean());
+        }
+    }
+
+    private static JsonObject load(String name) {
+        try (Reader in = new InputStreamReader(StubState.class.getResourceAsStream("/stub/" + name), UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
