@@ -1,5 +1,6 @@
 package elveza.bflix;
 
+import static elveza.bflix.TestBackend.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,29 +8,22 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.mediarouter.media.MediaRouter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,30 +40,18 @@ import elveza.bflix.Common.CommonUserData;
 import elveza.bflix.DynamicLink.DynamicLink;
 import elveza.bflix.Fragment.FragmentMain;
 import elveza.bflix.Network.RetrofitManager;
-import elveza.bflix.activity.IntroActivity;
 import elveza.bflix.activity.MainActivity;
 import elveza.bflix.activity.PremiumNewActivity;
 
 /** Brings MainActivity up as the app does: IntroActivity's version check, then the guest login or the stored auto-login. */
 public final class Home {
 
-    /** The stand-in's member (catalogue "users"). */
-    public static final String USER = "test@bflix.test";
-    public static final String PASSWORD = "test1234";
-
     /** The MainActivity of the last start (to pause and resume it). */
     public static ActivityController<MainActivity> controller;
 
     /** The app's static state a test relies on, as a fresh process has it. */
-    public static void reset() throws ReflectiveOperationException {
-        // androidx's media router outlives a test, holding the framework router Robolectric has reset
-        Field router = MediaRouter.class.getDeclaredField("sGlobal");
-        router.setAccessible(true);
-        router.set(null, null);
-        CommonUserData.clearUserData();
-        CommonUserData.sLoginState = false;
-        CommonUserData.sSnack = "";
-        CommonUserData.sCcode = "";
+    public static void reset() {
+        TestBackend.resetApp();
         CommonUserData.SECTION_TYPE = "1";
         CommonUserData.SERVICE_TYPE = "1";
         CommonUserData.sPopupEvenet = false;
@@ -81,13 +63,7 @@ public final class Home {
 
     /** Launcher Intent → IntroActivity → the MainActivity it starts (the guide already seen); waits for the home rows. */
     public static MainActivity start() {
-        Context app = RuntimeEnvironment.getApplication();
-        SharedPreferencesUtils.setBoolean(app, "GuideFirst", true);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
-        Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(intro).getNextStartedActivity()) != null);
-        controller = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, TestBackend.launch()).setup();
         MainActivity main = controller.get();
         shadowOf(main).clearNextStartedActivities();
         ready(main);
@@ -96,7 +72,7 @@ public final class Home {
 
     // The home screen has its tabs (menu) and rows (main).
     private static void ready(MainActivity main) {
-        until(() -> top(main) instanceof FragmentMain && ((FragmentMain) top(main)).mSectionList != null);
+        runUntil(() -> top(main) instanceof FragmentMain && ((FragmentMain) top(main)).mSectionList != null);
         rows(main);
         run(100);
     }
@@ -124,14 +100,10 @@ public final class Home {
                 .serviceLogin(USER, PASSWORD, "1", "2", "elsewhere", "", "", hash).execute();
     }
 
-    public static Fragment top(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     /** The home screen's rows, once the main reply has filled them. */
     public static RecyclerView rows(MainActivity main) {
         RecyclerView rows = top(main).getView().findViewById(R.id.main_recyclerView);
-        until(() -> rows.getAdapter() != null);
+        runUntil(() -> rows.getAdapter() != null);
         return rows;
     }
 
@@ -237,24 +209,11 @@ public final class Home {
         return new SimpleDateFormat("yyyy.MM.dd", Locale.KOREA).format(calendar.getTime());
     }
 
-    /** Runs the app, its clock moving, until the condition holds (the stand-in's replies come in meanwhile). */
-    public static void until(BooleanSupplier condition) {
-        TestBackend.waitUntil(() -> {
-            run(50);
-            return condition.getAsBoolean();
-        });
-    }
-
     /** Lets the replies still on their way come in while the stand-in is up: one that came later would land in the next test. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             run(50);
             Thread.sleep(10);
         }
-    }
-
-    /** Runs the main looper with the clock moving (posted and delayed work, replies of the stand-in). */
-    public static void run(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -1,31 +1,26 @@
 package elveza.bflix.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static elveza.bflix.TestBackend.run;
+import static elveza.bflix.TestBackend.top;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import quarifen.utility.content.SharedPreferencesUtils;
-
 import elveza.bflix.Common.CommonParamValue;
 import elveza.bflix.Common.CommonUserData;
-import elveza.bflix.R;
 import elveza.bflix.TestBackend;
-import elveza.bflix.activity.IntroActivity;
 import elveza.bflix.activity.MainActivity;
 
 // The way to the list screens: the app's own start (IntroActivity's guest login, then MainActivity),
@@ -36,20 +31,11 @@ final class ContentScreens {
     }
 
     static MainActivity startAsGuest() {
-        CommonUserData.clearUserData();
-        CommonUserData.sSnack = "";
-        CommonUserData.sCcode = "";
-        CommonUserData.sLoginState = false;
+        TestBackend.resetApp();
         CommonUserData.SECTION_TYPE = "1";
         CommonUserData.SERVICE_TYPE = "1";
         CommonParamValue.sLimit = "20";
-        SharedPreferencesUtils.setBoolean(RuntimeEnvironment.getApplication(), "GuideFirst", true);
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
-        TestBackend.waitUntil(() -> !CommonUserData.sSnack.equals(""));
-        run(1500);
-        Intent next = shadowOf(intro).getNextStartedActivity();
+        Intent next = TestBackend.launch();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         TestBackend.waitUntil(() -> top(main) instanceof FragmentMain);
@@ -60,34 +46,16 @@ final class ContentScreens {
 
     // On the login screen the app opened, or through the drawer's login entry.
     static void login(MainActivity main, String userId, String password) {
-        if (!(top(main) instanceof FragmentLogin)) {
-            main.findViewById(R.id.drawer_menu_login_textView).performClick();
-            run(300);
-        }
-        View login = top(main).getView();
-        ((EditText) login.findViewById(R.id.login_email_editText).findViewById(R.id.view_input_editText)).setText(userId);
-        ((EditText) login.findViewById(R.id.login_password_editText).findViewById(R.id.view_input_editText)).setText(password);
-        login.findViewById(R.id.login_confirm_Button).performClick();
+        TestBackend.login(main, userId, password);
         TestBackend.waitUntil(() -> CommonUserData.sLoginState && top(main) instanceof FragmentMain);
         run(500);
     }
 
-    static Fragment top(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     // Waits for the fragment the app puts on top, of the given class.
     static <T extends Fragment> T waitTop(MainActivity main, Class<T> type) {
-        TestBackend.waitUntil(() -> type.isInstance(top(main)));
+        T fragment = TestBackend.waitFor(main, type);
         run(300);
-        return type.cast(top(main));
-    }
-
-    // Runs the main looper with the clock: layout passes and delayed posts happen.
-    static void run(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        return fragment;
     }
 
     // Waits until the list shows at least n cells (replies arrive, the RecyclerView lays them out).

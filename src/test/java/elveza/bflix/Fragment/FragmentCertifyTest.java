@@ -1,6 +1,7 @@
 package elveza.bflix.Fragment;
 
 import static elveza.bflix.AccountScreens.*;
+import static elveza.bflix.TestBackend.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,7 @@ public class FragmentCertifyTest {
 
     @Before
     public void openCertification() {
-        resetUser();
+        resetApp();
         main = startApp();
         main.onActivityResult(1004, 1006, null);
         click(waitFor(main, FragmentCertify.class).getView(), R.id.certify_mobile_Button);
@@ -67,7 +68,7 @@ public class FragmentCertifyTest {
                 shadowOf((WebView) page.findViewById(R.id.common_webView)).getLastLoadedUrl());
 
         bridge("0");
-        run(() -> !(top(main) instanceof FragmentCertify));
+        runUntil(() -> !(top(main) instanceof FragmentCertify));
         assertEquals("Y", CommonUserData.sAdult);
         assertFalse(page.isShowing());
         assertTrue(ShadowToast.showedToast("성인 인증이 완료되었습니다."));
@@ -76,7 +77,7 @@ public class FragmentCertifyTest {
     @Test
     public void minorIsRefused() throws Exception {
         bridge("-51");
-        run(() -> ShadowToast.showedToast("미성년자는 성인인증을 받을 수 없습니다.-51"));
+        runUntil(() -> ShadowToast.showedToast("미성년자는 성인인증을 받을 수 없습니다.-51"));
         assertTrue(page.isShowing());
         assertEquals("N", CommonUserData.sAdult);
         assertTrue(top(main) instanceof FragmentCertify);

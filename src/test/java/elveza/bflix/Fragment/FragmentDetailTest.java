@@ -44,7 +44,7 @@ public class FragmentDetailTest {
         ContentScreens.tapCell(ContentScreens.waitCells(list, R.id.movieList_recyclerView, 3), cell);
         View screen = ContentScreens.waitTop(main, FragmentDetail.class).getView();
         TestBackend.waitUntil(() -> text(screen, R.id.detail_title_textView).length() > 0);
-        ContentScreens.run(300);
+        TestBackend.run(300);
         return screen;
     }
 
@@ -78,7 +78,7 @@ public class FragmentDetailTest {
     @Test
     public void memberScrapsUnscrapsAndScores() {
         main = ContentScreens.startAsGuest();
-        ContentScreens.login(main, "test@bflix.test", "test1234");
+        ContentScreens.login(main, TestBackend.USER, TestBackend.PASSWORD);
         View screen = openDetail(0, 0);
         StubState.User user = backend.stub.state().user("test@bflix.test");
         View scrap = screen.findViewById(R.id.detail_scrap_Button);
@@ -107,10 +107,10 @@ public class FragmentDetailTest {
         RecyclerView season = ContentScreens.waitCells(screen, R.id.detail_season_recyclerView, 2);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.detail_season_lay).getVisibility());
         season.scrollToPosition(1);
-        ContentScreens.run(100);
+        TestBackend.run(100);
         season.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.common_cardview_imageView).performClick();
-        TestBackend.waitUntil(() -> ContentScreens.top(main).getView() != screen
-                && text(ContentScreens.top(main).getView(), R.id.detail_title_textView).equals("달빛 편지"));
+        TestBackend.waitUntil(() -> TestBackend.top(main).getView() != screen
+                && text(TestBackend.top(main).getView(), R.id.detail_title_textView).equals("달빛 편지"));
     }
 
     // The first actor's scenes (actorScene) and a product's scenes (productScene); a scene plays through

@@ -32,7 +32,7 @@ public class FragmentHistoryTest {
         log.addProperty("cash", String.valueOf(cash));
         log.addProperty("comment", comment);
         log.addProperty("date", "2024-03-01");
-        backend.stub.state().user(Member.ID).cashLog.add(0, log);
+        backend.stub.state().user(TestBackend.USER).cashLog.add(0, log);
     }
 
     private FragmentHistory open() {

@@ -1,6 +1,7 @@
 package elveza.bflix.Fragment;
 
 import static elveza.bflix.AccountScreens.*;
+import static elveza.bflix.TestBackend.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
@@ -29,7 +30,7 @@ public class FragmentInterestTest {
 
     @Before
     public void guest() {
-        resetUser();
+        resetApp();
     }
 
     @Test
@@ -39,7 +40,7 @@ public class FragmentInterestTest {
         click(waitFor(main, FragmentSetting.class).getView(), R.id.setting_interest_textView);
         View screen = waitFor(main, FragmentInterest.class).getView();
         RecyclerView tags = screen.findViewById(R.id.interest_recyclerview);
-        run(() -> tags.getAdapter() != null && tags.findViewHolderForAdapterPosition(4) != null);
+        runUntil(() -> tags.getAdapter() != null && tags.findViewHolderForAdapterPosition(4) != null);
         assertEquals(5, tags.getAdapter().getItemCount());
 
         pick(tags, 0);

@@ -1,6 +1,7 @@
 package elveza.bflix.Fragment;
 
 import static elveza.bflix.AccountScreens.*;
+import static elveza.bflix.TestBackend.*;
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -18,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import elveza.bflix.AccountScreens;
 import elveza.bflix.Common.CommonUserData;
 import elveza.bflix.JSONData.UserInfo;
 import elveza.bflix.Network.RetrofitManager;
@@ -40,13 +40,13 @@ public class FragmentLoginTest {
 
     @Before
     public void guest() {
-        resetUser();
+        resetApp();
     }
 
     @Test
     public void loginWithGoodCredentials() {
         login("test@bflix.test", "test1234");
-        run(() -> CommonUserData.sLoginState);
+        runUntil(() -> CommonUserData.sLoginState);
         waitFor(main, FragmentMain.class);
         assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals("테스터", CommonUserData.sUserNickName);
@@ -60,7 +60,7 @@ public class FragmentLoginTest {
     @Test
     public void wrongPasswordIsAnsweredByTheServer() {
         login("test@bflix.test", "test9999");
-        run(() -> ShadowToast.showedToast("비밀번호가 일치하지 않습니다.\n다시 입력해 주세요."));
+        runUntil(() -> ShadowToast.showedToast("비밀번호가 일치하지 않습니다.\n다시 입력해 주세요."));
         assertFalse(CommonUserData.sLoginState);
         assertTrue(top(main) instanceof FragmentLogin);
     }
@@ -83,12 +83,12 @@ public class FragmentLoginTest {
     @Test
     public void autologinAtTheNextStart() {
         login("test@bflix.test", "test1234");
-        run(() -> CommonUserData.sLoginState);
+        runUntil(() -> CommonUserData.sLoginState);
         String firstSession = CommonUserData.sSnack;
 
-        resetUser();
+        resetApp();
         main = startApp();
-        run(() -> CommonUserData.sLoginState);
+        runUntil(() -> CommonUserData.sLoginState);
         waitFor(main, FragmentMain.class);
         assertNotEquals(firstSession, CommonUserData.sSnack);
         assertEquals("test@bflix.test", CommonUserData.sUserId);
@@ -97,12 +97,12 @@ public class FragmentLoginTest {
     @Test
     public void failedAutologinFallsBackToTheGuestAndTheLoginScreen() {
         login("test@bflix.test", "test1234");
-        run(() -> CommonUserData.sLoginState);
+        runUntil(() -> CommonUserData.sLoginState);
         backend.stub.state().user("test@bflix.test").password = "changed1";
 
-        resetUser();
+        resetApp();
         main = startApp();
-        run(() -> !CommonUserData.sSnack.isEmpty());
+        runUntil(() -> !CommonUserData.sSnack.isEmpty());
         waitFor(main, FragmentLogin.class);
         assertFalse(CommonUserData.sLoginState);
         assertFalse(SharedPreferencesUtils.getBoolean(app, "autologin"));
@@ -112,13 +112,13 @@ public class FragmentLoginTest {
     @Test
     public void logoutFromTheDrawer() {
         login("test@bflix.test", "test1234");
-        run(() -> CommonUserData.sLoginState);
+        runUntil(() -> CommonUserData.sLoginState);
         waitFor(main, FragmentMain.class);
         String s = CommonUserData.sSnack;
         String c = CommonUserData.sCcode;
 
         main.findViewById(R.id.drawer_menu_login_textView).performClick();
-        run(() -> !CommonUserData.sSnack.equals(s));
+        runUntil(() -> !CommonUserData.sSnack.equals(s));
         waitFor(main, FragmentMain.class);
         assertFalse(CommonUserData.sLoginState);
         assertFalse(SharedPreferencesUtils.getBoolean(app, "autologin"));
@@ -131,19 +131,19 @@ public class FragmentLoginTest {
     public void serverRefusalsAndTheDormantAccount() {
         backend.stub.state().setEmailCert("test@bflix.test", false);
         login("nobody@bflix.test", "test1234");
-        run(() -> ShadowToast.showedToast("가입되지 않은 이메일입니다."));
+        runUntil(() -> ShadowToast.showedToast("가입되지 않은 이메일입니다."));
         type(top(main).getView(), R.id.login_email_editText, "test@bflix.test");
         click(top(main).getView(), R.id.login_confirm_Button);
-        run(() -> ShadowToast.showedToast("이메일 인증 후 이용할 수 있습니다.\n인증 이메일을 다시 발송했습니다.\n확인 후 다시 이용해 주세요."));
+        runUntil(() -> ShadowToast.showedToast("이메일 인증 후 이용할 수 있습니다.\n인증 이메일을 다시 발송했습니다.\n확인 후 다시 이용해 주세요."));
         assertFalse(CommonUserData.sLoginState);
 
         backend.stub.state().setEmailCert("test@bflix.test", true);
         backend.stub.state().setDormant("test@bflix.test", true);
         click(top(main).getView(), R.id.login_confirm_Button);
-        run(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_default_confirm_Button) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_default_confirm_Button).performClick();
-        run(() -> CommonUserData.sLoginState);
+        runUntil(() -> CommonUserData.sLoginState);
         waitFor(main, FragmentMain.class);
         assertFalse(backend.stub.state().user("test@bflix.test").dormant);
     }
@@ -176,9 +176,9 @@ public class FragmentLoginTest {
         waitFor(main, FragmentInterest.class);
         assertEquals(CommonUserData.sType_Apple, backend.stub.state().user("apple.002").accountType);
 
-        resetUser();
+        resetApp();
         main = startApp();
-        run(() -> CommonUserData.sLoginState);
+        runUntil(() -> CommonUserData.sLoginState);
         waitFor(main, FragmentMain.class);
         assertEquals(CommonUserData.sType_Apple, CommonUserData.sAccountType);
         assertEquals("apple-code", CommonUserData.sAppleCode);
@@ -192,7 +192,7 @@ public class FragmentLoginTest {
 
     private void login(String email, String password) {
         main = startApp();
-        AccountScreens.login(main, email, password);
+        TestBackend.login(main, email, password);
     }
 
     /** userInfo[auth] with a session: "-1" when the stand-in no longer knows it, "-105" for a guest's. */

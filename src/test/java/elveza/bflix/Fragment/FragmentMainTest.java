@@ -75,7 +75,7 @@ public class FragmentMainTest {
         assertEquals(Home.day(10), SharedPreferencesUtils.getString(main, "Review10Day"));
 
         Home.tap(tabs.getTabAt(1).getCustomView());
-        assertTrue(Home.top(main) instanceof FragmentLogin);
+        assertTrue(TestBackend.top(main) instanceof FragmentLogin);
         assertEquals(0, tabs.getSelectedTabPosition());
     }
 
@@ -85,7 +85,7 @@ public class FragmentMainTest {
         MainActivity main = Home.start();
         HomeState.closeSection(backend.stub, "1");
         Home.view(main, R.id.main_section_b_lay).performClick();
-        Home.until(() -> Home.dialog() instanceof CustomDialogDefault && Home.dialog().isShowing());
+        TestBackend.runUntil(() -> Home.dialog() instanceof CustomDialogDefault && Home.dialog().isShowing());
         assertEquals(View.GONE, Home.view(main, R.id.main_event_lay).getVisibility());
         Home.tapDialog(R.id.dialog_default_confirm_Button);
         assertTrue(main.isFinishing());
@@ -97,14 +97,14 @@ public class FragmentMainTest {
         MainActivity main = Home.start();
         Home.tap(main.findViewById(R.id.drawer_menu_premium_textView));
         Intent premium = shadowOf(main).getNextStartedActivity();
-        FragmentMain old = (FragmentMain) Home.top(main);
+        FragmentMain old = (FragmentMain) TestBackend.top(main);
         synchronized (backend.stub.state()) {   // the stand-in answers once this ends
             Home.view(main, R.id.main_section_b_lay).performClick();
             shadowOf(main).receiveResult(premium, 1006, new Intent().putExtra("section_no", "1"));
         }
-        Home.until(() -> Home.top(main) != old);
+        TestBackend.runUntil(() -> TestBackend.top(main) != old);
         Home.rows(main);
-        Home.run(500);
+        TestBackend.run(500);
     }
 
     // jobs 32, 33, 34: A or B shows at once and reloads the rows, whose reply sets the tab's own style
@@ -120,13 +120,13 @@ public class FragmentMainTest {
         assertEquals("2", CommonUserData.SECTION_TYPE);
         assertEquals(View.VISIBLE, tag.getVisibility());
         Home.tap(tag);
-        assertTrue(Home.top(main) instanceof FragmentTagSearch);
+        assertTrue(TestBackend.top(main) instanceof FragmentTagSearch);
         TestBackend.waitUntil(() -> rows.getAdapter() != before);
         assertEquals("1", CommonUserData.SECTION_TYPE);
 
         Home.home(main);
         Home.tap(Home.view(main, R.id.header_rightButton2));
-        assertTrue(Home.top(main) instanceof FragmentSearch);
+        assertTrue(TestBackend.top(main) instanceof FragmentSearch);
     }
 
     // job 35
@@ -147,8 +147,8 @@ public class FragmentMainTest {
         HomeState.setTopNotice(backend.stub, "2", "점검 안내", "2", "https://example.com/notice/2");
         main = Home.start();
         Home.tap(Home.view(main, R.id.main_event_lay));
-        assertTrue(Home.top(main) instanceof FragmentNotice);
-        assertEquals("https://example.com/notice/2", Home.top(main).getArguments().getString("link"));
+        assertTrue(TestBackend.top(main) instanceof FragmentNotice);
+        assertEquals("https://example.com/notice/2", TestBackend.top(main).getArguments().getString("link"));
     }
 
     // job 36: the third page from the end fetches the category's next titles
@@ -166,14 +166,14 @@ public class FragmentMainTest {
     public void categoryRowOpensItsListAndAdultRowAsksAGuestToLogIn() {
         MainActivity main = Home.start();
         Home.tap(Home.row(main, 1).findViewById(R.id.view_category_more_Button));
-        assertTrue(Home.top(main) instanceof FragmentMovieList);
-        assertEquals("101", Home.top(main).getArguments().getString("category_no"));
-        assertEquals("액션", Home.top(main).getArguments().getString("category_name"));
+        assertTrue(TestBackend.top(main) instanceof FragmentMovieList);
+        assertEquals("101", TestBackend.top(main).getArguments().getString("category_no"));
+        assertEquals("액션", TestBackend.top(main).getArguments().getString("category_name"));
 
         Home.home(main);
         View adult = Home.row(main, 4).findViewById(R.id.view_adult_menu_lay);
         Home.tap(((android.view.ViewGroup) adult).getChildAt(0));
-        TestBackend.waitUntil(() -> Home.top(main) instanceof FragmentLogin);
+        TestBackend.waitUntil(() -> TestBackend.top(main) instanceof FragmentLogin);
         assertEquals("연령 확인이 필요한 동영상입니다.\n로그인 후 이용해 주세요.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -184,27 +184,27 @@ public class FragmentMainTest {
         banner(main, 2, 0);
         Home.assertPremium(main, "1");
         banner(main, 7, 0);
-        Home.until(() -> Home.top(main) instanceof FragmentLogin);   // the adult section: a guest logs in first
+        TestBackend.runUntil(() -> TestBackend.top(main) instanceof FragmentLogin);   // the adult section: a guest logs in first
         Home.home(main);
         banner(main, 7, 1);
-        assertTrue(Home.top(main) instanceof FragmentMovieList);
-        assertEquals("103", Home.top(main).getArguments().getString("category_no"));
-        assertEquals("코미디", Home.top(main).getArguments().getString("category_name"));
+        assertTrue(TestBackend.top(main) instanceof FragmentMovieList);
+        assertEquals("103", TestBackend.top(main).getArguments().getString("category_no"));
+        assertEquals("코미디", TestBackend.top(main).getArguments().getString("category_name"));
         Home.home(main);
         banner(main, 7, 2);
         Home.assertPremium(main, "2");
         banner(main, 7, 3);
         assertEquals("https://example.com/event/open", shadowOf(main).getNextStartedActivity().getDataString());
         banner(main, 7, 4);
-        assertTrue(Home.top(main) instanceof FragmentLogin);
+        assertTrue(TestBackend.top(main) instanceof FragmentLogin);
         Home.home(main);
         banner(main, 7, 5);
         assertTrue(Home.dialog() instanceof CustomDialogWebView);
         assertEquals("https://example.com/event/modal",
                 shadowOf((WebView) Home.dialog().findViewById(R.id.common_webView)).getLastLoadedUrl());
         banner(main, 2, 1);
-        assertTrue(Home.top(main) instanceof FragmentDetail);
-        assertEquals("1004", Home.top(main).getArguments().getString("movie_no"));
+        assertTrue(TestBackend.top(main) instanceof FragmentDetail);
+        assertEquals("1004", TestBackend.top(main).getArguments().getString("movie_no"));
     }
 
     // job 41: a guest's bottom banner offers the free trial and goes once tapped
@@ -227,7 +227,7 @@ public class FragmentMainTest {
         MainActivity main = Home.start();
         assertEquals("친구 초대하고 선물 받으세요!", ((TextView) Home.view(main, R.id.main_bottom_banner_textView)).getText().toString());
         Home.tap(Home.view(main, R.id.main_bottom_banner_lay));
-        assertTrue(Home.top(main) instanceof FragmentLogin);
+        assertTrue(TestBackend.top(main) instanceof FragmentLogin);
     }
 
     // job 42
@@ -299,14 +299,14 @@ public class FragmentMainTest {
         CommonUserData.sSkytv_item_only = "1";
         main.deleteAllPopStack();
         main.startFragment(new FragmentMain());
-        Home.until(() -> Home.dialog() instanceof CustomDialogDefault && Home.dialog().isShowing());
+        TestBackend.runUntil(() -> Home.dialog() instanceof CustomDialogDefault && Home.dialog().isShowing());
         assertEquals("KT스카이라이프 레드플릭스 이용 안내", Home.dialogTitle());
         Home.tapDialog(R.id.dialog_default_cancel_Button);
         assertTrue(SharedPreferencesUtils.getBoolean(main, "vikiPopup"));
         Dialog shown = Home.dialog();
         main.deleteAllPopStack();
         main.startFragment(new FragmentMain());
-        Home.run(500);
+        TestBackend.run(500);
         assertSame(shown, Home.dialog());
     }
 
@@ -329,16 +329,16 @@ public class FragmentMainTest {
         MainActivity main = Home.member();
         TabLayout tabs = (TabLayout) Home.view(main, R.id.tablayout);
         Home.tap(tabs.getTabAt(1).getCustomView());
-        assertTrue(Home.top(main) instanceof FragmentCertify);
+        assertTrue(TestBackend.top(main) instanceof FragmentCertify);
 
-        backend.stub.state().setAdult(Home.USER, true);
+        backend.stub.state().setAdult(TestBackend.USER, true);
         Home.reset();   // the app started anew
         main = Home.member();
         RecyclerView rows = Home.rows(main);
         RecyclerView.Adapter<?> before = rows.getAdapter();
         tabs = (TabLayout) Home.view(main, R.id.tablayout);
         Home.tap(tabs.getTabAt(1).getCustomView());
-        Home.until(() -> rows.getAdapter() != before);
+        TestBackend.runUntil(() -> rows.getAdapter() != before);
         assertEquals(1, tabs.getSelectedTabPosition());
         assertEquals("2", CommonUserData.SERVICE_TYPE);
         assertEquals("2", CommonUserData.SECTION_TYPE);
@@ -348,8 +348,8 @@ public class FragmentMainTest {
     // job 37: the titles being watched play on from where they stopped (a VR one in the VR player); resuming refreshes them
     @Test
     public void continueWatchingRowPlaysOnAndRefreshes() {
-        backend.stub.state().addPlayed(Home.USER, "1001", 600);
-        backend.stub.state().addPlayed(Home.USER, "1009", 30);
+        backend.stub.state().addPlayed(TestBackend.USER, "1001", 600);
+        backend.stub.state().addPlayed(TestBackend.USER, "1009", 30);
         MainActivity main = Home.member();
         View row = Home.row(main, 1);
         assertEquals("테스터님이 감상 중인 동영상", ((TextView) row.findViewById(R.id.movie_title_textView)).getText().toString());
@@ -367,33 +367,33 @@ public class FragmentMainTest {
         assertEquals(VRPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("1009", play.getStringExtra("movie_no"));
 
-        backend.stub.state().addPlayed(Home.USER, "1004", 60);
+        backend.stub.state().addPlayed(TestBackend.USER, "1004", 60);
         Home.controller.pause().resume();
-        Home.until(() -> pager.getAdapter().getCount() == 3);
+        TestBackend.runUntil(() -> pager.getAdapter().getCount() == 3);
     }
 
     // job 37: the row's play gate: a stopped title, an adult one, a session closed by a login elsewhere
     @Test
     public void continueWatchingGateAnswers() throws Exception {
-        backend.stub.state().addPlayed(Home.USER, "1008", 60);
-        backend.stub.state().addPlayed(Home.USER, "1011", 60);
+        backend.stub.state().addPlayed(TestBackend.USER, "1008", 60);
+        backend.stub.state().addPlayed(TestBackend.USER, "1011", 60);
         MainActivity main = Home.member();
         View row = Home.row(main, 1);
         Home.tap(Home.page(row).findViewById(R.id.viewpager_movie_played_Button));
-        Home.until(() -> "서비스가 중지 또는 삭제된 동영상입니다.".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.runUntil(() -> "서비스가 중지 또는 삭제된 동영상입니다.".equals(ShadowToast.getTextOfLatestToast()));
         Home.tap(row.findViewById(R.id.movie_next_Button));
         Home.frames(main);
         Home.tap(Home.page(row).findViewById(R.id.viewpager_movie_played_Button));
-        Home.until(() -> Home.top(main) instanceof FragmentCertify);
+        TestBackend.runUntil(() -> TestBackend.top(main) instanceof FragmentCertify);
 
         main.onBackPressed();
-        Home.run(300);
+        TestBackend.run(300);
         Home.loginElsewhere();
         Home.tap(Home.page(row).findViewById(R.id.viewpager_movie_played_Button));
-        Home.until(() -> Home.dialog() instanceof CustomDialogDefault && "멀티 접속 안내".equals(Home.dialogTitle()));
+        TestBackend.runUntil(() -> Home.dialog() instanceof CustomDialogDefault && "멀티 접속 안내".equals(Home.dialogTitle()));
         Home.tapDialog(R.id.dialog_default_confirm_Button);
         assertFalse(CommonUserData.sLoginState);
-        assertTrue(Home.top(main) instanceof FragmentLogin);
+        assertTrue(TestBackend.top(main) instanceof FragmentLogin);
     }
 
     // job 41: a member's invite banner opens the invite dialog
@@ -408,7 +408,7 @@ public class FragmentMainTest {
 
     static Intent played(MainActivity main, View row) {
         Home.tap(Home.page(row).findViewById(R.id.viewpager_movie_played_Button));
-        Home.until(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        TestBackend.runUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1004, started.requestCode);
         shadowOf(main).clearNextStartedActivities();

@@ -1,6 +1,7 @@
 package elveza.bflix.Fragment;
 
 import static elveza.bflix.AccountScreens.*;
+import static elveza.bflix.TestBackend.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ public class FragmentMemberJoinTest {
 
     @Before
     public void guest() {
-        resetUser();
+        resetApp();
     }
 
     @Test
@@ -93,12 +94,12 @@ public class FragmentMemberJoinTest {
         for (int i = 0; i < 3; i++) backend.stub.state().addUser("d" + i + "@bflix.test", "abc123", "d" + i).deviceId = CommonUserData.sDeviceId;
         fill(join, "new@bflix.test", "");
         click(join, R.id.join_confirm_Button);
-        run(() -> ShadowToast.showedToast("본 기기에 이미 3개의 계정이 등록되어\n더 이상 등록할 수 없습니다."));
+        runUntil(() -> ShadowToast.showedToast("본 기기에 이미 3개의 계정이 등록되어\n더 이상 등록할 수 없습니다."));
         for (int i = 0; i < 3; i++) backend.stub.state().user("d" + i + "@bflix.test").deviceId = "another";
 
         fill(join, "test@bflix.test", "");
         click(join, R.id.join_confirm_Button);
-        run(() -> ShadowToast.showedToast("이미 등록된 이메일입니다."));
+        runUntil(() -> ShadowToast.showedToast("이미 등록된 이메일입니다."));
 
         fill(join, "first@bflix.test", backend.stub.state().user("test@bflix.test").inviteCode());
         click(join, R.id.join_confirm_Button);
@@ -106,17 +107,17 @@ public class FragmentMemberJoinTest {
         waitFor(main, FragmentMain.class);
         String member = CommonUserData.sSnack;
         main.findViewById(R.id.drawer_menu_login_textView).performClick();
-        run(() -> !CommonUserData.sSnack.equals(member));
+        runUntil(() -> !CommonUserData.sSnack.equals(member));
         join = openJoin();
 
         fill(join, "second@bflix.test", backend.stub.state().user("test@bflix.test").inviteCode());
         click(join, R.id.join_confirm_Button);
-        run(() -> "친구 초대 코드를 이미 등록하셨군요!\n가입 시 PC포함 기기 당 한번 만\n등록할 수 있어요.".equals(dialogText()));
+        runUntil(() -> "친구 초대 코드를 이미 등록하셨군요!\n가입 시 PC포함 기기 당 한번 만\n등록할 수 있어요.".equals(dialogText()));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_default_confirm_Button).performClick();
 
         fill(join, "second@bflix.test", "NOPE");
         click(join, R.id.join_confirm_Button);
-        run(() -> dialogText() != null && dialogText().startsWith("친구초대 코드가 유효하지 않습니다."));
+        runUntil(() -> dialogText() != null && dialogText().startsWith("친구초대 코드가 유효하지 않습니다."));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_default_confirm_Button).performClick();
         waitFor(main, FragmentInterest.class);
         assertNotNull(backend.stub.state().user("second@bflix.test"));

@@ -1,6 +1,7 @@
 package elveza.bflix.Fragment;
 
 import static elveza.bflix.AccountScreens.*;
+import static elveza.bflix.TestBackend.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
@@ -40,20 +41,20 @@ public class FragmentMemeberExitTest {
 
     @Before
     public void guest() {
-        resetUser();
+        resetApp();
     }
 
     /** Account settings (drawer), then its member-exit button. */
     private View openExit() {
         main.findViewById(R.id.drawer_menu_info_imageView).performClick();
         View account = waitFor(main, FragmentSettingAccount.class).getView();
-        run(() -> !CommonUserData.sEmail.isEmpty());
+        runUntil(() -> !CommonUserData.sEmail.isEmpty());
         click(account, R.id.account_exit_Button);
         return waitFor(main, FragmentMemeberExit.class).getView();
     }
 
     private void leftAsGuest(String member) {
-        run(() -> !CommonUserData.sSnack.equals(member));
+        runUntil(() -> !CommonUserData.sSnack.equals(member));
         waitFor(main, FragmentMain.class);
         assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
         assertFalse(CommonUserData.sLoginState);
@@ -81,17 +82,17 @@ public class FragmentMemeberExitTest {
         View exit = openExit();
         type(exit, R.id.exit_pass_EditText, "test1234");
         click(exit, R.id.exit_confirm_Button);
-        run(() -> dialogText() != null);
+        runUntil(() -> dialogText() != null);
         assertTrue(dialogText(), dialogText().startsWith("현재 이용권을 이용 중이시군요!"));
         ShadowDialog.getLatestDialog().dismiss();
 
         backend.stub.state().setPass("test@bflix.test", false);
         type(exit, R.id.exit_pass_EditText, "");
         click(exit, R.id.exit_confirm_Button);
-        run(() -> ShadowToast.showedToast("비밀번호를 입력해 주세요."));
+        runUntil(() -> ShadowToast.showedToast("비밀번호를 입력해 주세요."));
         type(exit, R.id.exit_pass_EditText, "wrong123");
         click(exit, R.id.exit_confirm_Button);
-        run(() -> ShadowToast.showedToast("현재 비밀번호와 일치하지 않습니다.\n다시 입력해 주세요."));
+        runUntil(() -> ShadowToast.showedToast("현재 비밀번호와 일치하지 않습니다.\n다시 입력해 주세요."));
         assertNotNull(backend.stub.state().user("test@bflix.test"));
         assertTrue(CommonUserData.sLoginState);
     }
@@ -107,7 +108,7 @@ public class FragmentMemeberExitTest {
         click(exit, R.id.exit_confirm_Button);
         leftAsGuest(member);
         assertNull(backend.stub.state().user("apple.001"));
-        run(() -> ShadowToast.showedToast("Api SnsTokenRevoke retval : 0"));
+        runUntil(() -> ShadowToast.showedToast("Api SnsTokenRevoke retval : 0"));
         assertNull(AppleLoginManager.getInstance().getLocalAppleUserId(app));
         String md5 = NetworkUtils.getMD5Hash("1057" + CommonUserData.DEVICE_TYPE + CommonUserData.sType_Apple + token);
         String body = new RetrofitManager().getBFlixRetrofitService("auth")

@@ -84,10 +84,10 @@ public class FragmentMovieListTest {
         View goTop = screen.findViewById(R.id.movieList_goTop_Button);
         assertEquals(View.GONE, goTop.getVisibility());
         grid.scrollBy(0, 80);
-        ContentScreens.run(100);
+        TestBackend.run(100);
         assertEquals(View.VISIBLE, goTop.getVisibility());
         goTop.performClick();
-        ContentScreens.run(1000);
+        TestBackend.run(1000);
         assertEquals(0, grid.computeVerticalScrollOffset());
         assertEquals(View.GONE, goTop.getVisibility());
 

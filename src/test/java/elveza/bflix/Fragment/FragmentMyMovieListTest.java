@@ -36,7 +36,7 @@ public class FragmentMyMovieListTest {
     private MainActivity activity;
 
     private StubState.User user() {
-        return backend.stub.state().user(Member.ID);
+        return backend.stub.state().user(TestBackend.USER);
     }
 
     // a part of a title the member kept from the player (movieCrop)
@@ -96,8 +96,8 @@ public class FragmentMyMovieListTest {
 
     @Test
     public void watchedTitlesNewestFirst() {
-        backend.stub.state().addPlayed(Member.ID, "1001", 300);
-        backend.stub.state().addPlayed(Member.ID, "1004", 60);
+        backend.stub.state().addPlayed(TestBackend.USER, "1001", 300);
+        backend.stub.state().addPlayed(TestBackend.USER, "1004", 60);
         FragmentPlayMovieList list = open(R.id.drawer_menu_myList_myPlayedMovie_textView, FragmentPlayMovieList.class, 2);
         assertEquals("봄날의 약속", title(list, 0));
         assertEquals("푸른 질주", title(list, 1));
@@ -105,8 +105,8 @@ public class FragmentMyMovieListTest {
 
     @Test
     public void deleteWatched() {
-        backend.stub.state().addPlayed(Member.ID, "1001", 300);
-        backend.stub.state().addPlayed(Member.ID, "1004", 60);
+        backend.stub.state().addPlayed(TestBackend.USER, "1001", 300);
+        backend.stub.state().addPlayed(TestBackend.USER, "1004", 60);
         FragmentPlayMovieList list = open(R.id.drawer_menu_myList_myPlayedMovie_textView, FragmentPlayMovieList.class, 2);
         delete(list, 1);
         waitRows(list, 1);

@@ -1,6 +1,7 @@
 package elveza.bflix.Fragment;
 
 import static elveza.bflix.AccountScreens.*;
+import static elveza.bflix.TestBackend.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
@@ -27,7 +28,7 @@ public class FragmentPasswordFindTest {
 
     @Before
     public void openPasswordFind() {
-        resetUser();
+        resetApp();
         main = startApp();
         main.findViewById(R.id.drawer_menu_login_textView).performClick();
         click(waitFor(main, FragmentLogin.class).getView(), R.id.login_passwordFind_textView);
@@ -37,7 +38,7 @@ public class FragmentPasswordFindTest {
     private void ask(String email, String answer) {
         type(find, R.id.login_passwordFind_editText, email);
         click(find, R.id.login_passwordFind_confirm_Button);
-        run(() -> ShadowToast.showedToast(answer));
+        runUntil(() -> ShadowToast.showedToast(answer));
     }
 
     @Test

@@ -40,7 +40,7 @@ public class FragmentSearchTest {
     // FragmentMain's search button.
     private View openSearch() {
         main = ContentScreens.startAsGuest();
-        ContentScreens.top(main).getView().findViewById(R.id.header_rightButton2).performClick();
+        TestBackend.top(main).getView().findViewById(R.id.header_rightButton2).performClick();
         return ContentScreens.waitTop(main, FragmentSearch.class).getView();
     }
 
@@ -86,7 +86,7 @@ public class FragmentSearchTest {
         Thread.sleep(500);
         edit.append(" ");
         Thread.sleep(600);
-        ContentScreens.run(300);
+        TestBackend.run(300);
         assertTrue(grid.getAdapter() == null || grid.getAdapter().getItemCount() == 0);
         assertEquals(Arrays.asList("푸른 질주", "강철 도시", "마지막 임무"), titles(screen, 3));
 

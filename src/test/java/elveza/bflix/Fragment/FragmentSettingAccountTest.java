@@ -1,6 +1,7 @@
 package elveza.bflix.Fragment;
 
 import static elveza.bflix.AccountScreens.*;
+import static elveza.bflix.TestBackend.*;
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -33,14 +34,14 @@ public class FragmentSettingAccountTest {
 
     @Before
     public void guest() {
-        resetUser();
+        resetApp();
     }
 
     /** The drawer's account entry; userInfo fills the hints. */
     private void openAccount() {
         main.findViewById(R.id.drawer_menu_info_imageView).performClick();
         account = waitFor(main, FragmentSettingAccount.class).getView();
-        run(() -> hint(R.id.account_email_editText).equals(CommonUserData.sEmail) && !CommonUserData.sEmail.isEmpty());
+        runUntil(() -> hint(R.id.account_email_editText).equals(CommonUserData.sEmail) && !CommonUserData.sEmail.isEmpty());
     }
 
     private String hint(int id) {
@@ -65,7 +66,7 @@ public class FragmentSettingAccountTest {
         type(account, R.id.account_nick_editText, "새이름");
         type(account, R.id.account_mobile_editText, "01098765432");
         save("test1234", "abcd5678", "abcd5678");
-        run(() -> ShadowToast.showedToast("변경사항이 저장되었습니다."));
+        runUntil(() -> ShadowToast.showedToast("변경사항이 저장되었습니다."));
         StubState.User user = backend.stub.state().user("test@bflix.test");
         assertEquals("새이름", user.nickname);
         assertEquals("01098765432", user.mobile);
@@ -93,7 +94,7 @@ public class FragmentSettingAccountTest {
         }
         backend.stub.state().user("test@bflix.test").password = "changed1";
         save("test1234", "abcd5678", "abcd5678");
-        run(() -> ShadowToast.showedToast("현재 비밀번호와 일치하지 않습니다.\n다시 입력해 주세요."));
+        runUntil(() -> ShadowToast.showedToast("현재 비밀번호와 일치하지 않습니다.\n다시 입력해 주세요."));
         assertEquals("changed1", backend.stub.state().user("test@bflix.test").password);
         assertEquals("test1234", CommonUserData.sUserPw);
     }
@@ -105,10 +106,10 @@ public class FragmentSettingAccountTest {
         assertEquals(View.GONE, account.findViewById(R.id.account_pass_Lay).getVisibility());
         type(account, R.id.account_email_editText, "test@bflix.test");
         click(account, R.id.account_confirm_Button);
-        run(() -> ShadowToast.showedToast("이미 등록된 이메일입니다."));
+        runUntil(() -> ShadowToast.showedToast("이미 등록된 이메일입니다."));
         type(account, R.id.account_email_editText, "me@apple.test");
         click(account, R.id.account_confirm_Button);
-        run(() -> ShadowToast.showedToast("변경사항이 저장되었습니다."));
+        runUntil(() -> ShadowToast.showedToast("변경사항이 저장되었습니다."));
         assertEquals("me@apple.test", backend.stub.state().user("apple.001").email);
         assertEquals("me@apple.test", CommonUserData.sEmail);
     }

@@ -153,7 +153,7 @@ public class FragmentSettingTest {
     @Test
     public void rewardedAdGivesBbtanAfterTheReward() {
         FragmentSetting setting = open(Member.start());
-        StubState.User user = backend.stub.state().user(Member.ID);
+        StubState.User user = backend.stub.state().user(TestBackend.USER);
         RewardedVideoAdListener sdk = watchAd(setting);
         // what the SDK calls when the person has watched the ad and closes it
         sdk.onRewarded(REWARD);
@@ -165,7 +165,7 @@ public class FragmentSettingTest {
     @Test
     public void rewardedAdRules() {
         FragmentSetting setting = open(Member.start());
-        StubState.User user = backend.stub.state().user(Member.ID);
+        StubState.User user = backend.stub.state().user(TestBackend.USER);
         watchAd(setting).onRewardedVideoAdClosed();   // closed before the reward: no ticket check
         user.adsSeen = 3;
         Member.click(setting, R.id.setting_reward_video_Button);
@@ -218,7 +218,7 @@ public class FragmentSettingTest {
         assertEquals("이용 안함", text(setting.getView(), R.id.setting_item_textView).getText().toString());
         assertEquals("5개", text(setting.getView(), R.id.setting_myBBtan_textView).getText().toString());
 
-        backend.stub.state().setPass(Member.ID, true);
+        backend.stub.state().setPass(TestBackend.USER, true);
         setting = open(activity);
         View row = passRow(setting);
         assertEquals(View.GONE, setting.getView().findViewById(R.id.setting_7day_Lay).getVisibility());
@@ -232,8 +232,8 @@ public class FragmentSettingTest {
 
     @Test
     public void cancelAndWithdraw() {
-        backend.stub.state().setPass(Member.ID, true);
-        JsonObject item = backend.stub.state().user(Member.ID).item;
+        backend.stub.state().setPass(TestBackend.USER, true);
+        JsonObject item = backend.stub.state().user(TestBackend.USER).item;
         View row = passRow(open(Member.start()));
         Button cancel = row.findViewById(R.id.cell_setting_cancel_button);
         cancel.performClick();
@@ -249,8 +249,8 @@ public class FragmentSettingTest {
 
     @Test
     public void cancelStatusRules() {
-        backend.stub.state().setPass(Member.ID, true);
-        JsonObject item = backend.stub.state().user(Member.ID).item;
+        backend.stub.state().setPass(TestBackend.USER, true);
+        JsonObject item = backend.stub.state().user(TestBackend.USER).item;
         item.addProperty("item_status", "3");
         View row = passRow(open(Member.start()));
         assertEquals("해지 신청이 접수되어 곧 해지될 예정입니다.", text(row, R.id.cell_setting_expireDay_textView).getText().toString());

@@ -32,14 +32,14 @@ public class FragmentTagSearchTest {
     public void tagOpensItsTitles() {
         backend.stub.state().setAdult("test@bflix.test", true);
         MainActivity main = ContentScreens.startAsGuest();
-        ContentScreens.login(main, "test@bflix.test", "test1234");
-        View home = ContentScreens.top(main).getView();
+        ContentScreens.login(main, TestBackend.USER, TestBackend.PASSWORD);
+        View home = TestBackend.top(main).getView();
         TabLayout tabs = home.findViewById(R.id.tablayout);
         TestBackend.waitUntil(() -> tabs.getTabCount() == 2);
         tabs.getTabAt(1).getCustomView().performClick();   // 성인
         TestBackend.waitUntil(() -> CommonUserData.SECTION_TYPE.equals("2"));
-        ContentScreens.run(300);
-        View tagButton = ContentScreens.top(main).getView().findViewById(R.id.header_tag_button);
+        TestBackend.run(300);
+        View tagButton = TestBackend.top(main).getView().findViewById(R.id.header_tag_button);
         assertEquals(View.VISIBLE, tagButton.getVisibility());
         tagButton.performClick();
 

@@ -26,7 +26,7 @@ public class ItemRoutingTest {
 
     // Searches from the home screen's search button and taps the first result.
     private static RecyclerView.ViewHolder searchAndTap(MainActivity main, String words) {
-        ContentScreens.top(main).getView().findViewById(R.id.header_rightButton2).performClick();
+        TestBackend.top(main).getView().findViewById(R.id.header_rightButton2).performClick();
         View screen = ContentScreens.waitTop(main, FragmentSearch.class).getView();
         EditText edit = screen.findViewById(R.id.header_search_editText);
         edit.setText(words);
@@ -34,7 +34,7 @@ public class ItemRoutingTest {
         RecyclerView grid = ContentScreens.waitCells(screen, R.id.movieList_recyclerView, 1);
         RecyclerView.ViewHolder cell = grid.findViewHolderForAdapterPosition(0);
         cell.itemView.performClick();
-        ContentScreens.run(300);
+        TestBackend.run(300);
         return cell;
     }
 
@@ -48,7 +48,7 @@ public class ItemRoutingTest {
         assertEquals("연령 확인이 필요한 동영상입니다.\n로그인 후 이용해 주세요.", ShadowToast.getTextOfLatestToast());
         ContentScreens.waitTop(main, FragmentLogin.class);
 
-        ContentScreens.login(main, "test@bflix.test", "test1234");
+        ContentScreens.login(main, TestBackend.USER, TestBackend.PASSWORD);
         searchAndTap(main, "비밀");
         assertEquals("연령 확인이 필요한 동영상입니다.", ShadowToast.getTextOfLatestToast());
         ContentScreens.waitTop(main, FragmentCertify.class);

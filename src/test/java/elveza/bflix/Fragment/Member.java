@@ -1,5 +1,7 @@
 package elveza.bflix.Fragment;
 
+import static elveza.bflix.TestBackend.PASSWORD;
+import static elveza.bflix.TestBackend.USER;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -24,7 +26,6 @@ import elveza.bflix.JSONData.GuestLogin;
 import elveza.bflix.JSONData.ServiceLogin;
 import elveza.bflix.Network.RetrofitManager;
 import elveza.bflix.Network.RetrofitService;
-import elveza.bflix.R;
 import elveza.bflix.TestBackend;
 import elveza.bflix.activity.MainActivity;
 
@@ -34,13 +35,11 @@ import elveza.bflix.activity.MainActivity;
  */
 final class Member {
 
-    static final String ID = "test@bflix.test";
-
     static MainActivity start() {
-        ServiceLogin.Output out = new Gson().fromJson(call(auth().serviceLogin(ID, "test1234", "1", CommonUserData.DEVICE_TYPE,
-                "", "", "", NetworkUtils.getMD5Hash("1057" + ID + "test1234" + "1" + CommonUserData.DEVICE_TYPE))),
+        ServiceLogin.Output out = new Gson().fromJson(call(auth().serviceLogin(USER, PASSWORD, "1", CommonUserData.DEVICE_TYPE,
+                "", "", "", NetworkUtils.getMD5Hash("1057" + USER + PASSWORD + "1" + CommonUserData.DEVICE_TYPE))),
                 ServiceLogin.class).getOutput();
-        CommonUserData.clearUserData();
+        TestBackend.resetApp();
         CommonUserData.sSnack = out.getS();
         CommonUserData.sCcode = out.getC_code();
         CommonUserData.sUserId = out.getUser_id();
@@ -54,10 +53,9 @@ final class Member {
     static MainActivity guest() {
         GuestLogin.Output out = new Gson().fromJson(call(auth().guestLogin(CommonUserData.DEVICE_TYPE, "", "",
                 NetworkUtils.getMD5Hash("1057" + CommonUserData.DEVICE_TYPE))), GuestLogin.class).getOutput();
-        CommonUserData.clearUserData();
+        TestBackend.resetApp();
         CommonUserData.sSnack = out.getS();
         CommonUserData.sCcode = out.getC_code();
-        CommonUserData.sLoginState = false;
         return main();
     }
 
@@ -89,7 +87,7 @@ final class Member {
 
     static Fragment top(MainActivity activity) {
         idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return TestBackend.top(activity);
     }
 
     static void click(Fragment fragment, int id) {

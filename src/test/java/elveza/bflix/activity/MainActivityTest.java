@@ -82,15 +82,15 @@ public class MainActivityTest {
     @Test
     public void guestStartShowsHomeAndResumeOpensDeepLinkedTitle() {
         MainActivity main = Home.start();
-        assertTrue(Home.top(main) instanceof FragmentMain);
+        assertTrue(TestBackend.top(main) instanceof FragmentMain);
         assertEquals(1, Home.stack(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.drawer_menu_guest_top_lay).getVisibility());
 
         DynamicLink.movie_no = "1004";
         Home.controller.pause().resume();
-        Home.run(100);
-        assertTrue(Home.top(main) instanceof FragmentDetail);
-        assertEquals("1004", Home.top(main).getArguments().getString("movie_no"));
+        TestBackend.run(100);
+        assertTrue(TestBackend.top(main) instanceof FragmentDetail);
+        assertEquals("1004", TestBackend.top(main).getArguments().getString("movie_no"));
         assertNull(DynamicLink.movie_no);
     }
 
@@ -108,13 +108,13 @@ public class MainActivityTest {
 
         String session = CommonUserData.sSnack;
         Home.tap(main.findViewById(R.id.drawer_menu_login_textView));
-        Home.until(() -> !CommonUserData.sSnack.equals(session));
-        Home.run(300);
+        TestBackend.runUntil(() -> !CommonUserData.sSnack.equals(session));
+        TestBackend.run(300);
         assertFalse(CommonUserData.sLoginState);
         assertFalse(SharedPreferencesUtils.getBoolean(main, "autologin"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.drawer_menu_guest_top_lay).getVisibility());
         assertEquals(1, Home.stack(main));
-        assertTrue(Home.top(main) instanceof FragmentMain);
+        assertTrue(TestBackend.top(main) instanceof FragmentMain);
     }
 
     // jobs 12-14, 27: the member's lists; a scene played from the saved scenes keeps its place there
@@ -122,14 +122,14 @@ public class MainActivityTest {
     public void myListEntriesOpenTheirScreens() {
         MainActivity main = Home.member();
         Home.tap(main.findViewById(R.id.drawer_menu_myList_myPlayedMovie_textView));
-        assertTrue(Home.top(main) instanceof FragmentPlayMovieList);
-        assertEquals("내가 본 동영상", Home.top(main).getArguments().getString("title"));
+        assertTrue(TestBackend.top(main) instanceof FragmentPlayMovieList);
+        assertEquals("내가 본 동영상", TestBackend.top(main).getArguments().getString("title"));
         Home.tap(main.findViewById(R.id.drawer_menu_myList_myCartMovie_textView));
-        assertTrue(Home.top(main) instanceof FragmentScrapList);
-        assertEquals("내가 담은 동영상", Home.top(main).getArguments().getString("title"));
+        assertTrue(TestBackend.top(main) instanceof FragmentScrapList);
+        assertEquals("내가 담은 동영상", TestBackend.top(main).getArguments().getString("title"));
         Home.tap(main.findViewById(R.id.drawer_menu_myList_myCartScene_textView));
-        assertTrue(Home.top(main) instanceof FragmentScrapSceneList);
-        assertEquals("내가 담은 출연씬 영상", Home.top(main).getArguments().getString("title"));
+        assertTrue(TestBackend.top(main) instanceof FragmentScrapSceneList);
+        assertEquals("내가 담은 출연씬 영상", TestBackend.top(main).getArguments().getString("title"));
 
         gate(main, "1001");
         assertEquals("2", player(main).intent.getStringExtra("scrap_next"));
@@ -185,33 +185,33 @@ public class MainActivityTest {
         assertEquals("비비탄 3개가 차감됩니다.\n계속 진행하시겠습니까?",
                 ((TextView) Home.dialog().findViewById(R.id.dialog_default_content_textView)).getText().toString());
         Home.tapDialog(R.id.dialog_default_confirm_Button);
-        Home.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        TestBackend.runUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         player(main);
-        assertEquals(2, backend.stub.state().user(Home.USER).cash);
+        assertEquals(2, backend.stub.state().user(TestBackend.USER).cash);
         assertEquals("2", CommonUserData.sUserCash);
-        Home.until(() -> backend.stub.state().paymentLogs.size() == 1);
-        assertEquals(Home.USER + " 1003 1", backend.stub.state().paymentLogs.get(0));
+        TestBackend.runUntil(() -> backend.stub.state().paymentLogs.size() == 1);
+        assertEquals(TestBackend.USER + " 1003 1", backend.stub.state().paymentLogs.get(0));
         gate(main, "1003");
         player(main);
 
         gate(main, "1006");
-        backend.stub.state().setCash(Home.USER, 1);
+        backend.stub.state().setCash(TestBackend.USER, 1);
         Home.tapDialog(R.id.dialog_default_confirm_Button);
-        Home.until(() -> Home.dialogTitle().equals("비비탄 충전 안내"));
+        TestBackend.runUntil(() -> Home.dialogTitle().equals("비비탄 충전 안내"));
         Home.tapDialog(R.id.dialog_default_confirm_Button);
         Home.assertPremium(main, "2");
         gate(main, "1006");
         assertEquals("비비탄 충전 안내", Home.dialogTitle());
 
-        backend.stub.state().setPass(Home.USER, true);
+        backend.stub.state().setPass(TestBackend.USER, true);
         gate(main, "1010");
         assertEquals("이용 안내", Home.dialogTitle());
         Home.tapDialog(R.id.dialog_default_confirm_Button);
-        Home.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        TestBackend.runUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         player(main);
 
         gate(main, "1011");
-        assertTrue(Home.top(main) instanceof FragmentCertify);
+        assertTrue(TestBackend.top(main) instanceof FragmentCertify);
 
         Home.loginElsewhere();
         gate(main, "1001");
@@ -219,7 +219,7 @@ public class MainActivityTest {
         Home.tapDialog(R.id.dialog_default_confirm_Button);
         assertFalse(CommonUserData.sLoginState);
         assertFalse(SharedPreferencesUtils.getBoolean(main, "autologin"));
-        assertTrue(Home.top(main) instanceof FragmentLogin);
+        assertTrue(TestBackend.top(main) instanceof FragmentLogin);
     }
 
     // jobs 25, 29: a member's blind title asks for the adult certification; once certified, home again
@@ -227,15 +227,15 @@ public class MainActivityTest {
     public void blindTitleAsksAMemberToCertifyAndCertificationReturnsHome() throws Exception {
         MainActivity main = Home.member();
         Home.tap(Home.page(Home.row(main, 6)).findViewById(R.id.viewpager_movie_imageView));
-        assertTrue(Home.top(main) instanceof FragmentCertify);
+        assertTrue(TestBackend.top(main) instanceof FragmentCertify);
         assertEquals("연령 확인이 필요한 동영상입니다.", ShadowToast.getTextOfLatestToast());
 
         Home.tap(Home.view(main, R.id.certify_mobile_Button));
         Home.bridge(Home.dialog(), "close_webview", CommonUserData.sSnack, "0");   // the certification page: done
-        Home.run(300);
+        TestBackend.run(300);
         assertEquals("Y", CommonUserData.sAdult);
         assertEquals(1, Home.stack(main));
-        assertTrue(Home.top(main) instanceof FragmentMain);
+        assertTrue(TestBackend.top(main) instanceof FragmentMain);
         assertEquals("성인 인증이 완료되었습니다.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -249,13 +249,13 @@ public class MainActivityTest {
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 
         Home.tap(main.findViewById(R.id.drawer_menu_help_textView));
-        assertTrue(Home.top(main) instanceof FragmentHelp);
-        assertEquals(1, Home.top(main).getArguments().getInt("CALL"));
+        assertTrue(TestBackend.top(main) instanceof FragmentHelp);
+        assertEquals(1, TestBackend.top(main).getArguments().getInt("CALL"));
         Home.frames(main);
         assertFalse(drawer.isDrawerVisible(GravityCompat.START));
 
         Home.tap(main.findViewById(R.id.drawer_menu_home_Lay));
-        assertTrue(Home.top(main) instanceof FragmentMain);
+        assertTrue(TestBackend.top(main) instanceof FragmentMain);
         assertEquals(1, Home.stack(main));
     }
 
@@ -264,17 +264,17 @@ public class MainActivityTest {
     public void drawerEntriesOpenTheirScreens() {
         MainActivity main = Home.start();
         Home.tap(main.findViewById(R.id.drawer_menu_guest_top_lay));
-        assertTrue(Home.top(main) instanceof FragmentLogin);
+        assertTrue(TestBackend.top(main) instanceof FragmentLogin);
 
         Home.tap(main.findViewById(R.id.drawer_menu_invite_lay));
         assertEquals("로그인 후 이용할 수 있습니다.", ShadowToast.getTextOfLatestToast());
-        assertTrue(Home.top(main) instanceof FragmentLogin);
+        assertTrue(TestBackend.top(main) instanceof FragmentLogin);
 
         Home.tap(main.findViewById(R.id.drawer_menu_setting_lay));
-        assertTrue(Home.top(main) instanceof FragmentSetting);
+        assertTrue(TestBackend.top(main) instanceof FragmentSetting);
         Home.tap(main.findViewById(R.id.drawer_menu_info_imageView));
-        assertTrue(Home.top(main) instanceof FragmentSettingAccount);
-        assertEquals(1, Home.top(main).getArguments().getInt("CALL"));
+        assertTrue(TestBackend.top(main) instanceof FragmentSettingAccount);
+        assertEquals(1, TestBackend.top(main).getArguments().getInt("CALL"));
     }
 
     // job 15
@@ -284,7 +284,7 @@ public class MainActivityTest {
         ViewGroup categories = main.findViewById(R.id.drawer_menu_category_root_lay);
         assertEquals(4, categories.getChildCount());
         Home.tap(categories.getChildAt(1));
-        Fragment list = Home.top(main);
+        Fragment list = TestBackend.top(main);
         assertTrue(list instanceof FragmentMovieList);
         assertEquals("102", list.getArguments().getString("category_no"));
         assertEquals("드라마", list.getArguments().getString("category_name"));
@@ -366,8 +366,8 @@ public class MainActivityTest {
         MainActivity main = Home.start();
         main.onBackPressed();
         Home.tap(Home.dialog().findViewById(R.id.ending_kivi_imageView));
-        assertTrue(Home.top(main) instanceof FragmentDetail);
-        assertEquals("1001", Home.top(main).getArguments().getString("movie_no"));
+        assertTrue(TestBackend.top(main) instanceof FragmentDetail);
+        assertEquals("1001", TestBackend.top(main).getArguments().getString("movie_no"));
 
         HomeState.setCloseAd(backend.stub, "1", "item", "");
         main = Home.start();
@@ -381,15 +381,15 @@ public class MainActivityTest {
     public void tappedTitleOpensDetailAndBlindTitleAsksGuestToLogIn() {
         MainActivity main = Home.start();
         Home.tap(Home.page(Home.row(main, 0)).findViewById(R.id.viewpager_movie_imageView));
-        assertTrue(Home.top(main) instanceof FragmentDetail);
-        assertEquals("1001", Home.top(main).getArguments().getString("movie_no"));
-        assertEquals("0", Home.top(main).getArguments().getString("rec_no"));
+        assertTrue(TestBackend.top(main) instanceof FragmentDetail);
+        assertEquals("1001", TestBackend.top(main).getArguments().getString("movie_no"));
+        assertEquals("0", TestBackend.top(main).getArguments().getString("rec_no"));
 
         main = Home.start();
         View adultRow = Home.row(main, 5);
         assertEquals(View.VISIBLE, Home.page(adultRow).findViewById(R.id.movie_adult_lay).getVisibility());
         Home.tap(Home.page(adultRow).findViewById(R.id.viewpager_movie_imageView));
-        assertTrue(Home.top(main) instanceof FragmentLogin);
+        assertTrue(TestBackend.top(main) instanceof FragmentLogin);
         assertEquals("연령 확인이 필요한 동영상입니다.\n로그인 후 이용해 주세요.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -405,7 +405,7 @@ public class MainActivityTest {
         assertFalse(play.intent.hasExtra("scrap_next"));
 
         main.OnItemClick(0, new Gson().fromJson("{movie_no: '1009', crop_no: '55', next_key: '3'}", MovieCropListItem.class));
-        Home.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        TestBackend.runUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         play = player(main);
         assertEquals(2, play.intent.getIntExtra("video_type", 0));
         assertEquals("55", play.intent.getStringExtra("next_crop_no"));
@@ -421,13 +421,13 @@ public class MainActivityTest {
 
         gate(main, "1011");
         assertEquals("로그인 후 이용할 수 있습니다.", ShadowToast.getTextOfLatestToast());
-        assertTrue(Home.top(main) instanceof FragmentLogin);
+        assertTrue(TestBackend.top(main) instanceof FragmentLogin);
 
         gate(main, "1008");
         assertEquals("안내", Home.dialogTitle());
         Home.tapDialog(R.id.dialog_default_confirm_Button);
         assertEquals(2, Home.stack(main));
-        assertTrue(Home.top(main) instanceof FragmentNotice);
+        assertTrue(TestBackend.top(main) instanceof FragmentNotice);
     }
 
     // job 28: what the premium screen (request 2) and the player (1004) answer
@@ -437,30 +437,30 @@ public class MainActivityTest {
         Home.tap(main.findViewById(R.id.drawer_menu_premium_textView));
         Intent premium = shadowOf(main).getNextStartedActivity();
         result(main, premium, 1005, null);
-        assertTrue(Home.top(main) instanceof FragmentLogin);
+        assertTrue(TestBackend.top(main) instanceof FragmentLogin);
         result(main, premium, 1006, new Intent().putExtra("section_no", "2"));
         Fragment home = main.getSupportFragmentManager().findFragmentByTag("FragmentMain");
         assertEquals("2", home.getArguments().getString("section_no"));
-        Home.until(() -> Home.top(main) instanceof FragmentLogin);   // a guest can't see the adult section
+        TestBackend.runUntil(() -> TestBackend.top(main) instanceof FragmentLogin);   // a guest can't see the adult section
 
         gate(main, "1001");
         Intent player = shadowOf(main).getNextStartedActivity();
         result(main, player, 1006, null);
-        assertTrue(Home.top(main) instanceof FragmentCertify);
+        assertTrue(TestBackend.top(main) instanceof FragmentCertify);
         result(main, player, 1008, null);
         Home.assertPremium(main, "1");
         result(main, player, 1010, new Intent().putExtra("category_no", "103"));
-        assertTrue(Home.top(main) instanceof FragmentMovieList);
-        assertEquals("103", Home.top(main).getArguments().getString("category_no"));
+        assertTrue(TestBackend.top(main) instanceof FragmentMovieList);
+        assertEquals("103", TestBackend.top(main).getArguments().getString("category_no"));
         result(main, player, 1009, new Intent().putExtra("section_no", "1"));
         assertEquals(1, Home.stack(main));
-        assertTrue(Home.top(main) instanceof FragmentMain);
+        assertTrue(TestBackend.top(main) instanceof FragmentMain);
         Home.rows(main);   // the first tab's rows
         result(main, player, 1005, null);
-        assertTrue(Home.top(main) instanceof FragmentLogin);
+        assertTrue(TestBackend.top(main) instanceof FragmentLogin);
         result(main, player, 1007, new Intent().putExtra("movie_no", "1004"));
-        assertTrue(Home.top(main) instanceof FragmentDetail);
-        assertEquals("1004", Home.top(main).getArguments().getString("movie_no"));
+        assertTrue(TestBackend.top(main) instanceof FragmentDetail);
+        assertEquals("1004", TestBackend.top(main).getArguments().getString("movie_no"));
     }
 
     /** A scene list's tap on a title: the play gate asks the stand-in, then a dialog, a screen or the player opens. */
@@ -468,7 +468,7 @@ public class MainActivityTest {
         Dialog dialog = Home.dialog();
         int stack = Home.stack(main);
         main.OnItemClickSearchMoviePlay(movieNo, "31", "7", "2");
-        Home.until(() -> Home.dialog() != dialog || Home.stack(main) != stack || shadowOf(main).peekNextStartedActivity() != null);
+        TestBackend.runUntil(() -> Home.dialog() != dialog || Home.stack(main) != stack || shadowOf(main).peekNextStartedActivity() != null);
     }
 
     static ShadowActivity.IntentForResult player(MainActivity main) {
@@ -481,7 +481,7 @@ public class MainActivityTest {
 
     static void result(MainActivity main, Intent request, int resultCode, Intent data) {
         shadowOf(main).receiveResult(request, resultCode, data);
-        Home.run(300);
+        TestBackend.run(300);
     }
 
     static String url(Dialog dialog) {

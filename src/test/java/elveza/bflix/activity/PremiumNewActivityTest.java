@@ -1,6 +1,7 @@
 package elveza.bflix.activity;
 
 import static elveza.bflix.AccountScreens.*;
+import static elveza.bflix.TestBackend.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,7 @@ public class PremiumNewActivityTest {
 
     @Before
     public void guest() {
-        resetUser();
+        resetApp();
     }
 
     /** The premium screen as MainActivity starts it (request 2), with its item lists loaded. */
@@ -50,7 +51,7 @@ public class PremiumNewActivityTest {
         main.startPremiumActivity(type);
         started = shadowOf(main).getNextStartedActivityForResult().intent;
         PremiumNewActivity premium = Robolectric.buildActivity(PremiumNewActivity.class, started).setup().get();
-        run(() -> lay(premium, R.id.premium_subs_lay).getChildCount() > 0 && lay(premium, R.id.premium_bundle_lay).getChildCount() > 0
+        runUntil(() -> lay(premium, R.id.premium_subs_lay).getChildCount() > 0 && lay(premium, R.id.premium_bundle_lay).getChildCount() > 0
                 && lay(premium, R.id.premium_bbtan_lay).getChildCount() > 0);
         return premium;
     }
@@ -95,7 +96,7 @@ public class PremiumNewActivityTest {
         main.findViewById(R.id.drawer_menu_premium_textView).performClick();
         started = shadowOf(main).getNextStartedActivityForResult().intent;
         PremiumNewActivity premium = Robolectric.buildActivity(PremiumNewActivity.class, started).setup().get();
-        run(() -> lay(premium, R.id.premium_subs_lay).getChildCount() > 0);
+        runUntil(() -> lay(premium, R.id.premium_subs_lay).getChildCount() > 0);
         buy(premium, R.id.premium_subs_lay, 0).performClick();
         assertTrue(premium.isFinishing());
         assertEquals(1005, shadowOf(premium).getResultCode());
@@ -109,7 +110,7 @@ public class PremiumNewActivityTest {
         main = startLoggedIn();
         PremiumNewActivity premium = open("1");
         buy(premium, R.id.premium_subs_lay, 0).performClick();
-        run(() -> ShadowToast.showedToast("결제 서비스에 연결할 수 없습니다. 3"));
+        runUntil(() -> ShadowToast.showedToast("결제 서비스에 연결할 수 없습니다. 3"));
         assertFalse(premium.isFinishing());
         assertNull(backend.stub.state().user("test@bflix.test").item);
     }
@@ -125,7 +126,7 @@ public class PremiumNewActivityTest {
         choice.findViewById(R.id.dialog_premium_card_lay).performClick();
         assertFalse(choice.isShowing());
 
-        run(() -> ShadowDialog.getLatestDialog() != choice && ShadowDialog.getLatestDialog().findViewById(R.id.common_webView) != null);
+        runUntil(() -> ShadowDialog.getLatestDialog() != choice && ShadowDialog.getLatestDialog().findViewById(R.id.common_webView) != null);
         Dialog page = ShadowDialog.getLatestDialog();
         assertTrue(page.isShowing());
         assertEquals(CommonDomain.getDomain("auth") + "v3/item/payment?item_id=BB50&item_type=2&pay_type=5&discount=0&s=" + CommonUserData.sSnack,
@@ -163,7 +164,7 @@ public class PremiumNewActivityTest {
         main = startLoggedIn();
         CommonUserData.sOutside_pay_flag = "1";
         PremiumNewActivity premium = open("1");
-        run(() -> lay(premium, R.id.premium_discount_lay).getChildCount() == 1);
+        runUntil(() -> lay(premium, R.id.premium_discount_lay).getChildCount() == 1);
         View again = lay(premium, R.id.premium_discount_lay).getChildAt(0);
         assertEquals(View.VISIBLE, again.findViewById(R.id.cell_premium_itemPrice_prefix_textView).getVisibility());
         assertEquals("4,900원", text(again, R.id.cell_premium_itemPrice_textView));

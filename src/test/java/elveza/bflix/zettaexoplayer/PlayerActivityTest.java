@@ -89,7 +89,7 @@ public class PlayerActivityTest {
         long at = p.player().getCurrentPosition() / 1000;
         p.controller.pause();   // the home key: the position is saved
         PlayerRun.run(500);
-        assertEquals(at, Long.parseLong(backend.stub.state().user(PlayerRun.USER).played.get("1001")), 1);
+        assertEquals(at, Long.parseLong(backend.stub.state().user(TestBackend.USER).played.get("1001")), 1);
         p.controller.resume();   // back again: it plays on from there
         PlayerRun.run(500);
         assertTrue(p.player().getPlayWhenReady());
@@ -98,7 +98,7 @@ public class PlayerActivityTest {
         p.click(R.id.exoplayer_back_Button);   // the back button: saved again where it stopped
         assertTrue(p.activity.isFinishing());
         p.finish();
-        assertTrue(Long.parseLong(backend.stub.state().user(PlayerRun.USER).played.get("1001")) >= at + 2);
+        assertTrue(Long.parseLong(backend.stub.state().user(TestBackend.USER).played.get("1001")) >= at + 2);
     }
 
     @Test
@@ -169,7 +169,7 @@ public class PlayerActivityTest {
     @Test
     public void qualityChangeReloadsTheStream() throws Exception {
         PlayerRun.login(true);
-        backend.stub.state().setPass(PlayerRun.USER, true);
+        backend.stub.state().setPass(TestBackend.USER, true);
         p.start(PlayerRun.movie("1004", 0));
         PlayerRun.run(8000);
         long at = p.player().getCurrentPosition();
@@ -234,14 +234,14 @@ public class PlayerActivityTest {
         TestBackend.waitUntil(() -> p.url().contains("movie.m3u8"));
         PlayerRun.run(1000);
         assertEquals("마지막 임무", p.text(R.id.exoplayer_title_textView));
-        assertEquals(2, backend.stub.state().user(PlayerRun.USER).cash);
+        assertEquals(2, backend.stub.state().user(TestBackend.USER).cash);
         assertEquals(1, backend.stub.state().paymentLogs.size());
     }
 
     @Test
     public void houseVideoAdPlaysFirstAndSkips() throws Exception {
         PlayerRun.login(true);
-        backend.stub.state().user(PlayerRun.USER).bought.add("1003");
+        backend.stub.state().user(TestBackend.USER).bought.add("1003");
         CommonUserData.sAdverArrayList.add("3");   // the ad order from versionInfo: AdMob, a house video for 19 / level 1
         p.start(PlayerRun.movie("1003", 0));
         PlayerRun.run(3000, 100);
@@ -258,7 +258,7 @@ public class PlayerActivityTest {
     @Test
     public void houseAdInfoOpensItsLinkInMain() throws Exception {
         PlayerRun.login(true);
-        backend.stub.state().user(PlayerRun.USER).bought.add("1003");
+        backend.stub.state().user(TestBackend.USER).bought.add("1003");
         CommonUserData.sAdverArrayList.add("3");
         p.start(PlayerRun.movie("1003", 0));
         PlayerRun.runUntil(() -> p.activity.findViewById(R.id.exoplayer_housead_info_button).getVisibility() == View.VISIBLE, 10000, 100);
@@ -281,7 +281,7 @@ public class PlayerActivityTest {
         p.click(R.id.exoplayer_movieCrop_Button);
         long end = p.player().getCurrentPosition() / 1000;
         PlayerRun.run(500);
-        Collection<JsonObject> crops = backend.stub.state().user(PlayerRun.USER).crops.values();
+        Collection<JsonObject> crops = backend.stub.state().user(TestBackend.USER).crops.values();
         assertEquals(1, crops.size());
         JsonObject crop = crops.iterator().next();
         assertEquals("1001", crop.get("movie_no").getAsString());
@@ -293,11 +293,11 @@ public class PlayerActivityTest {
     @Test
     public void seriesCountdownPlaysTheNextEpisode() throws Exception {
         PlayerRun.login(true);
-        backend.stub.state().user(PlayerRun.USER).bought.add("1006");   // the next episode, for bbtan
+        backend.stub.state().user(TestBackend.USER).bought.add("1006");   // the next episode, for bbtan
         p.start(PlayerRun.movie("1004", 0));
         PlayerRun.runUntil(() -> p.activity.findViewById(R.id.layout_custom_countdown).getVisibility() == View.VISIBLE, 40000, 15);
         PlayerRun.runUntil(() -> "달빛 편지".equals(p.text(R.id.exoplayer_title_textView)), 15000, 15);
-        assertTrue(backend.stub.state().user(PlayerRun.USER).played.containsKey("1004"));
+        assertTrue(backend.stub.state().user(TestBackend.USER).played.containsKey("1004"));
         PlayerRun.run(3000);
         assertEquals(backend.stub.url() + "media/movie.m3u8?quality_no=2", p.url());
         assertEquals(Player.STATE_READY, p.player().getPlaybackState());
@@ -324,11 +324,11 @@ public class PlayerActivityTest {
         PlayerRun.run(6000);
         p.click(R.id.exoplayer_scrap_Button);
         PlayerRun.run(500);
-        assertTrue(backend.stub.state().user(PlayerRun.USER).scraps.contains("1004"));
+        assertTrue(backend.stub.state().user(TestBackend.USER).scraps.contains("1004"));
         assertTrue(p.activity.findViewById(R.id.exoplayer_scrap_Button).isSelected());
         p.click(R.id.exoplayer_scrap_Button);
         PlayerRun.run(500);
-        assertFalse(backend.stub.state().user(PlayerRun.USER).scraps.contains("1004"));
+        assertFalse(backend.stub.state().user(TestBackend.USER).scraps.contains("1004"));
         assertFalse(p.activity.findViewById(R.id.exoplayer_scrap_Button).isSelected());
     }
 

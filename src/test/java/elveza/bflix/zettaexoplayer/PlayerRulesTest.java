@@ -78,11 +78,11 @@ public class PlayerRulesTest {
         PlayerRun.runUntil(() -> PlayerRun.dialog() != null, 20000, 15);
         PlayerRun.dialog().findViewById(R.id.dialog_default_cancel_Button).performClick();
         assertTrue(p.activity.isFinishing());
-        assertEquals(5, backend.stub.state().user(PlayerRun.USER).cash);
+        assertEquals(5, backend.stub.state().user(TestBackend.USER).cash);
         p.finish();
 
         // -115 (too few bbtan): the charge dialog at the end, its button the bbtan tab
-        backend.stub.state().setCash(PlayerRun.USER, 1);
+        backend.stub.state().setCash(TestBackend.USER, 1);
         p = play(PlayerRun.movie("1006", 0));
         PlayerRun.runUntil(() -> PlayerRun.dialog() != null, 20000, 15);
         assertEquals("비비탄 충전 안내", PlayerRun.dialogText(R.id.dialog_default_title_textView));
@@ -182,7 +182,7 @@ public class PlayerRulesTest {
     @Test
     public void savePositionRules() throws Exception {
         PlayerRun.login(true);
-        java.util.Map<String, String> played = backend.stub.state().user(PlayerRun.USER).played;
+        java.util.Map<String, String> played = backend.stub.state().user(TestBackend.USER).played;
 
         // leaving saves where it stopped; the continue-watching row's play_time brings the player back there
         PlayerRun p = play(PlayerRun.movie("1001", 0));
@@ -196,7 +196,7 @@ public class PlayerRulesTest {
         again.finish();
 
         // with no play_time the server's bookmark (last_play_time) is where it starts
-        backend.stub.state().addPlayed(PlayerRun.USER, "1004", 15);
+        backend.stub.state().addPlayed(TestBackend.USER, "1004", 15);
         PlayerRun bookmark = play(PlayerRun.movie("1004", 0));
         PlayerRun.runUntil(() -> bookmark.player() != null && bookmark.player().getCurrentPosition() >= 15000, 10000, 15);
         assertTrue(bookmark.player().getCurrentPosition() < 19000);

@@ -1,5 +1,7 @@
 package elveza.bflix.zettaexoplayer;
 
+import static elveza.bflix.TestBackend.PASSWORD;
+import static elveza.bflix.TestBackend.USER;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,10 +15,8 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import androidx.mediarouter.media.MediaRouter;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import elveza.bflix.Common.CommonUserData;
 import elveza.bflix.CustomView.CustomDialogDefault;
-import elveza.bflix.CustomView.LoadingDialog;
 import elveza.bflix.JSONData.PlayPreCheck;
 import elveza.bflix.Network.RetrofitManager;
 import elveza.bflix.Network.RetrofitService;
@@ -42,30 +41,12 @@ import quarifen.utility.network.NetworkUtils;
 /** Starts PlayerActivity with the Intents the app builds, as a member or a guest, and lets it run. */
 class PlayerRun {
 
-    static final String USER = "test@bflix.test";
-
     ActivityController<PlayerActivity> controller;
     PlayerActivity activity;
 
     static void reset() {
-        CommonUserData.clearUserData();
-        CommonUserData.sLoginState = false;
-        CommonUserData.sSnack = "";
-        CommonUserData.sCcode = "";
+        TestBackend.resetApp();
         CommonUserData.sAdverArrayList = new ArrayList<>();
-        // Singletons of the app's process that would outlive the test's Android environment.
-        clear(LoadingDialog.class, "mLoadingDialog");
-        clear(MediaRouter.class, "sGlobal");
-    }
-
-    private static void clear(Class<?> type, String staticField) {
-        try {
-            Field field = type.getDeclaredField(staticField);
-            field.setAccessible(true);
-            field.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static RetrofitService api(String type) {
@@ -75,8 +56,8 @@ class PlayerRun {
     // What the login screens store: the session, its c_code, and for a member the login state.
     static void login(boolean member) throws IOException {
         String body = member
-                ? api("auth").serviceLogin(USER, "test1234", "1", "2", "dev", "tok", "",
-                        NetworkUtils.getMD5Hash("1057" + USER + "test1234" + "12devtok")).execute().body()
+                ? api("auth").serviceLogin(USER, PASSWORD, "1", "2", "dev", "tok", "",
+                        NetworkUtils.getMD5Hash("1057" + USER + PASSWORD + "12devtok")).execute().body()
                 : api("auth").guestLogin("2", "dev", "tok", NetworkUtils.getMD5Hash("1057" + "2devtok")).execute().body();
         JsonObject out = new Gson().fromJson(body, JsonObject.class).getAsJsonObject("output");
         CommonUserData.sSnack = out.get("s").getAsString();

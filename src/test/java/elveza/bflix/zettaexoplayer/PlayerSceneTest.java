@@ -104,7 +104,7 @@ public class PlayerSceneTest {
         p.finish();
         assertEquals(1, PlayerRun.events(backend, "scenePlayStop").size());
         assertTrue(PlayerRun.events(backend, "scenePlayStop").get(0).startsWith("90012 "));
-        assertFalse(backend.stub.state().user(PlayerRun.USER).played.containsKey("1001"));
+        assertFalse(backend.stub.state().user(TestBackend.USER).played.containsKey("1001"));
     }
 
     @Test
