@@ -893,6 +893,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, OnCa
     }
 
     private void refreshLogo() {
+        setInitSectionView();
         switch (CommonUserData.SECTION_TYPE) {
             case "1":
                 mSectionBLay.setBackgroundColor(COLOR_ON_BACKGROUND);

@@ -872,6 +872,7 @@ public class FragmentSearch extends FragmentMovieList implements TextView.OnEdit
                                 return;
 
                             }
+                            mNonSearchResultContentsArrayList.clear();
                             mEmptyTextViewParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 
                             if (getActivity() != null) {

@@ -127,11 +127,11 @@ public class FragmentHelpTest {
         LinearLayout tabs = faq.getView().findViewById(R.id.help_faq_parent_lay);
         WebView webView = faq.getView().findViewById(R.id.help_rule_webView);
         TestBackend.waitUntil(() -> tabs.getChildCount() == 2);
-        assertEquals("https://example.com/faq/1&service_type=1", loaded(webView));
+        assertEquals("https://example.com/faq?no=1&service_type=1", loaded(webView));
         Button second = (Button) tabs.getChildAt(1);
         assertEquals("비비탄", second.getText().toString());
         second.performClick();
-        assertEquals("https://example.com/faq/2&service_type=1", loaded(webView));
+        assertEquals("https://example.com/faq?no=2&service_type=1", loaded(webView));
 
         Object bridge = shadowOf(webView).getJavascriptInterface("AppInterface");
         bridge.getClass().getMethod("bridgeService", String.class, String.class).invoke(bridge, "faq_link", "https://help.example/a");

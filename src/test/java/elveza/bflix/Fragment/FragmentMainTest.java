@@ -107,7 +107,8 @@ public class FragmentMainTest {
         TestBackend.run(500);
     }
 
-    // jobs 32, 33, 34: A or B shows at once and reloads the rows, whose reply sets the tab's own style
+    // jobs 32, 33, 34: A or B shows at once (the other button unlit) and reloads the rows, whose reply sets the tab's
+    // own style
     @Test
     public void sectionSwitchReloadsTheRowsAndTheHeaderButtonsSearch() {
         MainActivity main = Home.start();
@@ -118,6 +119,8 @@ public class FragmentMainTest {
 
         Home.view(main, R.id.main_section_a_lay).performClick();
         assertEquals("2", CommonUserData.SECTION_TYPE);
+        assertEquals(0xff666666, ((TextView) Home.view(main, R.id.main_section_a_textView)).getCurrentTextColor());
+        assertEquals(0xffcccccc, ((TextView) Home.view(main, R.id.main_section_b_textView)).getCurrentTextColor());   // B no longer lit
         assertEquals(View.VISIBLE, tag.getVisibility());
         Home.tap(tag);
         assertTrue(TestBackend.top(main) instanceof FragmentTagSearch);

@@ -75,7 +75,8 @@ public class FragmentSearchTest {
     }
 
     // Debounce and no-result rules: typing searches one second after the last change, not before; a -3
-    // reply shows "no results" with the recommended titles; the clear button empties the screen.
+    // reply shows "no results" with the recommended titles; the clear button empties the screen; each
+    // no-result search shows the recommendations once.
     @Test
     public void typingWaitsOneSecondAndNoResultShowsRecommendations() throws InterruptedException {
         View screen = openSearch();
@@ -100,6 +101,10 @@ public class FragmentSearchTest {
         assertEquals("", text(screen, R.id.header_search_editText));
         assertEquals(View.INVISIBLE, grid.getVisibility());
         assertEquals("제목, 배우, 감독 이름 등으로 검색해 주세요.", text(screen, R.id.movieList_empty_textView));
+
+        edit.setText("여전히 없는 제목");   // another no-result search shows its own recommendations once
+        TestBackend.waitUntil(() -> grid.getVisibility() == View.VISIBLE);
+        assertEquals(5, titles(screen, 5).size());
     }
 
     // Search paging: the last result shown asks for the next page of the same words.

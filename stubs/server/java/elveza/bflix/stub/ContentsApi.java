@@ -51,7 +51,8 @@ class ContentsApi {
         if (!r.signed("s", "filter")) return reply("-1", null);
         JsonArray sections = new JsonArray();
         for (JsonElement e : st.catalogue.getAsJsonArray("sections")) {
-            if (shown(r.get("filter"), e.getAsJsonObject())) sections.add(e);
+            boolean skytv = opt(e.getAsJsonObject(), "skytv").equals("1");   // section "11": Sky TV pass holders only
+            if (shown(r.get("filter"), e.getAsJsonObject()) && (!skytv || st.skytv(r.user()))) sections.add(e);
         }
         JsonObject out = new JsonObject();
         out.add("section_list", sections);
@@ -256,6 +257,7 @@ class ContentsApi {
             JsonObject item = new JsonObject();
             item.add("name", actor.get("name"));
             item.add("p_id", actor.get("p_id"));
+            item.add("img_url", actor.get("profile_img"));
             item.add("scene_no", scenes.get(0).get("scene_no"));
             actors.add(item);
         }
@@ -298,12 +300,14 @@ class ContentsApi {
         return scenes;
     }
 
-    // A SceneListItem: the title's item with the scene's number, start, name and picture.
+    // A SceneListItem: the title's item with the scene's number, start, length (its end less its start, in
+    // seconds), name and picture.
     static JsonObject sceneRow(JsonObject c, JsonObject scene, String name, StubState.User user) {
         JsonObject row = StubState.item(c, user);
         row.addProperty("img_url", "img/scene/" + str(scene, "scene_no") + ".png");
         row.add("scene_no", scene.get("scene_no"));
         row.add("start_tm", scene.get("start_tm"));
+        row.addProperty("running_tm", String.valueOf(Integer.parseInt(str(scene, "end_tm")) - Integer.parseInt(str(scene, "start_tm"))));
         row.addProperty("name", name);
         return row;
     }

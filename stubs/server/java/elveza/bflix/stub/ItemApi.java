@@ -15,8 +15,9 @@ import java.util.function.Predicate;
 
 // v3/item/..., the web payment ticket, and the member's pass and bbtan (v3/user/userItemInfo, cashUsedList).
 // Catalogue "items": item_type "1" pass (item_group "0" subscription, "1" period), "2" bbtan; discount "1"
-// only in discountItemList; sell "0" no longer sold. The stand-in has no store and no payment agent: an
-// item is recorded only for a purchase token (receipt), the payment page takes no payment. Guests: -105.
+// only in discountItemList; sell "0" no longer sold. The stand-in has no store and no payment agent: no
+// receipt can be verified, so no purchase is recorded, and the payment page takes no payment. Guests: -105.
+// Beside the catalogue's members, a pass or bbtan is set only by a test's own call (StubState.setPass, setCash).
 class ItemApi {
 
     private static final String[] FIELDS = {"item_id", "item_name", "price", "dc_price", "dc_fg", "bbtan",
@@ -103,25 +104,23 @@ class ItemApi {
                 + "</h3><p>결제 대행이 없는 시험 서버라 결제할 수 없습니다.</p></body></html>";
     }
 
-    // -23 no purchase token, -3 unknown item or not of item_type. Replies as userItemInfo.
+    // -3 unknown item or not of item_type, else -23: unpaid, whatever the receipt.
     private JsonObject userItemInsert(Req r) {
         if (!r.signed("s", "item_id", "item_type", "pay_type", "free_type", "receipt", "org_json")) return reply("-1", null);
-        return buy(r, r.get("item_type"), r.get("free_type"));
+        return buy(r, r.get("item_type"));
     }
 
     // A pass for a member who holds one (PremiumNewActivity); path without "v3/" as the app calls it.
     private JsonObject userItemChange(Req r) {
         if (!r.signed("s", "item_id", "pay_type", "receipt", "org_json")) return reply("-1", null);
-        return buy(r, "1", "0");
+        return buy(r, "1");
     }
 
-    private JsonObject buy(Req r, String itemType, String freeType) {
+    private JsonObject buy(Req r, String itemType) {
         if (r.user() == null) return reply("-105", null);
-        if (r.get("receipt") == null || r.get("receipt").isEmpty()) return reply("-23", null);
         JsonObject item = st.find("items", "item_id", String.valueOf(r.get("item_id")));
         if (item == null || !str(item, "item_type").equals(itemType)) return reply("-3", null);
-        st.grant(r.user(), item, String.valueOf(r.get("pay_type")), String.valueOf(freeType));
-        return reply("0", info(r.user()));
+        return reply("-23", null);
     }
 
     // status "3" cancel requested, "4" request withdrawn (back to "1"), "5" cancelled (usable to expire_date).

@@ -73,7 +73,7 @@ class LoginApi {
         out.addProperty("invite_code", user.inviteCode());
         out.addProperty("c", String.valueOf(user.userNo));
         out.addProperty("discount", user.paid && user.item == null ? "1" : "0");
-        out.addProperty("skytv_item_only", "0");
+        out.addProperty("skytv_item_only", st.skytv(user) ? "1" : "0");
         return reply("0", out);
     }
 
@@ -175,7 +175,7 @@ class LoginApi {
     private JsonObject userInfo(Req r) {
         if (!r.signed("s")) return reply("-1", null);
         if (r.user() == null) return reply("-105", null);
-        return reply("0", account(r.user()));
+        return reply("0", account(r.user(), st.skytv(r.user())));
     }
 
     // Empty fields leave a value as it is. A new password needs the current one (-104); another
@@ -195,14 +195,14 @@ class LoginApi {
         if (r.get("nickname") != null && !r.get("nickname").isEmpty()) user.nickname = r.get("nickname");
         if (r.get("mobile") != null) user.mobile = r.get("mobile");
         if (newPassword) user.password = newPw;
-        return reply("0", account(user));
+        return reply("0", account(user, st.skytv(user)));
     }
 
     private static boolean taken(String email, StubState.User user) {
         return email != null && !email.isEmpty() && user.email.equals(email);
     }
 
-    private static JsonObject account(StubState.User user) {
+    private static JsonObject account(StubState.User user, boolean skytv) {
         JsonObject out = new JsonObject();
         out.addProperty("user_id", user.userId);
         out.addProperty("email", user.email);
@@ -213,7 +213,7 @@ class LoginApi {
         out.addProperty("cert_mobile", "");
         out.addProperty("account_type", user.accountType);
         out.addProperty("profile_img", user.profileImg);
-        out.addProperty("skytv_item_flag", "0");
+        out.addProperty("skytv_item_flag", skytv ? "1" : "0");
         return out;
     }
 

@@ -14,7 +14,8 @@ import java.util.Map;
 import java.util.function.Function;
 
 // A member's lists, newest first: played titles, scrapped titles, crops (parts of a title), scrapped
-// scenes. Deletes take several numbers, "1001,1004". Guests: -41. "order" is signed but not used.
+// scenes; the lists that take "order" are sorted by it as contentsList is (ContentsOrder). Deletes take
+// several numbers, "1001,1004". Guests: -41.
 class MyListApi {
 
     private final StubState st;
@@ -49,6 +50,7 @@ class MyListApi {
             JsonObject c = st.content(movieNo);
             if (c != null) rows.add(StubState.item(c, r.user()));
         }
+        ContentsOrder.sort(rows, r.get("order"));
         return reply("0", BackendStub.page("contents_list", rows, r.get("next_key"), r.get("limit")));
     }
 
@@ -122,6 +124,7 @@ class MyListApi {
             row.addProperty("p_id", pId);
             rows.add(row);
         }
+        ContentsOrder.sort(rows, r.get("order"));
         return reply("0", BackendStub.page("scene_list", rows, r.get("next_key"), r.get("limit")));
     }
 

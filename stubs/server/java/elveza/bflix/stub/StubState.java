@@ -112,7 +112,7 @@ public class StubState {
             User user = addUser(str(u, "user_id"), str(u, "password"), str(u, "nickname"));
             user.cash = u.get("cash").getAsInt();
             user.adult = u.get("adult").getAsBoolean();
-            setPass(user.userId, u.get("pass").getAsBoolean());
+            if (!str(u, "pass").isEmpty()) grant(user, find("items", "item_id", str(u, "pass")), "5");
         }
     }
 
@@ -155,7 +155,7 @@ public class StubState {
     // true: the first pass of the catalogue, paid by card; false: no pass (the payment history stays).
     public synchronized void setPass(String userId, boolean pass) {
         User user = users.get(userId);
-        if (pass) grant(user, catalogue.getAsJsonArray("items").get(0).getAsJsonObject(), "5", "0");
+        if (pass) grant(user, catalogue.getAsJsonArray("items").get(0).getAsJsonObject(), "5");
         else user.item = null;
     }
 
@@ -175,14 +175,14 @@ public class StubState {
         users.get(userId).played.put(movieNo, String.valueOf(playTime));
     }
 
-    // A bought item: item_type "1" becomes the user's pass (7 days for a free trial), "2" adds its bbtan.
-    void grant(User user, JsonObject item, String payType, String freeType) {
-        if (str(item, "item_type").equals("2")) {
-            int bbtan = Integer.parseInt(str(item, "bbtan")) + Integer.parseInt(str(item, "bonus_bbtan"));
-            user.addCash(bbtan, "1", str(item, "item_name") + " 충전");
-            return;
-        }
-        int days = freeType.equals("1") && !user.paid ? 7 : item.get("days").getAsInt();
+    // Whether the member's pass is a Sky TV pass (catalogue item "skytv" "1"): its section "11" and notice.
+    boolean skytv(User user) {
+        return user != null && user.item != null && opt(find("items", "item_id", str(user.item, "item_id")), "skytv").equals("1");
+    }
+
+    // A pass item (item_type "1") becomes the user's pass for its days.
+    private void grant(User user, JsonObject item, String payType) {
+        int days = item.get("days").getAsInt();
         JsonObject held = new JsonObject();
         held.addProperty("item_no", next());
         held.add("item_id", item.get("item_id"));
