@@ -2,8 +2,11 @@ package elveza.bflix.Network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import com.google.gson.Gson;
+
+import java.io.IOException;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +39,19 @@ public class RetrofitManagerTest {
         VersionInfo info = gson.fromJson(api.versionInfo("2", "1.5").execute().body(), VersionInfo.class);
         VersionInfo.MainItem last = info.getOutput().getMain_list().get(info.getOutput().getMain_list().size() - 1);
         assertEquals("4", last.getShow_type());
+    }
+
+    @Test
+    public void anErrorStatusFailsTheCall() throws Exception {
+        backend.stub.failNext("v3/setting/versionInfo");
+        RetrofitService api = new RetrofitManager().getBFlixRetrofitService("api");
+        try {
+            api.versionInfo("2", "1.5").execute();
+            fail("an HTTP 500 answer came back as a reply with no body");
+        } catch (IOException expected) {
+            // the callers' onFailure
+        }
+        assertEquals("0", versionCheck(api, "1.5"));
     }
 
     private String versionCheck(RetrofitService api, String version) throws Exception {

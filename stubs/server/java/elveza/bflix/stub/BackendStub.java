@@ -26,6 +26,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -39,6 +41,7 @@ public class BackendStub {
     private final HttpServer server;
     private final StubState state = new StubState();
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Set<String> failNext = ConcurrentHashMap.newKeySet();
 
     private BackendStub(int port) throws IOException {
         new SettingApi(state, routes);
@@ -69,6 +72,11 @@ public class BackendStub {
 
     public StubState state() {
         return state;
+    }
+
+    // A test's own call: the next call of this path (e.g. "v3/user/userInfo") is answered HTTP 500 with no body.
+    public void failNext(String path) {
+        failNext.add(path);
     }
 
     public void stop() {
@@ -122,6 +130,11 @@ public class BackendStub {
         String path = ex.getRequestURI().getPath().substring(1);
         Handler handler = routes.get(path);
         byte[] body;
+        if (failNext.remove(path)) {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+            return;
+        }
         if (path.startsWith("img/")) {
             body = image(path);
             ex.getResponseHeaders().set("Content-Type", "image/png");
