@@ -1140,7 +1140,7 @@ public class PlayerActivity extends FragmentActivity
                         CommonUserData.sUserCash = output.getUser_cash();
                         mPreviewBannerLay.setVisibility(View.GONE);
                         mPreviewState = false;
-                        playerPosition = (int) mStopTime / 1000;
+                        playerPosition = mStopTime;
                         // The update timer is stopped and the player released before the check is
                         // reloaded, so that the check can build a fresh player at the stored
                         // position.
@@ -1150,6 +1150,8 @@ public class PlayerActivity extends FragmentActivity
                             loadPlayCheck(movie_no, "");
                         }else if(mPlayType == 1){
                             loadSceneCheck(next_scene_no, next_p_id);
+                        }else if(mPlayType == 2){
+                            loadMovieCropCheck(crop_no);
                         }
                     }
                 }else if(call == mCallTrackingInfo){
@@ -1308,8 +1310,11 @@ public class PlayerActivity extends FragmentActivity
             public void onFailure(Call<String> call, Throwable t) {
                 // A Retrofit call can be executed only once, so a retry needs a clone. The clone
                 // is written back into the field so that its response still matches the identity
-                // checks in onResponse. Only PlayStop and PlayCheck are retried this way. Every
-                // other failure still shows the error dialog, but with no call to retry.
+                // checks in onResponse. Only PlayStop and the play, scene and crop checks are
+                // retried this way. Every other failure still shows the error dialog, but with no
+                // call to retry.
+                // The loading dialog of the failed request (scene or crop check, PlayStop) is closed.
+                LoadingDialog.hideLoadingDialog();
                 Call<String> retryCall;
                 if(mCallPlayStop == call){
                     mCallPlayStop = call.clone();
@@ -1317,6 +1322,12 @@ public class PlayerActivity extends FragmentActivity
                 }else if(mCallPlayCheck == call){
                     mCallPlayCheck = call.clone();
                     retryCall = mCallPlayCheck;
+                }else if(mCallSceneCheck == call){
+                    mCallSceneCheck = call.clone();
+                    retryCall = mCallSceneCheck;
+                }else if(mCallMovieCropCheck == call){
+                    mCallMovieCropCheck = call.clone();
+                    retryCall = mCallMovieCropCheck;
                 }else{
                     retryCall = null;
                 }
@@ -1995,6 +2006,9 @@ public class PlayerActivity extends FragmentActivity
         // This listener is removed again in onPause. The add and the remove must stay paired to
         // avoid registering it twice.
         if (mCastContext != null) mCastContext.getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
+        // The route scan stops in onPause and starts again here (adding the callback that initCast
+        // already added changes nothing).
+        if (mMediaRouter != null) mMediaRouter.addCallback(mediaRouteSelector, mMediaRouterCallback, MediaRouter.CALLBACK_FLAG_PERFORM_ACTIVE_SCAN);
 
         super.onResume();
 
@@ -2146,7 +2160,8 @@ public class PlayerActivity extends FragmentActivity
 
         // 캐스트 코드 - initCast 6/6
         mMediaRouteButton.setRouteSelector(mediaRouteSelector);
-        // Active scanning makes the router look for devices while this callback is registered.
+        // Active scanning makes the router look for devices while this callback is registered
+        // (from here until onPause, then again from each onResume).
         mMediaRouter.addCallback(mediaRouteSelector, mMediaRouterCallback, MediaRouter.CALLBACK_FLAG_PERFORM_ACTIVE_SCAN);
 
         // 캐스트 코드 - initCast
@@ -2366,6 +2381,7 @@ public class PlayerActivity extends FragmentActivity
 
         // 캐스트 코드 - onPause
         if (mCastContext != null) mCastContext.getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
+        if (mMediaRouter != null) mMediaRouter.removeCallback(mMediaRouterCallback);
         LoadingDialog.hideLoadingDialog();
 
         Log.d("PlayerActivity", "하우스 광고 송출 상태 : " + mHouseAdPlayingState);
@@ -2855,7 +2871,9 @@ public class PlayerActivity extends FragmentActivity
                         }
                         else
                         {
-                            LoadingDialog.showLoadingDialog(PlayerActivity.this, elveza.bflix.R.style.custom_dialog_fullScreen, null);
+                            // Only while the stream still buffers; its STATE_READY hides it again.
+                            if (mPlayer.getPlaybackState() == Player.STATE_BUFFERING)
+                                LoadingDialog.showLoadingDialog(PlayerActivity.this, elveza.bflix.R.style.custom_dialog_fullScreen, null);
                             mLevelLay.setVisibility(View.GONE);
                         }
                     }//end if
@@ -4763,9 +4781,11 @@ public class PlayerActivity extends FragmentActivity
 				}
 
 				// Set Tracker Data	//
-				if (mTrackerState) {
+				// Read once: the main thread may release the player while this tick runs.
+				final SimpleExoPlayer player = mPlayer;
+				if (mTrackerState && player != null) {
 					if (mActorList != null) {
-						long curPos = mPlayer.getCurrentPosition() / 1000;
+						long curPos = player.getCurrentPosition() / 1000;
 						mTracker.searchActorTrackingInfo(mActorList, (int) curPos);
 						setActorLay(mActorViewList);
 						refreshActor();
@@ -4775,9 +4795,9 @@ public class PlayerActivity extends FragmentActivity
 				}
 				// Set Product Data	//
                 if(mSupportRealtimeAiProduct) {
-                    if (mTrackerProductState) {
+                    if (mTrackerProductState && player != null) {
                         if (mProductList != null) {
-                            long curPos = mPlayer.getCurrentPosition() / 1000;
+                            long curPos = player.getCurrentPosition() / 1000;
                             mTracker.searchProductTrackingInfo(mProductList, (int) curPos);
                             setActorLay(mProductViewList);
                             refreshProduct();
@@ -5543,8 +5563,8 @@ public class PlayerActivity extends FragmentActivity
         // A use_flag of "0" means this quality isn't the current one. Only then is the player
         // released and the stream reloaded.
         if (qualityUse.equals("0")) {
-            // Converts the stop time to seconds, so 95000 ms gives 95.
-            playerPosition = (int) mStopTime / 1000;
+            // The stop time in milliseconds, the unit seekTo takes.
+            playerPosition = mStopTime;
             cancelUpdateTimer();
             releasePlayer();
             loadPlayCheck(movie_no, qualNum);
@@ -6129,10 +6149,10 @@ public class PlayerActivity extends FragmentActivity
         if (mActorViewList.size() <= 0) {
             return;
         }
-        // Walks mActorList by index and reads mActorViewList at the same index, so the view list
-        // must be at least as long and in the same order as mActorList.
-        for (int index = 0; index < mActorList.size(); index++) {
-            final TrackingInfo.Actor actor = mActorList.get(index);
+        // Walks the views made so far; each view's image is tagged with its actor's index in
+        // mActorList, so views still loading or skipped leave no gap.
+        for (int index = 0; index < mActorViewList.size(); index++) {
+            final TrackingInfo.Actor actor = mActorList.get((int) mActorViewList.get(index).getImageView().getTag());
             AiView actorView = mActorViewList.get(index);
             // 등장컷 보이기
             boolean isShow = actor.isState();
@@ -6147,10 +6167,10 @@ public class PlayerActivity extends FragmentActivity
         if (mProductViewList.size() <= 0) {
             return;
         }
-        // Same rule as refreshActor: mProductViewList is read at each mProductList index. A
-        // product skipped for an empty image URL shifts that pairing.
-        for (int index = 0; index < mProductList.size(); index++) {
-            final TrackingInfo.ProductListItem product = mProductList.get(index);
+        // Same rule as refreshActor: each view finds its product through the index in its tag, so
+        // a product skipped for an empty image URL has no view and shifts nothing.
+        for (int index = 0; index < mProductViewList.size(); index++) {
+            final TrackingInfo.ProductListItem product = mProductList.get((int) mProductViewList.get(index).getImageView().getTag());
             AiView aiView = mProductViewList.get(index);
             // 등장컷 보이기
             boolean isShow = product.isState();

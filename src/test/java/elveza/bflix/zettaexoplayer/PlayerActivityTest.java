@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
@@ -17,6 +18,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.mediarouter.app.MediaRouteChooserDialog;
+import androidx.mediarouter.media.MediaRouteDiscoveryRequest;
+import androidx.mediarouter.media.MediaRouteProvider;
+import androidx.mediarouter.media.MediaRouter;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import elveza.bflix.Common.CommonUserData;
 import elveza.bflix.CustomView.CustomDialogCircleProgressBar;
+import elveza.bflix.CustomView.LoadingDialog;
 import elveza.bflix.R;
 import elveza.bflix.TestBackend;
 
@@ -70,6 +75,21 @@ public class PlayerActivityTest {
         assertTrue(player.getCurrentPosition() > 1000);
     }
 
+    // The stream is ready before the player starts it (half a second after preparing it): no loading dialog stays up.
+    @Test
+    public void noLoadingDialogOverThePlayingVideo() throws Exception {
+        PlayerRun.login(false);
+        p.start(PlayerRun.movie("1004", 0));
+        PlayerRun.runUntil(() -> p.player() != null && p.player().getPlaybackState() == Player.STATE_READY, 3000, 100);
+        PlayerRun.run(2000);
+        assertTrue(p.player().getPlayWhenReady());
+        assertFalse(loading());
+    }
+
+    private static boolean loading() {
+        return LoadingDialog.isRunningDialog() != null && LoadingDialog.isRunningDialog().isShowing();
+    }
+
     @Test
     public void cropLoadsAndPlays() throws Exception {
         PlayerRun.login(true);
@@ -79,6 +99,31 @@ public class PlayerActivityTest {
         assertEquals("봄날의 약속", p.text(R.id.exoplayer_title_textView));
         assertEquals("구간 영상 00:00:20", p.text(R.id.exoplayer_sceneTime_textView));
         assertEquals(Player.STATE_READY, p.player().getPlaybackState());
+    }
+
+    // An HTTP error on the scene or crop check: the network dialog, no loading dialog left; "다시 시도" plays it.
+    @Test
+    public void sceneAndCropCheckFailuresRetry() throws Exception {
+        PlayerRun.login(true);
+        backend.stub.failNext("v3/movie/sceneCheck");
+        p.start(PlayerRun.scene("90011", "P1"));
+        retryAfterNetworkError();
+        assertEquals("'김하늘' 출연씬 00:00:02", p.text(R.id.exoplayer_sceneTime_textView));
+        p.finish();
+        backend.stub.failNext("v3/movie/movieCropCheck");
+        p.start(PlayerRun.crop(PlayerRun.addCrop(backend, "1004", 20, 31), ""));
+        retryAfterNetworkError();
+        assertEquals("구간 영상 00:00:20", p.text(R.id.exoplayer_sceneTime_textView));
+    }
+
+    private void retryAfterNetworkError() {
+        PlayerRun.runUntil(() -> PlayerRun.dialog() != null, 5000, 15);
+        assertEquals("네트워크 연결 안내", PlayerRun.dialogText(R.id.dialog_default_title_textView));
+        assertFalse(loading());
+        PlayerRun.dialog().findViewById(R.id.dialog_default_confirm_Button).performClick();
+        PlayerRun.run(6000);
+        assertEquals(Player.STATE_READY, p.player().getPlaybackState());
+        assertFalse(p.activity.isFinishing());
     }
 
     @Test
@@ -238,6 +283,24 @@ public class PlayerActivityTest {
         assertEquals(1, backend.stub.state().paymentLogs.size());
     }
 
+    // The next crop is of a title the member hasn't bought: bbtan pays for it and it plays.
+    @Test
+    public void bbtanBuysAPaidNextCrop() throws Exception {
+        PlayerRun.login(true);   // 5 bbtan; 1003 costs 3
+        PlayerRun.addCrop(backend, "1003", 5, 16);
+        p.start(PlayerRun.crop(PlayerRun.addCrop(backend, "1004", 20, 31), ""));
+        PlayerRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomDialogCircleProgressBar, 20000, 15);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_circleProgressBar_play_button).performClick();
+        PlayerRun.runUntil(() -> PlayerRun.dialog() != null, 10000, 15);
+        assertEquals("비비탄 3개가 차감됩니다.\n계속 진행하시겠습니까?", PlayerRun.dialogText(R.id.dialog_default_content_textView));
+        PlayerRun.dialog().findViewById(R.id.dialog_default_confirm_Button).performClick();
+        PlayerRun.runUntil(() -> "마지막 임무".equals(p.text(R.id.exoplayer_title_textView)), 10000, 15);
+        PlayerRun.run(3000);
+        assertEquals("구간 영상 00:00:05", p.text(R.id.exoplayer_sceneTime_textView));
+        assertEquals(Player.STATE_READY, p.player().getPlaybackState());
+        assertEquals(2, backend.stub.state().user(TestBackend.USER).cash);
+    }
+
     @Test
     public void houseVideoAdPlaysFirstAndSkips() throws Exception {
         PlayerRun.login(true);
@@ -355,5 +418,32 @@ public class PlayerActivityTest {
         PlayerRun.run(1000);
         assertTrue(p.player().getPlayWhenReady());
         assertFalse(p.activity.isFinishing());
+    }
+
+    // The cast device scan runs while the player is in front, not while it is away.
+    @Test
+    public void castScanStopsWhileAway() throws Exception {
+        PlayerRun.login(false);
+        p.start(PlayerRun.movie("1004", 0));
+        Devices devices = new Devices(p.activity);
+        MediaRouter.getInstance(p.activity).addProvider(devices);
+        PlayerRun.run(500);
+        assertTrue(devices.scanning());
+        p.controller.pause();
+        assertFalse(devices.scanning());
+        p.controller.resume();
+        assertTrue(devices.scanning());
+    }
+
+    // A route provider: it sees what the media router asks providers to look for.
+    static class Devices extends MediaRouteProvider {
+        Devices(Context context) {
+            super(context);
+        }
+
+        boolean scanning() {
+            MediaRouteDiscoveryRequest request = getDiscoveryRequest();
+            return request != null && request.isActiveScan();
+        }
     }
 }

@@ -138,4 +138,18 @@ public class PlayerSceneTest {
         p.click(R.id.exoplayer_product_view_button);   // the shop page in the browser
         assertEquals("https://example.com/shop/1", shadowOf(p.activity).getNextStartedActivity().getDataString());
     }
+
+    // 웃음 택시's first product has no image: it gets no face, and tracking (the update timer) goes on.
+    @Test
+    public void productWithoutImageIsLeftOut() throws Exception {
+        PlayerRun.login(false);
+        p.start(PlayerRun.movie("1007", 0));
+        PlayerRun.runUntil(() -> p.player() != null && p.player().getCurrentPosition() > 8000, 20000, 15);
+        PlayerRun.run(300);
+        assertTrue(p.text(R.id.exoplayer_time_textView).compareTo("00:00:08") >= 0);
+        LinearLayout items = p.activity.findViewById(R.id.exoplayer_actor_lay);
+        assertEquals(1, items.getChildCount());
+        items.getChildAt(0).findViewById(R.id.view_ai_profile_imageView).performClick();
+        assertEquals("운전 장갑", p.text(R.id.exoplayer_product_name_textView));
+    }
 }
