@@ -223,7 +223,13 @@ private Callback<String> callback = new Callback<String>() {
 
   @Override
   public void onFailure(Call<String> call, Throwable t) {
-    NetworkException.showExceptionNetworkErrorDialog(mActivity, call, callback);
+    LoadingDialog.hideLoadingDialog();
+    // 다시 시도는 복제한 호출을 보내므로, 응답을 구분하는 필드도 복제본으로 바꾼다
+    Call<String> retry = call.clone();
+    if (call == mCallAdverTicket) mCallAdverTicket = retry;
+    else if (call == mCallAdverTicketCheck) mCallAdverTicketCheck = retry;
+    else if (call == mCallUserItemInfo) mCallUserItemInfo = retry;
+    NetworkException.showExceptionNetworkErrorDialog(mActivity, retry, callback);
   }
 };
 

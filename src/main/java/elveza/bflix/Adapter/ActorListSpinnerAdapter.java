@@ -17,8 +17,8 @@ import elveza.bflix.JSONData.ContentsInfo;
 import elveza.bflix.R;
 
 /**
- * Spinner adapter for actors. The closed spinner shows a platform single-line row, and only the
- * drop-down rows show the actor's photo and name.
+ * Spinner adapter for actors. The closed spinner shows a platform single-line row with the actor's
+ * name, and only the drop-down rows show the actor's photo beside it.
  */
 public class ActorListSpinnerAdapter extends BaseAdapter
 {
@@ -61,6 +61,7 @@ public class ActorListSpinnerAdapter extends BaseAdapter
         {
             convertView = inflater.inflate(android.R.layout.simple_list_item_activated_1, parent, false);
         }
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(mActorList.get(position).getName());
 
         return convertView;
     }

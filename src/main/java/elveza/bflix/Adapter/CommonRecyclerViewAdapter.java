@@ -114,6 +114,8 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<CommonRecycl
             RelativeLayout.LayoutParams rootLayParams = (RelativeLayout.LayoutParams) rootLay.getLayoutParams();
             if (!posterImgUrl.equals(""))
             {
+                if (viewHolder.thumbLayParams == null)
+                    viewHolder.thumbLayParams = new RelativeLayout.LayoutParams(rootLayParams);
                 DisplayMetrics displayMetrics = mActivity.getResources().getDisplayMetrics();
                 // getDimension already returns pixels, so applying COMPLEX_UNIT_PX leaves the
                 // value unchanged. The int cast drops any fraction.
@@ -124,6 +126,14 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<CommonRecycl
                 imageUrl = posterImgUrl;
                 viewHolder.textBgLay.setVisibility(View.GONE);
             }
+        }
+
+        // 포스터를 보였던 카드가 포스터 없는 항목에 재사용되면 썸네일 크기와 글자 배경을 되돌린다
+        if ((posterImgUrl == null || posterImgUrl.equals("")) && viewHolder.thumbLayParams != null)
+        {
+            rootLay.setLayoutParams(viewHolder.thumbLayParams);
+            viewHolder.thumbLayParams = null;
+            viewHolder.textBgLay.setVisibility(View.VISIBLE);
         }
 
         ImageView premiumImageView = viewHolder.premiumImageView;
@@ -229,6 +239,8 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<CommonRecycl
         private ImageView adultIconImageView;
         private TextView updateTextView;
         private TextView playyTextView;
+        // 포스터 크기로 바꾸기 전의 썸네일 크기
+        private RelativeLayout.LayoutParams thumbLayParams;
 
         public ViewHolder(View view, boolean flag, final OnCallbackSceneWidthHeightListener l)
         {

@@ -59,6 +59,7 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.ViewHo
                         if (mHashMap.size() < 3) {
                             titleTextView.setBackground(UIUtils.getAttributeDrawable(mContext, R.attr.interest_effect));
                             itemList.setCheck(true);
+                            itemList.setUse_flag("1");
                             mHashMap.put(getAdapterPosition(), itemList);
                             Log.d(TAG, "put : "+mHashMap.size());
                         } else {
@@ -67,6 +68,7 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.ViewHo
                     }else{
                         titleTextView.setBackground(null);
                         itemList.setCheck(false);
+                        itemList.setUse_flag("0");
                         mHashMap.remove(getAdapterPosition());
                         Log.d(TAG, "remove : "+mHashMap.size());
                     }
@@ -104,7 +106,8 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.ViewHo
         }
 
         // use_flag overrides the state set above on every bind. "0" unchecks the tag and drops it
-        // from the map, and any other value checks it and adds it.
+        // from the map, and any other value checks it and adds it. A click sets use_flag too, so a
+        // rebind keeps the user's choice.
         if(itemList.getUse_flag().equals("0")){
             //비활성화
             itemList.setCheck(false);

@@ -35,8 +35,8 @@ public class CustomDialogCircleProgressBar extends Dialog implements View.OnClic
     private Button mRePlayButton;
     private Button mCancelButton;
 
-    private Thread mThreadCircleProgress = null;
-    private boolean mThreadState = false;
+    private volatile Thread mThreadCircleProgress = null;
+    private volatile boolean mThreadState = false;
     private Context mContext = null;
 
     /**
@@ -139,8 +139,8 @@ public class CustomDialogCircleProgressBar extends Dialog implements View.OnClic
         @Override
         public void run() {
             for (int i = 0; i < mProgressTime; i++) {
-                // 중지되면 완료 콜백 없이 종료
-                if (!mThreadState) return;
+                // 중지되었거나 다시 시작되어 새 스레드가 이어받았으면 완료 콜백 없이 종료
+                if (!mThreadState || mThreadCircleProgress != Thread.currentThread()) return;
                 // Increments whatever the bar currently holds rather than using i, so the bar's
                 // value is the source of truth.
                 int progress = mCircleProgressBar.getProgress();

@@ -45,11 +45,12 @@ public class CustomDialogPlayerSetting extends Dialog implements View.OnClickLis
     public CustomDialogPlayerSetting(Context context)
     {
         super(context);
+        mContext = context;
         initUI();
     }
 
     /**
-     * Only this constructor stores the context and both lists, so only it produces radio buttons.
+     * Only this constructor stores both lists, so only it produces radio buttons.
      */
     public CustomDialogPlayerSetting(Context context, int themeResId, ArrayList<PlayOutput.QualityItem> qualityItemArrayList, ArrayList<PlayOutput.CaptionItem> captionItemArrayList)
     {
@@ -65,6 +66,7 @@ public class CustomDialogPlayerSetting extends Dialog implements View.OnClickLis
     protected CustomDialogPlayerSetting(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener)
     {
         super(context, cancelable, cancelListener);
+        mContext = context;
         initUI();
     }
 
@@ -277,7 +279,8 @@ public class CustomDialogPlayerSetting extends Dialog implements View.OnClickLis
             // 확인 버튼
             case R.id.player_setting_confirm_Button:
                 // 사용자가 선택한 화질자막을 가지고 플레이어 액티비티에 값반환
-                String caption = mSelectedCaptionItem.getCaption_url();
+                // 선택된 자막이 없으면(목록이 비었거나 기본 항목이 없으면) 자막을 바꾸지 않음
+                String caption = mSelectedCaptionItem != null ? mSelectedCaptionItem.getCaption_url() : "";
                 // An empty string passed to onChangeCaption means the caption does not need to
                 // change.
                 if (mPlayingCaption.equals(caption))
@@ -286,9 +289,10 @@ public class CustomDialogPlayerSetting extends Dialog implements View.OnClickLis
                     caption = "";
                 }
 
-                // Both callbacks fire on every confirm, even when nothing changed. A listener must
-                // be set before the user can confirm.
-                mListener.onChangeQuality(mSelectedQualityItem);
+                // Both callbacks fire on every confirm, even when nothing changed (quality only
+                // once one is checked). A listener must be set before the user can confirm.
+                if (mSelectedQualityItem != null)
+                    mListener.onChangeQuality(mSelectedQualityItem);
                 mListener.onChangeCaption(caption);
 
                 // 다이얼로그 닫고 종료

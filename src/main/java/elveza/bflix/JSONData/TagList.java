@@ -35,6 +35,7 @@ public class TagList {
         public String getTag_name() { return tag_name; }
         public String getTag_no() { return tag_no; }
         public String getUse_flag() { return use_flag; }
+        public void setUse_flag(String use_flag) { this.use_flag = use_flag; }
         public boolean isCheck() { return check; }
         public void setCheck(boolean check) { this.check = check; }
     }

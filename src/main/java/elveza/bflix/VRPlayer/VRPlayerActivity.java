@@ -263,6 +263,10 @@ public class VRPlayerActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // 3초 뒤 영상을 불러오려고 걸어 둔 작업도 함께 취소
+        if (mPlayHandler != null) {
+            mPlayHandler.removeCallbacksAndMessages(null);
+        }
         releasePlayer();
         releaseAD();
     }
@@ -1711,11 +1715,14 @@ public class VRPlayerActivity extends AppCompatActivity implements View.OnClickL
                 String res = response.body().toString();
 
                 if (call == mCallPlayCheck) {
+                    // 응답 전에 화면을 떠났으면 처리하지 않음
+                    if (isDestroyed()) return;
                     PlayCheck dto = null;
                     try {
                         dto = mGson.fromJson(res, PlayCheck.class);
                     } catch (JsonSyntaxException e) {
                         finish();
+                        return;
                     }
 
                     int retval = Integer.parseInt(dto.getRetval());
@@ -1741,9 +1748,13 @@ public class VRPlayerActivity extends AppCompatActivity implements View.OnClickL
                             Log.i(TAG, "유효기간 만료 - 미리보기 비비탄 차감 안내 메시지 출력");
                             break;
                         // For any other code the response data is not stored and playback is not
-                        // started.
+                        // started: the loading dialog is closed, the code is shown and the player
+                        // closes.
                         default:
                             Log.e(TAG, "기타 에러");
+                            LoadingDialog.hideLoadingDialog();
+                            Toast.makeText(VRPlayerActivity.this, "예기치 않은 오류가 발생하였습니다. " + retval, Toast.LENGTH_SHORT).show();
+                            finish();
                             return;
                     }
 
@@ -1869,6 +1880,10 @@ public class VRPlayerActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         public void onFailure(Call<String> call, Throwable t) {
+            // 요청 중 띄운 로딩 창을 닫는다 (오류 창의 '닫기' 뒤에 남지 않도록)
+            LoadingDialog.hideLoadingDialog();
+            // 화면을 떠난 뒤의 실패는 알릴 화면이 없음
+            if (isDestroyed()) return;
             Call retryCall = null;
 
             // Only the play check is retried. A Retrofit Call can be executed once, so it is

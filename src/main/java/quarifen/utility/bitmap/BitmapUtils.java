@@ -27,14 +27,17 @@ public class BitmapUtils {
 
             FileOutputStream fos = new FileOutputStream(file);
             // Quality 100 is the highest; lossless formats such as PNG ignore it.
-            bitmap.compress(format, 100, fos);
+            boolean saved = bitmap.compress(format, 100, fos);
 
             fos.close();
+            if (saved) {
+                return file.getAbsolutePath();
+            }
         } catch (Exception e) {
 
         }
-        // The path is returned even when writing failed.
-        return file.getAbsolutePath();
+        // Writing failed: no path.
+        return null;
     }
 
     public static Bitmap getAssetToBitmap(Context context){

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -130,6 +131,12 @@ public class FragmentDetailTest {
         assertEquals(1, play.intent.getIntExtra("video_type", -1));
         assertEquals("90011", play.intent.getStringExtra("scene_no"));
         assertEquals("P1", play.intent.getStringExtra("p_id"));
+
+        // the actor picked in the closed spinner is named there; her scenes follow
+        Spinner actors = screen.findViewById(R.id.detail_actor_spinner);
+        actors.setSelection(1);
+        TestBackend.runUntil(() -> text(screen, R.id.detail_scene_title_textView).equals("박도윤 출연씬 영상"));
+        assertEquals("박도윤", ((TextView) actors.getSelectedView()).getText().toString());
 
         RecyclerView shop = ContentScreens.waitCells(screen, R.id.detail_shop_recyclerView, 1);
         shop.getChildAt(0).findViewById(R.id.detail_product_viewButton).performClick();

@@ -33,14 +33,20 @@ public class FragmentInterestTest {
         resetApp();
     }
 
-    @Test
-    public void threeTastesFromTheSettings() {
-        MainActivity main = startLoggedIn();
+    private static View open(MainActivity main) {
         main.findViewById(R.id.drawer_menu_setting_lay).performClick();
         click(waitFor(main, FragmentSetting.class).getView(), R.id.setting_interest_textView);
         View screen = waitFor(main, FragmentInterest.class).getView();
         RecyclerView tags = screen.findViewById(R.id.interest_recyclerview);
         runUntil(() -> tags.getAdapter() != null && tags.findViewHolderForAdapterPosition(4) != null);
+        return screen;
+    }
+
+    @Test
+    public void threeTastesFromTheSettings() {
+        MainActivity main = startLoggedIn();
+        View screen = open(main);
+        RecyclerView tags = screen.findViewById(R.id.interest_recyclerview);
         assertEquals(5, tags.getAdapter().getItemCount());
 
         pick(tags, 0);
@@ -54,6 +60,22 @@ public class FragmentInterestTest {
 
         waitFor(main, FragmentSetting.class);
         assertEquals(new HashSet<>(Arrays.asList("1", "3", "4")), backend.stub.state().user("test@bflix.test").tags);
+    }
+
+    // A saved taste taken off stays off when its card is drawn again (as after scrolling off and back).
+    @Test
+    public void aSavedTasteTakenOffStaysOff() {
+        backend.stub.state().user(USER).tags.addAll(Arrays.asList("1", "2", "3"));
+        MainActivity main = startLoggedIn();
+        View screen = open(main);
+        RecyclerView tags = screen.findViewById(R.id.interest_recyclerview);
+        pick(tags, 0);
+        pick(tags, 3);
+        tags.getAdapter().notifyDataSetChanged();
+        run(100);
+        click(screen, R.id.interest_next_Button);
+        waitFor(main, FragmentSetting.class);
+        assertEquals(new HashSet<>(Arrays.asList("2", "3", "4")), backend.stub.state().user(USER).tags);
     }
 
     private static void pick(RecyclerView tags, int position) {

@@ -19,6 +19,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,12 +36,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import quarifen.utility.content.SharedPreferencesUtils;
 
+import elveza.bflix.Adapter.CommonRecyclerViewAdapter;
 import elveza.bflix.Common.CommonUserData;
 import elveza.bflix.CustomView.CustomCellTablayoutView;
 import elveza.bflix.CustomView.CustomDialogDefault;
 import elveza.bflix.CustomView.CustomDialogInvite;
 import elveza.bflix.CustomView.CustomDialogWebView;
 import elveza.bflix.Home;
+import elveza.bflix.JSONData.BaseContentsItem;
 import elveza.bflix.JSONData.PlayPreCheck;
 import elveza.bflix.R;
 import elveza.bflix.TestBackend;
@@ -178,6 +184,23 @@ public class FragmentMainTest {
         Home.tap(((android.view.ViewGroup) adult).getChildAt(0));
         TestBackend.waitUntil(() -> TestBackend.top(main) instanceof FragmentLogin);
         assertEquals("연령 확인이 필요한 동영상입니다.\n로그인 후 이용해 주세요.", ShadowToast.getTextOfLatestToast());
+    }
+
+    // job 38: a row's card that showed a poster, used again for a title without one, is a thumbnail card again
+    @Test
+    public void aPosterCardUsedAgainForAThumbnail() {
+        MainActivity main = Home.start();
+        RecyclerView row = Home.row(main, 1).findViewById(R.id.view_category_recyclerView);
+        ArrayList<BaseContentsItem> items = new Gson().fromJson("[{\"title\":\"포스터\",\"img_url\":\"a.png\",\"poster_img_url\":\"p.png\"},"
+                + "{\"title\":\"썸네일\",\"img_url\":\"b.png\",\"poster_img_url\":\"\"}]", new TypeToken<ArrayList<BaseContentsItem>>() { }.getType());
+        CommonRecyclerViewAdapter adapter = new CommonRecyclerViewAdapter(items, position -> { }, main);
+        CommonRecyclerViewAdapter.ViewHolder card = adapter.onCreateViewHolder(row, 0);
+        int width = card.itemView.findViewById(R.id.common_cardView).getLayoutParams().width;
+        adapter.onBindViewHolder(card, 0);
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.common_cardview_textbg_lay).getVisibility());
+        adapter.onBindViewHolder(card, 1);   // as the row binds a card it scrolled off to another title
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.common_cardview_textbg_lay).getVisibility());
+        assertEquals(width, card.itemView.findViewById(R.id.common_cardView).getLayoutParams().width);
     }
 
     // job 40: each kind of house-ad banner (two banner rows)

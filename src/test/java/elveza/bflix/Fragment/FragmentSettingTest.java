@@ -1,6 +1,7 @@
 package elveza.bflix.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import quarifen.utility.content.SharedPreferencesUtils;
 
 import elveza.bflix.Common.CommonFilterAdult;
 import elveza.bflix.Common.CommonUserData;
+import elveza.bflix.CustomView.LoadingDialog;
 import elveza.bflix.R;
 import elveza.bflix.TestBackend;
 import elveza.bflix.activity.MainActivity;
@@ -171,6 +173,18 @@ public class FragmentSettingTest {
         Member.click(setting, R.id.setting_reward_video_Button);
         TestBackend.waitUntil(() -> dialogText().startsWith("보상형 광고 일 시청 횟수를 초과하였습니다."));
         assertEquals(3, user.adsSeen);
+    }
+
+    // The ticket request fails (HTTP 500): the network error, no loading dialog left; "다시 시도" gets the ticket.
+    @Test
+    public void rewardedAdTicketFailureOffersARetry() {
+        FragmentSetting setting = open(Member.start());
+        backend.stub.failNext("v3/movie/adverTicket");
+        Member.click(setting, R.id.setting_reward_video_Button);
+        TestBackend.waitUntil(() -> dialogText().startsWith("네트워크 연결이 불안정합니다."));
+        assertNull(LoadingDialog.isRunningDialog());
+        confirm();
+        TestBackend.waitUntil(() -> ShadowLog.getLogsForTag("AdMobManager").stream().anyMatch(log -> log.msg.contains("Call Ticket")));
     }
 
     @Test

@@ -2,6 +2,7 @@ package elveza.bflix.VRPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -332,8 +334,52 @@ public class VRPlayerActivityTest {
         assertEquals("", text(R.id.txt_title));
     }
 
+    // The play info fails (HTTP 500): the network error over no loading dialog; "다시 시도" loads the title.
+    @Test
+    public void playInfoFailureOffersARetry() throws Exception {
+        guest();
+        backend.stub.failNext("v3/movie/playCheck");
+        open("1009", 0);
+        Dialog error = dialog("네트워크 연결 안내");
+        assertNull(LoadingDialog.isRunningDialog());
+        error.findViewById(R.id.dialog_default_confirm_Button).performClick();
+        TestBackend.waitUntil(() -> text(R.id.txt_title).equals("하늘 산책 VR"));
+    }
+
+    // A code the player can't play (-103: the member logged in elsewhere meanwhile) closes it with a message.
+    @Test
+    public void playInfoErrorClosesThePlayer() throws Exception {
+        member();
+        String s = CommonUserData.sSnack, c = CommonUserData.sCcode;
+        member();
+        CommonUserData.sSnack = s;
+        CommonUserData.sCcode = c;
+        open("1009", 0);
+        TestBackend.waitUntil(() -> vr.isFinishing());
+        assertNull(LoadingDialog.isRunningDialog());
+        assertEquals("예기치 않은 오류가 발생하였습니다. -103", ShadowToast.getTextOfLatestToast());
+    }
+
+    // Left before the play info and the delayed load: neither touches the closed player.
+    @Test
+    public void leavingBeforeThePlayInfo() throws Exception {
+        guest();
+        ActivityController<VRPlayerActivity> left = Robolectric.buildActivity(VRPlayerActivity.class, playIntent("1009", 0));
+        vr = left.create().start().resume().get();
+        left.pause().stop().destroy();
+        // the play info and the stop point saved on leaving
+        TestBackend.waitUntil(() -> ShadowLog.getLogsForTag("VRPlayerActivity").stream().filter(l -> l.msg.equals("onResponse")).count() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("", text(R.id.txt_title));
+    }
+
     /** As FragmentMoviePlayedPage.startVRPlayer: the continue-watching item and its playPreCheck reply. */
     private void open(String movieNo, long playTime) throws IOException {
+        controller = Robolectric.buildActivity(VRPlayerActivity.class, playIntent(movieNo, playTime)).setup();
+        vr = controller.get();
+    }
+
+    private Intent playIntent(String movieNo, long playTime) throws IOException {
         RetrofitService api = new RetrofitManager().getBFlixRetrofitService("api");
         String sig = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + movieNo);
         PlayPreCheck check = gson.fromJson(api.playPreCheck(CommonUserData.sSnack, movieNo, sig).execute().body(), PlayPreCheck.class);
@@ -344,8 +390,7 @@ public class VRPlayerActivityTest {
         intent.putExtra("play_time", playTime * 1000L);
         intent.putExtra("premium", movieNo.equals("1010") ? "1" : "0");
         intent.putExtra("playPreCheck", check);
-        controller = Robolectric.buildActivity(VRPlayerActivity.class, intent).setup();
-        vr = controller.get();
+        return intent;
     }
 
     /** Waits for the play info, lets playVideo's 3 s delay pass and the stand-in load the playlist. */

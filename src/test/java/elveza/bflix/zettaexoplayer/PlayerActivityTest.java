@@ -2,9 +2,11 @@ package elveza.bflix.zettaexoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,8 +22,11 @@ import androidx.mediarouter.app.MediaRouteChooserDialog;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -30,12 +35,15 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import elveza.bflix.Common.CommonUserData;
 import elveza.bflix.CustomView.CustomDialogCircleProgressBar;
+import elveza.bflix.CustomView.CustomDialogPlayerSetting;
+import elveza.bflix.JSONData.PlayOutput;
 import elveza.bflix.R;
 import elveza.bflix.TestBackend;
 
@@ -355,5 +363,36 @@ public class PlayerActivityTest {
         PlayerRun.run(1000);
         assertTrue(p.player().getPlayWhenReady());
         assertFalse(p.activity.isFinishing());
+    }
+
+    // The settings dialog with captions that have no "off" entry, none checked: confirming keeps the captions;
+    // with no quality list (the dialog says so) confirming changes no quality.
+    @Test
+    public void settingsConfirmWithNothingChecked() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Gson gson = new Gson();
+        ArrayList<PlayOutput.QualityItem> qualities = gson.fromJson("[{\"quality_no\":\"2\",\"quality_name\":\"HD\",\"use_flag\":\"1\",\"disabled\":\"0\"}]",
+                new TypeToken<ArrayList<PlayOutput.QualityItem>>() { }.getType());
+        ArrayList<PlayOutput.CaptionItem> captions = gson.fromJson("[{\"caption_name\":\"한국어\",\"caption_url\":\"ko.vtt\"}]",
+                new TypeToken<ArrayList<PlayOutput.CaptionItem>>() { }.getType());
+        CustomDialogPlayerSetting settings = new CustomDialogPlayerSetting(host, R.style.custom_dialog_fullScreen, qualities, captions);
+        String[] chosen = new String[2];
+        CustomDialogPlayerSetting.OnPlayerSettingListener listener = new CustomDialogPlayerSetting.OnPlayerSettingListener() {
+            public void onChangeQuality(PlayOutput.QualityItem item) { chosen[0] = item.getQuality_no(); }
+            public void onChangeCaption(String caption) { chosen[1] = caption; }
+        };
+        settings.setOnPlayerSettingListener(listener);
+        settings.show();
+        settings.findViewById(R.id.player_setting_confirm_Button).performClick();
+        assertEquals("2", chosen[0]);
+        assertEquals("", chosen[1]);
+
+        chosen[0] = null;
+        settings = new CustomDialogPlayerSetting(host, R.style.custom_dialog_fullScreen, new ArrayList<>(), captions);
+        assertEquals("화질 관련 정보가 존재하지 않습니다.", ShadowToast.getTextOfLatestToast());
+        settings.setOnPlayerSettingListener(listener);
+        settings.show();
+        settings.findViewById(R.id.player_setting_confirm_Button).performClick();
+        assertNull(chosen[0]);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,11 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,6 +77,26 @@ public class PlayerSceneTest {
         PlayerRun.runUntil(() -> "'김하늘' 출연씬 00:00:15".equals(p.text(R.id.exoplayer_sceneTime_textView)), 5000, 15);
         // her last scene ("0" next) closes the player at its end
         PlayerRun.runUntil(() -> p.activity.isFinishing(), 30000, 15);
+    }
+
+    // The next-scene countdown started again on the same dialog (closed by a button, shown again) completes once.
+    @Test
+    public void countdownStartedAgainCompletesOnce() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomDialogCircleProgressBar next = new CustomDialogCircleProgressBar(host, R.style.custom_dialog_fullScreen);
+        AtomicInteger completed = new AtomicInteger();
+        next.setOnClickListener(v -> { });
+        next.setOnCircleProgressListener(completed::incrementAndGet);
+        next.show();
+        next.startCircleProgressAnimation();
+        Thread.sleep(100);
+        next.findViewById(R.id.dialog_circleProgressBar_rePlay_button).performClick();
+        next.show();
+        next.startCircleProgressAnimation();
+        long end = System.currentTimeMillis() + 15000;
+        while (completed.get() == 0 && System.currentTimeMillis() < end) Thread.sleep(20);
+        Thread.sleep(300);
+        assertEquals(1, completed.get());
     }
 
     @Test

@@ -106,7 +106,8 @@ public class HintSpinner extends AppCompatSpinner {
             showHint = bundle.getBoolean("SHOW_HINT");
             itemSelected = bundle.getBoolean("ITEM_SELECTED");
 
-            if (!showHint && wrapperAdapter.getItem(wrapperAdapter.getHintPosition()).equals(hintText)) {
+            if (!showHint && wrapperAdapter != null && !wrapperAdapter.isEmpty()
+                    && wrapperAdapter.getItem(wrapperAdapter.getHintPosition()).equals(hintText)) {
                 wrapperAdapter.removeItem(wrapperAdapter.getHintPosition());
             }
             // The superclass gets its own state back, not the wrapping Bundle.
@@ -148,7 +149,9 @@ public class HintSpinner extends AppCompatSpinner {
 
         // Item 0 counts as the hint whenever it equals hintText. It is removed before
         // super.setSelection, so position indexes the caller's list without the hint.
-        if (wrapperAdapter.getItem(wrapperAdapter.getHintPosition()).equals(hintText)) {
+        // With no adapter yet or an empty list there is no hint to remove.
+        if (wrapperAdapter != null && !wrapperAdapter.isEmpty()
+                && wrapperAdapter.getItem(wrapperAdapter.getHintPosition()).equals(hintText)) {
             wrapperAdapter.removeItem(wrapperAdapter.getHintPosition());
         }
         super.setSelection(position);

@@ -25,7 +25,7 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     /**
-     * An empty grantResults array yields true.
+     * An empty grantResults array (the request was interrupted) yields false.
      */
     private boolean allGranted(int[] grantResults){
         for(int grantResult : grantResults){
@@ -33,7 +33,7 @@ public class PermissionActivity extends AppCompatActivity {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,8 +43,10 @@ public class PermissionActivity extends AppCompatActivity {
             PermissionUtils.requestPermissions(this, Permissions.REQUIRED_PERMISSIONS, 1, R.string.kr_mibemex_offerwall_sdk_request_permission);
         }
         else{
-            // If everything is already granted, no request is made and true is broadcast at once.
+            // If everything is already granted, no request is made, true is broadcast at once
+            // and the screen closes.
             sendPermissionResult(true);
+            finish();
         }
 
     }
