@@ -79,19 +79,18 @@ public class PlayerSceneTest {
         PlayerRun.runUntil(() -> p.activity.isFinishing(), 30000, 15);
     }
 
-    // The next-scene countdown started again on the same dialog (closed by a button, shown again) completes once.
+    // The next-scene countdown stopped (as its dialog's dismiss stops it) and started again within one of its
+    // 10 ms steps completes once.
     @Test
     public void countdownStartedAgainCompletesOnce() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CustomDialogCircleProgressBar next = new CustomDialogCircleProgressBar(host, R.style.custom_dialog_fullScreen);
         AtomicInteger completed = new AtomicInteger();
-        next.setOnClickListener(v -> { });
         next.setOnCircleProgressListener(completed::incrementAndGet);
         next.show();
         next.startCircleProgressAnimation();
         Thread.sleep(100);
-        next.findViewById(R.id.dialog_circleProgressBar_rePlay_button).performClick();
-        next.show();
+        next.stopCircleProgressAnimation();
         next.startCircleProgressAnimation();
         long end = System.currentTimeMillis() + 15000;
         while (completed.get() == 0 && System.currentTimeMillis() < end) Thread.sleep(20);
