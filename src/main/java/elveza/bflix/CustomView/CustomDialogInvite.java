@@ -24,7 +24,7 @@ import elveza.bflix.R;
  */
 public class CustomDialogInvite extends Dialog implements View.OnClickListener {
     private final String TAG = "CustomDialogInvite";
-    private final String INVITE_URL = "http://www.app-host.example/event/invitePopup";
+    private final String INVITE_URL = "https://www.app-host.example/event/invitePopup";
 
     private WebView mWebView;
     private WebSettings mWebSettings;

@@ -32,6 +32,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import elveza.bflix.BFlixUtils.UIUtils;
+import elveza.bflix.Common.CommonDomain;
 import elveza.bflix.Common.CommonUserData;
 import elveza.bflix.JSONData.UserItemInfo;
 import elveza.bflix.Network.NetworkException;
@@ -297,6 +298,8 @@ public class CustomDialogWebView extends Dialog implements View.OnClickListener{
         }
 
         private void onBridgeResult(String action, String snack, String retval) {
+            // 세션과 인증·구매 결과는 앱 자신의 페이지(인증 서버, streamapp.example 의 https 페이지)만 넘길 수 있다
+            if (!isAppPage(mWebView.getUrl())) return;
             switch (action) {
                 case ACTION_ADULT:
                     checkRetvalAdult(snack, retval);
@@ -360,6 +363,13 @@ public class CustomDialogWebView extends Dialog implements View.OnClickListener{
                     break;
             }
         }
+    }
+
+    private boolean isAppPage(String url) {
+        if (url == null) return false;
+        String host = Uri.parse(url).getHost();
+        return url.startsWith(CommonDomain.getDomain("auth"))
+                || url.startsWith("https://") && host != null && host.endsWith(".streamapp.example");
     }
 
     private Callback<String> callback = new Callback<String>() {

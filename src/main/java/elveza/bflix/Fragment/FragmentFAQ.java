@@ -49,6 +49,7 @@ public class FragmentFAQ extends Fragment implements View.OnClickListener {
     private Call<String> mCallFaqCategory;
     private Gson mGson = new Gson();
     private String mNo = null;
+    private ArrayList<String> mFAQHosts = new ArrayList<>();   // FAQ 페이지를 주는 호스트 (서버가 준 주소의 호스트)
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -114,6 +115,8 @@ public class FragmentFAQ extends Fragment implements View.OnClickListener {
     private Callback<String> callback = new Callback<String>() {
         @Override
         public void onResponse(Call<String> call, Response<String> response) {
+            // 화면을 떠난 뒤에 온 응답은 버린다
+            if (getActivity() == null) return;
 
             if ( response != null && response.body() != null ) {
 
@@ -158,6 +161,7 @@ public class FragmentFAQ extends Fragment implements View.OnClickListener {
             String name = item.getName();
             String url = item.getUrl() + "&service_type=" + CommonUserData.SECTION_TYPE;
             item.setUrl(url);
+            mFAQHosts.add(Uri.parse(url).getHost());
 
             float widthDp = UIUtils.convertDpToPixel(width, getActivity());
             int dh = (int) UIUtils.convertDpToPixel(48, getActivity()); // dp 높이 48 픽셀로 변환
@@ -193,7 +197,7 @@ public class FragmentFAQ extends Fragment implements View.OnClickListener {
         // 특정 FAQ 번호가 전달된 경우
         if ( mNo != null ) {
 
-            loadUrl = "http://api.service.example/v3/help/faqList?show_no=" + mNo;
+            loadUrl = "https://api.service.example/v3/help/faqList?show_no=" + mNo;
         } else {
 
             mButtons.get(0).setBackground(UIUtils.getAttributeDrawable(getActivity(), R.attr.movielist_tap));
@@ -202,6 +206,7 @@ public class FragmentFAQ extends Fragment implements View.OnClickListener {
         }
 
         //맨 처음에는 First 로드 url 설정
+        mFAQHosts.add(Uri.parse(loadUrl).getHost());
         mWebView.loadUrl(loadUrl);
 
 
@@ -234,7 +239,7 @@ public class FragmentFAQ extends Fragment implements View.OnClickListener {
         public void bridgeService(final String name, final String val) {
             handler.post(new Runnable() {
                 public void run() {
-                    if(name.equals("faq_link")) {
+                    if(name.equals("faq_link") && isFAQPage(mWebView.getUrl())) {
                         Intent goWeb = new Intent(Intent.ACTION_VIEW, Uri.parse(val));
                         startActivity(goWeb);
                     }
@@ -256,10 +261,21 @@ public class FragmentFAQ extends Fragment implements View.OnClickListener {
 
     }
 
+    // FAQ 페이지: FAQ 호스트의 https 페이지. 이 페이지만 화면 안에서 열고 브리지를 쓸 수 있다
+    private boolean isFAQPage(String url) {
+        Uri uri = Uri.parse(url == null ? "" : url);
+        return "https".equals(uri.getScheme()) && mFAQHosts.contains(uri.getHost());
+    }
+
     class WebViewClientClass extends WebViewClient {
 
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // 다른 곳의 링크는 브라우저로 연다
+            if (isFAQPage(url)) {
+                view.loadUrl(url);
+            } else if (url.startsWith("http")) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
 

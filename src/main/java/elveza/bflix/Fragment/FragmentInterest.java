@@ -152,6 +152,8 @@ public class FragmentInterest extends Fragment implements View.OnClickListener {
         @Override
         public void onResponse(Call<String> call, Response<String> response) {
             Log.d(TAG, "onResponse...");
+            /* 화면을 떠난 뒤에 온 응답은 버린다 */
+            if (getActivity() == null) return;
 
             if (response != null) {
                 String jsonStringData = response.body().toString();
@@ -198,10 +200,18 @@ public class FragmentInterest extends Fragment implements View.OnClickListener {
 
         @Override
         public void onFailure(Call<String> call, Throwable t) {
+            /* 화면을 떠난 뒤에 온 실패는 버린다 */
+            if (getActivity() == null) return;
+
             /* 관심 선택 리스트 호출에 실패하는 경우 */
             if (call == mCallTagList) {
                 call = call.clone();
                 mCallTagList = call;
+            }
+            /* 관심 선택 변경 요청에 실패하는 경우: 다시 시도한 응답도 알아보도록 복제본을 둔다 */
+            else if (call == mCallUserTagUpdate) {
+                call = call.clone();
+                mCallUserTagUpdate = call;
             }
 
             /* 예외처리 */

@@ -557,7 +557,8 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
 
         @Override
         public void onFailure(Call<String> call, Throwable t) {
-
+            LoadingDialog.hideLoadingDialog();
+            Toast.makeText(getActivity(), "네트워크 연결이 불안정합니다.\n네트워크 상태를 확인해 주세요.", Toast.LENGTH_SHORT).show();
         }
     };
 

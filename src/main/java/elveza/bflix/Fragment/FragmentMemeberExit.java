@@ -275,8 +275,9 @@ public class FragmentMemeberExit extends Fragment implements View.OnClickListene
                             로컬 데이터 삭제 후 게스트 자동계정 로그인 , 추후 백키 타고 넘어오는 경우 메인화면으로 처리함
                          */
 
+                        // 화면을 떠난 뒤에 온 응답이어도 서버에서는 탈퇴가 끝났으므로 mMainActivity 로 마무리한다
                         //서버 로그아웃 요청
-                        CommonUserData.logout(getActivity());
+                        CommonUserData.logout(mMainActivity);
 
                         // 로컬 데이터 삭제
                         CommonUserData.clearUserData();
@@ -286,12 +287,12 @@ public class FragmentMemeberExit extends Fragment implements View.OnClickListene
                         mCallGuestLogin = mRetrofitAuthService.guestLogin(CommonUserData.DEVICE_TYPE, CommonUserData.sDeviceId, CommonUserData.sPushToken, snackSnack);
                         mCallGuestLogin.enqueue(callback);
 
-                        SharedPreferencesUtils.setBoolean(getActivity(), "autologin", false);
-                        SharedPreferencesUtils.setString(getActivity(), "user_id", "");
-                        SharedPreferencesUtils.setString(getActivity(), "user_pw", "");
+                        SharedPreferencesUtils.setBoolean(mMainActivity, "autologin", false);
+                        SharedPreferencesUtils.setString(mMainActivity, "user_id", "");
+                        SharedPreferencesUtils.setString(mMainActivity, "user_pw", "");
 
 
-                        Toast.makeText(getActivity(), "회원탈퇴가 완료되었습니다.\n이용해 주셔서 감사합니다.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mMainActivity, "회원탈퇴가 완료되었습니다.\n이용해 주셔서 감사합니다.", Toast.LENGTH_SHORT).show();
 
                         /**
                          * 회원탈퇴를 했을 때 애플 로그인일 경우 SnsRevoke -> 로컬 로그인 데이터 삭제
@@ -319,13 +320,13 @@ public class FragmentMemeberExit extends Fragment implements View.OnClickListene
                     }else if(retVal.equals("-104"))
                     {
                         //비밀번호 오류임
-                        Toast.makeText(getActivity(), "현재 비밀번호와 일치하지 않습니다.\n다시 입력해 주세요.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mMainActivity, "현재 비밀번호와 일치하지 않습니다.\n다시 입력해 주세요.", Toast.LENGTH_SHORT).show();
 
                     }else{
 
                         //예기치못한 오류임
 
-                        Toast.makeText(getActivity(), "예기치 않은 오류가 발생했습니다.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mMainActivity, "예기치 않은 오류가 발생했습니다.", Toast.LENGTH_SHORT).show();
                     }
                 }else if(call == mCallGuestLogin)
                 {
@@ -356,6 +357,8 @@ public class FragmentMemeberExit extends Fragment implements View.OnClickListene
 
                 }else if(call == mCallUserItemInfo)
                 {
+                    // 화면을 떠난 뒤에 온 응답이면 탈퇴를 진행하지 않는다
+                    if (getActivity() == null) return;
                     UserItemInfo userItemInfo = mGson.fromJson(body, UserItemInfo.class);
                     int retval = Integer.parseInt(userItemInfo.getRetval());
                     if (retval == 0) {

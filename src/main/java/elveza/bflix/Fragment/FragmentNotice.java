@@ -165,6 +165,8 @@ public class FragmentNotice extends Fragment implements AdapterView.OnItemClickL
 
         @Override
         public void onFailure(Call<String> call, Throwable t) {
+            // A failure that comes after the fragment is detached has no screen to show its dialog on.
+            if (getActivity() == null) return;
             // A Retrofit Call can be executed only once, so the retry gets a clone and reuses this
             // same callback.
             NetworkException.showExceptionNetworkErrorDialog(getActivity(), call.clone(), noticeInfoCallback);

@@ -168,6 +168,8 @@ public class FragmentPasswordFind extends Fragment implements View.OnClickListen
         @Override
         public void onResponse(Call<String> call, Response<String> response) {
             Log.d(TAG, "onResponse..");
+            // 화면을 떠난 뒤에 온 응답은 버린다
+            if (getActivity() == null) return;
 
             if (response != null) {
                 String body = response.body().toString();
@@ -214,6 +216,9 @@ public class FragmentPasswordFind extends Fragment implements View.OnClickListen
 
         @Override
         public void onFailure(Call<String> call, Throwable t) {
+            // 화면을 떠난 뒤에 온 실패는 버린다
+            if (getActivity() == null) return;
+
             if (call == mCallTempPassword) {
                 call = call.clone();
                 mCallTempPassword = call;

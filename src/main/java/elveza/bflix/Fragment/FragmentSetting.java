@@ -170,6 +170,8 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
     private Callback<String> callback = new Callback<String>() {
         @Override
         public void onResponse(Call<String> call, Response<String> response) {
+            // A reply that comes after the fragment was detached has no screen to fill.
+            if (getActivity() == null) return;
             if (response != null) {
                 String result = response.body().toString();
                 if (call == mCallUserItemInfo) {
@@ -203,9 +205,8 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
                             // free-use block is shown. Any single item hides it.
                             if (itemList.size() != 0){
                                 for (UserItemInfo.UserItem userItem : itemList) {
-                                    // The response can arrive after the fragment has been
-                                    // detached. In that case no more rows are built from a null
-                                    // context, and the fragment is popped instead.
+                                    // Not reached once the fragment is detached: onResponse has
+                                    // already returned at its top.
                                     if (getActivity() == null){
                                         // null check
                                         mMainActivity.popStackFragment();
@@ -231,19 +232,23 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
             }
         }
 
-        // A Retrofit Call that has run once cannot be enqueued again, so a failed item-cancel call
-        // is swapped for its clone before the retry dialog gets it. The dialog is always handed
-        // mCallUserItemCancel, whichever call failed.
+        // A Retrofit Call that has run once cannot be enqueued again, so a failed item-cancel or
+        // item-info call is swapped for its clone before the retry dialog gets it.
         @Override
         public void onFailure(Call<String> call, Throwable t) {
+            // Nor a failure that comes after it was detached: no screen to show the dialog on.
+            if (getActivity() == null) return;
             if (call == mCallUserItemCancel) {
                 // The clone is stored back in the field, so the identity checks against
                 // mCallUserItemCancel keep matching on the next round.
                 call = call.clone();
                 mCallUserItemCancel = call;
+            } else if (call == mCallUserItemInfo) {
+                call = call.clone();
+                mCallUserItemInfo = call;
             }
 
-            NetworkException.showExceptionNetworkErrorDialog(getActivity(),mCallUserItemCancel, callback);
+            NetworkException.showExceptionNetworkErrorDialog(getActivity(), call, callback);
 
         }
     };

@@ -337,13 +337,14 @@ public class FragmentSettingAccount extends Fragment implements View.OnClickList
             case R.id.account_confirm_Button:
                 Log.d(TAG, "회원 정보 변경 확인 이벤트");
 
-                // SNS 계정이면서 이메일 인증이 완료되지 않은 경우, 이메일 유효성체크.
+                // SNS 계정이면서 이메일 인증이 완료되지 않은 경우, 보낼 이메일(입력한 값, 없으면 지금 값) 유효성체크.
                 if (account_type.equals("2") || account_type.equals("3")) {
                     if (email_cert.equals("N")) {
-                        if (email.length() == 0) {
+                        String sendEmail = checkEditTextString(mEmailEditText, email);
+                        if (sendEmail.length() == 0) {
                             Toast.makeText(getActivity(), R.string.join_email_empty, Toast.LENGTH_SHORT).show();
                             return;
-                        } else if (!ValidationCheck.checkEmail(email)) {
+                        } else if (!ValidationCheck.checkEmail(sendEmail)) {
                             Toast.makeText(getActivity(), R.string.join_email_validation, Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -440,6 +441,8 @@ public class FragmentSettingAccount extends Fragment implements View.OnClickList
 
             //Response 메시지를 닫아주기 위해 로딩창을 닫는다.
             LoadingDialog.hideLoadingDialog();
+            // 화면을 떠난 뒤에 온 응답은 버린다
+            if (getActivity() == null) return;
 
             String data = response.body().toString();
 
@@ -532,11 +535,17 @@ public class FragmentSettingAccount extends Fragment implements View.OnClickList
 
         @Override
         public void onFailure(Call<String> call, Throwable t) {
+            LoadingDialog.hideLoadingDialog();
+            // 화면을 떠난 뒤에 온 실패는 버린다
+            if (getActivity() == null) return;
 
             if (call == mCallUserInfo) {
                 // 재시도를 위해 호출 복제
                 call = call.clone();
                 mCallUserInfo = call;
+            } else if (call == mCallUserUpdate) {
+                call = call.clone();
+                mCallUserUpdate = call;
             }
 
             NetworkException.showExceptionNetworkErrorDialog(getActivity(), call, callback);

@@ -2,6 +2,7 @@ package elveza.bflix.Fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -118,6 +120,59 @@ public class FragmentHelpTest {
         ExpandableListView list = notice.getView().findViewById(R.id.notice_listView);
         TestBackend.waitUntil(() -> list.getExpandableListAdapter() != null);
         assertTrue(list.isGroupExpanded(1));
+    }
+
+    // find 12: an answer with an error status shows the network dialog; "다시 시도" brings the notices
+    @Test
+    public void noticesAfterAFailedAnswer() {
+        backend.stub.failNext("v3/setting/noticeInfo");
+        Member.click(help(), R.id.help_notice_textView);
+        ExpandableListView list = Member.top(activity).getView().findViewById(R.id.notice_listView);
+        Member.retry();
+        TestBackend.waitUntil(() -> list.getExpandableListAdapter() != null);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+    }
+
+    // find 1: the FAQ pages stay in the view, a link to another site opens in the browser; a linked FAQ comes over https
+    @Test
+    public void faqLinksElsewhereOpenInTheBrowser() {
+        Member.click(help(), R.id.help_faq_textView);
+        FragmentFAQ faq = (FragmentFAQ) Member.top(activity);
+        WebView webView = faq.getView().findViewById(R.id.help_rule_webView);
+        LinearLayout tabs = faq.getView().findViewById(R.id.help_faq_parent_lay);
+        TestBackend.waitUntil(() -> tabs.getChildCount() == 2);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView, "https://example.com/faq?no=2&service_type=1");
+        assertEquals("https://example.com/faq?no=2&service_type=1", loaded(webView));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        client.shouldOverrideUrlLoading(webView, "https://www.other.example/guide");
+        assertEquals("https://example.com/faq?no=2&service_type=1", loaded(webView));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.other.example/guide", browser.getDataString());
+
+        FragmentFAQ linked = new FragmentFAQ();   // as the certification screen opens it
+        Bundle bundle = new Bundle();
+        bundle.putString("no", "5");
+        linked.setArguments(bundle);
+        activity.startFragment(linked);
+        WebView linkedView = Member.top(activity).getView().findViewById(R.id.help_rule_webView);
+        TestBackend.waitUntil(() -> loaded(linkedView) != null);
+        assertEquals("https://api.service.example/v3/help/faqList?show_no=5", loaded(linkedView));
+    }
+
+    // find 48: leaving the FAQ before its categories come
+    @Test
+    public void faqLeftBeforeItsCategoriesCome() {
+        FragmentHelp help = help();
+        synchronized (backend.stub.state()) {   // the stand-in answers once this ends
+            Member.click(help, R.id.help_faq_textView);
+            assertTrue(Member.top(activity) instanceof FragmentFAQ);
+            activity.onBackPressed();
+            Member.idle();
+        }
+        Member.answered();
+        assertTrue(Member.top(activity) instanceof FragmentHelp);
     }
 
     @Test

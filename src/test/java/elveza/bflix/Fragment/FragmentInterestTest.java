@@ -56,6 +56,54 @@ public class FragmentInterestTest {
         assertEquals(new HashSet<>(Arrays.asList("1", "3", "4")), backend.stub.state().user("test@bflix.test").tags);
     }
 
+    /** The settings' interest entry; the tags once they are shown. */
+    private static RecyclerView openTags(MainActivity main) {
+        View screen = waitFor(main, FragmentInterest.class).getView();
+        RecyclerView tags = screen.findViewById(R.id.interest_recyclerview);
+        runUntil(() -> tags.getAdapter() != null && tags.findViewHolderForAdapterPosition(4) != null);
+        pick(tags, 0);
+        pick(tags, 1);
+        pick(tags, 2);
+        return tags;
+    }
+
+    private static MainActivity settings() {
+        MainActivity main = startLoggedIn();
+        main.findViewById(R.id.drawer_menu_setting_lay).performClick();
+        waitFor(main, FragmentSetting.class);
+        return main;
+    }
+
+    // find 9: answers with an error status show the network dialog; "다시 시도" brings the tags, then saves them
+    @Test
+    public void tagsAndTheirUpdateAfterFailedAnswers() {
+        MainActivity main = settings();
+        backend.stub.failNext("v3/contents/tagList");
+        click(top(main).getView(), R.id.setting_interest_textView);
+        Member.retry();
+        RecyclerView tags = openTags(main);
+        backend.stub.failNext("v3/user/userTagUpdate");
+        click(top(main).getView(), R.id.interest_next_Button);
+        Member.retry();
+        waitFor(main, FragmentSetting.class);
+        assertEquals(new HashSet<>(Arrays.asList("1", "2", "3")), backend.stub.state().user("test@bflix.test").tags);
+    }
+
+    // find 56: the tastes' screen left before the update is answered; the settings screen stays
+    @Test
+    public void leftBeforeTheUpdateIsAnswered() {
+        MainActivity main = settings();
+        click(top(main).getView(), R.id.setting_interest_textView);
+        RecyclerView tags = openTags(main);
+        synchronized (backend.stub.state()) {   // the stand-in answers once this ends
+            click(top(main).getView(), R.id.interest_next_Button);
+            main.onBackPressed();
+            Member.idle();
+        }
+        Member.answered();
+        assertTrue(top(main) instanceof FragmentSetting);
+    }
+
     private static void pick(RecyclerView tags, int position) {
         tags.findViewHolderForAdapterPosition(position).itemView.performClick();
     }

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import elveza.bflix.Common.CommonUserData;
+import elveza.bflix.CustomView.LoadingDialog;
 import elveza.bflix.R;
 import elveza.bflix.TestBackend;
 import elveza.bflix.activity.MainActivity;
@@ -121,6 +122,21 @@ public class FragmentMemberJoinTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_default_confirm_Button).performClick();
         waitFor(main, FragmentInterest.class);
         assertNotNull(backend.stub.state().user("second@bflix.test"));
+    }
+
+    // finds 10, 47: a sign-up answered with an error status says so and lets go of the screen; confirming again signs up
+    @Test
+    public void failedSignUpCanBeSentAgain() {
+        View join = openJoin();
+        fill(join, "new@bflix.test", "");
+        backend.stub.failNext("v3/user/userInsert");
+        click(join, R.id.join_confirm_Button);
+        runUntil(() -> ShadowToast.showedToast("네트워크 연결이 불안정합니다.\n네트워크 상태를 확인해 주세요."));
+        assertNull(LoadingDialog.isRunningDialog());
+        assertNull(backend.stub.state().user("new@bflix.test"));
+        click(join, R.id.join_confirm_Button);
+        waitFor(main, FragmentInterest.class);
+        assertNotNull(backend.stub.state().user("new@bflix.test"));
     }
 
     private View openJoin() {

@@ -116,6 +116,54 @@ public class FragmentMemeberExitTest {
         assertEquals("-2", new Gson().fromJson(body, SnsTokenCreate.class).getRetval());
     }
 
+    // find 34: answers with an error status leave the account as it is; confirming again deletes it
+    @Test
+    public void failedAnswersKeepTheAccount() {
+        main = startLoggedIn();
+        String member = CommonUserData.sSnack;
+        View exit = openExit();
+        type(exit, R.id.exit_pass_EditText, "test1234");
+        for (String path : new String[] {"v3/user/userItemInfo", "v3/user/userDelete"}) {
+            backend.stub.failNext(path);
+            click(exit, R.id.exit_confirm_Button);
+            Member.answered();
+            assertNotNull(backend.stub.state().user("test@bflix.test"));
+            assertTrue(top(main) instanceof FragmentMemeberExit);
+        }
+        click(exit, R.id.exit_confirm_Button);
+        leftAsGuest(member);
+        assertNull(backend.stub.state().user("test@bflix.test"));
+    }
+
+    // find 50: the Apple token's revoke answered with an error status; the account is gone all the same
+    @Test
+    public void appleAccountIsDeletedWhenTheRevokeFails() {
+        main = startLoggedInWithApple(backend.stub.state());
+        String member = CommonUserData.sSnack;
+        backend.stub.failNext("v3/cert/snsTokenRevoke");
+        click(openExit(), R.id.exit_confirm_Button);
+        leftAsGuest(member);
+        Member.answered();
+        assertNull(backend.stub.state().user("apple.001"));
+    }
+
+    // find 63: the screen left before the pass check is answered: nothing is deleted, the account screen stays
+    @Test
+    public void leftBeforeTheCheckIsAnswered() {
+        main = startLoggedIn();
+        View exit = openExit();
+        type(exit, R.id.exit_pass_EditText, "test1234");
+        synchronized (backend.stub.state()) {   // the stand-in answers once this ends
+            click(exit, R.id.exit_confirm_Button);
+            main.onBackPressed();
+            Member.idle();
+        }
+        Member.answered();
+        assertNotNull(backend.stub.state().user("test@bflix.test"));
+        assertTrue(CommonUserData.sLoginState);
+        assertTrue(top(main) instanceof FragmentSettingAccount);
+    }
+
     private static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
         View content = d == null || !d.isShowing() ? null : d.findViewById(R.id.dialog_default_content_textView);

@@ -48,6 +48,30 @@ public class FragmentPasswordFindTest {
         assertNotEquals("test1234", backend.stub.state().user("test@bflix.test").password);
     }
 
+    // find 13: an answer with an error status shows the network dialog; "다시 시도" asks again
+    @Test
+    public void failedAnswerIsAskedAgain() {
+        backend.stub.failNext("v3/user/tempPassword");
+        type(find, R.id.login_passwordFind_editText, "test@bflix.test");
+        click(find, R.id.login_passwordFind_confirm_Button);
+        Member.retry();
+        runUntil(() -> ShadowToast.showedToast("임시 비밀번호가 발급되었습니다.\n로그인 후 비밀번호를 재설정 하세요."));
+        waitFor(main, FragmentLogin.class);
+    }
+
+    // find 51: the screen left before the answer; the login screen under it stays
+    @Test
+    public void leftBeforeTheAnswer() {
+        type(find, R.id.login_passwordFind_editText, "test@bflix.test");
+        synchronized (backend.stub.state()) {   // the stand-in answers once this ends
+            click(find, R.id.login_passwordFind_confirm_Button);
+            main.onBackPressed();
+            Member.idle();
+        }
+        Member.answered();
+        assertTrue(top(main) instanceof FragmentLogin);
+    }
+
     @Test
     public void checksAndRefusals() {
         ask("", "사용 중인 이메일을 입력해 주세요.");

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import elveza.bflix.Common.CommonUserData;
+import elveza.bflix.CustomView.LoadingDialog;
 import elveza.bflix.R;
 import elveza.bflix.TestBackend;
 import elveza.bflix.activity.MainActivity;
@@ -97,6 +98,67 @@ public class FragmentSettingAccountTest {
         runUntil(() -> ShadowToast.showedToast("현재 비밀번호와 일치하지 않습니다.\n다시 입력해 주세요."));
         assertEquals("changed1", backend.stub.state().user("test@bflix.test").password);
         assertEquals("test1234", CommonUserData.sUserPw);
+    }
+
+    // finds 53, 61: answers with an error status let go of the screen and show the network dialog; "다시 시도" loads, then saves
+    @Test
+    public void accountLoadedAndSavedAfterFailedAnswers() {
+        main = startLoggedIn();
+        backend.stub.failNext("v3/user/userInfo");
+        main.findViewById(R.id.drawer_menu_info_imageView).performClick();
+        account = waitFor(main, FragmentSettingAccount.class).getView();
+        waitUntil(() -> Member.dialogTitle().equals("네트워크 연결 안내"));
+        assertNull(LoadingDialog.isRunningDialog());
+        Member.retry();
+        runUntil(() -> hint(R.id.account_email_editText).equals("test@bflix.test"));
+
+        type(account, R.id.account_nick_editText, "새이름");
+        backend.stub.failNext("v3/user/userUpdate");
+        click(account, R.id.account_confirm_Button);
+        Member.retry();
+        runUntil(() -> ShadowToast.showedToast("변경사항이 저장되었습니다."));
+        assertEquals("새이름", backend.stub.state().user("test@bflix.test").nickname);
+    }
+
+    // find 61: a save sent again with "다시 시도", and the screen left before its answer
+    @Test
+    public void leftBeforeTheSaveIsAnswered() {
+        main = startLoggedIn();
+        openAccount();
+        type(account, R.id.account_nick_editText, "새이름");
+        backend.stub.failNext("v3/user/userUpdate");
+        click(account, R.id.account_confirm_Button);
+        waitUntil(() -> Member.dialogTitle().equals("네트워크 연결 안내"));
+        synchronized (backend.stub.state()) {   // the stand-in answers once this ends
+            Member.retry();
+            main.onBackPressed();
+            Member.idle();
+        }
+        Member.answered();
+        assertEquals("새이름", backend.stub.state().user("test@bflix.test").nickname);
+        assertTrue(top(main) instanceof FragmentMain);
+    }
+
+    // find 19: a Kakao member (Kakao sign-in can't be had here: the signed-in member is made one) whose email is not
+    // certified: the email typed is checked, not the one held
+    @Test
+    public void snsEmailTypedIsChecked() {
+        main = startLoggedInWithApple(backend.stub.state());
+        StubState.User user = backend.stub.state().user("apple.001");
+        user.accountType = "3";
+        user.email = "";
+        main.findViewById(R.id.drawer_menu_info_imageView).performClick();
+        account = waitFor(main, FragmentSettingAccount.class).getView();
+        runUntil(() -> CommonUserData.sEmail.isEmpty());
+        type(account, R.id.account_email_editText, "me@kakao.test");
+        click(account, R.id.account_confirm_Button);
+        runUntil(() -> ShadowToast.showedToast("변경사항이 저장되었습니다."));
+        assertEquals("me@kakao.test", user.email);
+        type(account, R.id.account_email_editText, "me@kakao");
+        click(account, R.id.account_confirm_Button);
+        assertTrue(ShadowToast.showedToast("이메일 형식이 올바르지 않습니다."));
+        Member.answered();
+        assertEquals("me@kakao.test", user.email);
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import quarifen.utility.content.SharedPreferencesUtils;
 
+import elveza.bflix.AccountScreens;
 import elveza.bflix.Common.CommonFilterAdult;
 import elveza.bflix.Common.CommonUserData;
 import elveza.bflix.R;
@@ -228,6 +229,33 @@ public class FragmentSettingTest {
 
         FragmentSetting guest = open(Member.guest());   // -105: no member
         TestBackend.waitUntil(() -> guest.getView().findViewById(R.id.setting_7day_Lay).getVisibility() == View.VISIBLE);
+    }
+
+    // finds 39, 18: an answer with an error status shows the network dialog; "다시 시도" asks for the status again
+    @Test
+    public void statusAfterAFailedAnswer() {
+        backend.stub.failNext("v3/user/userItemInfo");
+        FragmentSetting setting = open(Member.start());
+        Member.retry();
+        View trialBlock = setting.getView().findViewById(R.id.setting_7day_Lay);
+        TestBackend.waitUntil(() -> trialBlock.getVisibility() == View.VISIBLE);
+        assertEquals("이용 안함", text(setting.getView(), R.id.setting_item_textView).getText().toString());
+    }
+
+    // find 52: the settings left before their status comes; the home screen under them stays
+    @Test
+    public void leftBeforeTheStatusComes() {
+        backend.stub.state().setPass(TestBackend.USER, true);
+        TestBackend.resetApp();
+        activity = AccountScreens.startLoggedIn();
+        synchronized (backend.stub.state()) {   // the stand-in answers once this ends
+            activity.findViewById(R.id.drawer_menu_setting_lay).performClick();
+            assertTrue(Member.top(activity) instanceof FragmentSetting);
+            activity.onBackPressed();
+            Member.idle();
+        }
+        Member.answered();
+        assertTrue(Member.top(activity) instanceof FragmentMain);
     }
 
     @Test

@@ -2,19 +2,27 @@ package elveza.bflix.Fragment;
 
 import static elveza.bflix.TestBackend.PASSWORD;
 import static elveza.bflix.TestBackend.USER;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import retrofit2.Call;
 
@@ -26,6 +34,7 @@ import elveza.bflix.JSONData.GuestLogin;
 import elveza.bflix.JSONData.ServiceLogin;
 import elveza.bflix.Network.RetrofitManager;
 import elveza.bflix.Network.RetrofitService;
+import elveza.bflix.R;
 import elveza.bflix.TestBackend;
 import elveza.bflix.activity.MainActivity;
 
@@ -98,5 +107,33 @@ final class Member {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the app until every call sent has had its answer and the answers (posted to the main thread) are handled. */
+    static void answered() {
+        try {
+            Field field = RetrofitManager.class.getDeclaredField("CLIENT");
+            field.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) field.get(null);
+            TestBackend.waitUntil(() -> client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
+    /** The title of the latest CustomDialogDefault, or "" while none is showing. */
+    static String dialogTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView title = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.dialog_default_title_textView);
+        return title == null ? "" : title.getText().toString();
+    }
+
+    /** Waits for the network error dialog that a failed call shows, and taps its "다시 시도". */
+    static void retry() {
+        TestBackend.waitUntil(() -> dialogTitle().equals("네트워크 연결 안내"));
+        Button again = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_default_confirm_Button);
+        assertEquals("다시 시도", again.getText().toString());
+        again.performClick();
     }
 }

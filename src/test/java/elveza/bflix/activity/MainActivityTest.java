@@ -143,6 +143,9 @@ public class MainActivityTest {
         Home.tap(main.findViewById(R.id.drawer_menu_invite_lay));
         Dialog invite = Home.dialog();
         assertTrue(invite instanceof CustomDialogInvite);
+        // find 2: the invite page (which may ask for the location) comes over https
+        assertEquals("https://www.app-host.example/event/invitePopup",
+                shadowOf((WebView) invite.findViewById(R.id.dialog_invite_webView)).getLastLoadedUrl());
         assertEquals(code, ((TextView) invite.findViewById(R.id.dialog_invite_code_textView)).getText().toString());
         Home.tap(invite.findViewById(R.id.dialog_invite_copy_button));
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -29,6 +29,7 @@ import elveza.bflix.Common.CommonUserData;
 import elveza.bflix.CustomView.CustomDialogPremium;
 import elveza.bflix.JSONData.GroupItemList;
 import elveza.bflix.Fragment.FragmentLogin;
+import elveza.bflix.Home;
 import elveza.bflix.R;
 import elveza.bflix.TestBackend;
 
@@ -135,6 +136,32 @@ public class PremiumNewActivityTest {
         assertFalse(page.isShowing());
         assertFalse(premium.isFinishing());
         assertEquals(5, backend.stub.state().user("test@bflix.test").cash);
+    }
+
+    // find 31: the payment page says it is paid, and the status that follows is answered with an error status: the
+    // network dialog; "다시 시도" gets the status and ends the buy
+    @Test
+    public void webPaymentEndsAfterAFailedStatus() throws Exception {
+        main = startLoggedIn();
+        CommonUserData.sOutside_pay_flag = "1";
+        PremiumNewActivity premium = open("2");
+        buy(premium, R.id.premium_bbtan_lay, 1).performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        choice.findViewById(R.id.dialog_premium_card_lay).performClick();
+        runUntil(() -> ShadowDialog.getLatestDialog() != choice && ShadowDialog.getLatestDialog().findViewById(R.id.common_webView) != null);
+        backend.stub.failNext("v3/user/userItemInfo");
+        Home.bridge(ShadowDialog.getLatestDialog(), "cash_webview", CommonUserData.sSnack, "0");   // what the payment page's script does
+        runUntil(() -> title().equals("네트워크 연결 안내"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_default_confirm_Button).performClick();
+        runUntil(() -> title().equals("상품 구매"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_default_confirm_Button).performClick();
+        assertTrue(premium.isFinishing());
+        assertEquals(1006, shadowOf(premium).getResultCode());
+    }
+
+    private static String title() {
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_default_title_textView);
+        return title == null ? "" : title.getText().toString();
     }
 
     @Test
