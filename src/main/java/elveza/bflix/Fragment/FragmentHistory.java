@@ -288,6 +288,10 @@ public class FragmentHistory extends Fragment implements View.OnClickListener {
     private Callback<String> callback = new Callback<String>() {
         @Override
         public void onResponse(Call<String> call, Response<String> response) {
+            // A reply that comes after this screen was left has no screen to fill.
+            if (getActivity() == null) {
+                return;
+            }
             if (response != null && response.body() != null) {
                 String jsonString = response.body().toString();
                 CashUsedList cashUsedList = mGson.fromJson(jsonString, CashUsedList.class);

@@ -601,11 +601,13 @@ public class FragmentMain extends Fragment implements View.OnClickListener, OnCa
         Menu.SectionListItem item = null;
 
         // mTabIndex survives view recreation and may exceed a section list that came back shorter.
-        // In that case only a toast is shown, and the category menu and title are left unchanged.
+        // In that case a toast is shown, the category menu and title are left unchanged, and the
+        // first tab is loaded.
         try {
             item = mSectionList.get(mTabIndex);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "네트워크 접속이 원활하지 않습니다.", Toast.LENGTH_SHORT).show();
+            mTabIndex = 0;
         }
 
         if (item != null) {
@@ -620,6 +622,9 @@ public class FragmentMain extends Fragment implements View.OnClickListener, OnCa
         //섹션번호가 인자로 넘어오지 않은 경우.(앱 실행시 진입)
         if (CommonUserData.sSkytv_item_only.equals("1")) {
             checkSectionNoTap(SECTION_NO_VIKI);
+            // The first tab is selected already, and selecting it again loads nothing.
+            if (mTabLayout.getSelectedTabPosition() == 0)
+                loadContentsList();
         } else if (player_in_section != null) {
             checkSectionNoTap(player_in_section);
             // The first tab is selected already, and selecting it again loads nothing.
@@ -975,6 +980,9 @@ public class FragmentMain extends Fragment implements View.OnClickListener, OnCa
     //첫 진입시 메인 리스트를 불러오는 메소드
     private void loadContentsList() {
         Log.d(TAG, "loadContentsList....");
+        // Without the menu there is no section to load yet; the menu's reply loads it.
+        if (mSectionList == null)
+            return;
         // Nulling the list makes the success branch in onResponse take the new list whole instead
         // of carrying scroll positions over. It also stops onResume from refreshing the play list
         // until the main list has arrived.
@@ -1092,6 +1100,10 @@ public class FragmentMain extends Fragment implements View.OnClickListener, OnCa
         Log.d(TAG, "onDestoryView..");
         // Clears the header's children, including any route button and placeholder added to it.
         mHeaderLay.removeAllViews();
+        // initCast adds these again with the next view.
+        mMediaRouter.removeCallback(mMediaRouterCallback);
+        if (mCastContext != null)
+            mCastContext.getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
     }
 
     RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
@@ -1729,13 +1741,26 @@ public class FragmentMain extends Fragment implements View.OnClickListener, OnCa
 
         @Override
         public void onFailure(Call<String> call, Throwable t) {
-            // Retrofit calls run only once, so the main request is cloned for the retry. The clone
-            // must be stored back in mMainCall because onResponse picks its branch by reference;
-            // an unstored clone would match no branch and its response would be dropped. The other
-            // calls are handed to the retry dialog as they are.
+            // The main request's loading dialog goes, or it would stay over the screen after "닫기".
+            LoadingDialog.hideLoadingDialog();
+            // A failure that comes after this screen was removed has no screen to show it on.
+            if (getActivity() == null)
+                return;
+            // Retrofit calls run only once, so each request is cloned for the retry. The clone
+            // must be stored back in its field because onResponse picks its branch by reference;
+            // an unstored clone would match no branch and its response would be dropped.
             if (mMainCall == call) {
                 call = call.clone();
                 mMainCall = call;
+            } else if (mCallMenu == call) {
+                call = call.clone();
+                mCallMenu = call;
+            } else if (mCallPlayMovie == call) {
+                call = call.clone();
+                mCallPlayMovie = call;
+            } else if (mCallMyPlayingVideoCategoryList == call) {
+                call = call.clone();
+                mCallMyPlayingVideoCategoryList = call;
             }
 
             mTopEventLay.setVisibility(View.GONE);

@@ -194,6 +194,10 @@ public class FragmentMoviePlayedPage extends Fragment implements View.OnClickLis
             if (response == null) {
                 return;
             }
+            // A reply that comes after this page was removed has no screen to act on.
+            if (getActivity() == null) {
+                return;
+            }
 
             String responseJson = response.body().toString();
 
@@ -286,6 +290,10 @@ public class FragmentMoviePlayedPage extends Fragment implements View.OnClickLis
 
         @Override
         public void onFailure(Call<String> call, Throwable t) {
+            // A failure that comes after this page was removed has no screen to show it on.
+            if (getActivity() == null) {
+                return;
+            }
             //재시도를 위해 복제한 요청으로 오류 대화상자 표시
             Call<String> clone = call.clone();
             NetworkException.showExceptionNetworkErrorDialog(getActivity(), clone, callback);

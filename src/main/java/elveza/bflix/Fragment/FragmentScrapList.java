@@ -152,12 +152,18 @@ public class FragmentScrapList extends FragmentMyMovieList {
             if (call == mCallScrapList) {
                 // A Retrofit Call can run only once, so a retry needs a clone. Storing the clone
                 // back in the field keeps the identity check in onResponse matching the retried
-                // request. Delete calls are handed to the dialog uncloned.
+                // request.
                 call = call.clone();
                 mCallScrapList = call;
             } else if (call == mCallMovieCropList) {
                 call = call.clone();
                 mCallMovieCropList = call;
+            } else if (call == mCallScrapDelete) {
+                call = call.clone();
+                mCallScrapDelete = call;
+            } else if (call == mCallMovieCropDelete) {
+                call = call.clone();
+                mCallMovieCropDelete = call;
             }
 
             NetworkException.showExceptionNetworkErrorDialog(getActivity(), call, callback);

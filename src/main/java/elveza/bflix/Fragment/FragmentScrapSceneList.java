@@ -114,11 +114,13 @@ public class FragmentScrapSceneList extends FragmentMyMovieList {
 		@Override
 		public void onFailure(Call<String> call, Throwable t) {
 			if (call == mCallSceneScrapList) {
-				// Only the list call is cloned for a retry, since a Retrofit Call can run only
-				// once. The stored field is updated so the identity check still matches. A failed
-				// delete is passed on unchanged.
+				// A call is cloned for a retry, since a Retrofit Call can run only once. The stored
+				// field is updated so the identity check still matches.
 				call = call.clone();
 				mCallSceneScrapList = call;
+			} else if (call == mCallSceneScrapDelete) {
+				call = call.clone();
+				mCallSceneScrapDelete = call;
 			}
 			NetworkException.showExceptionNetworkErrorDialog(getActivity(), call, callback);
 		}

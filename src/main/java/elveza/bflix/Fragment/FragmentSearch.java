@@ -157,9 +157,9 @@ public class FragmentSearch extends FragmentMovieList implements TextView.OnEdit
 
         if (args != null) {
 
-            // Bundle.getString returns null when the key is absent, and loadContentsList skips the
-            // request for a null query.
-            mSearchText = args.getString("keyword");
+            // Without the key the query is empty, and loadContentsList skips the request for an
+            // empty query.
+            mSearchText = args.getString("keyword", "");
             mNextKey = "0";
         }
         // A leftover adapter from an earlier view is dropped, and the list and page key are reset.
@@ -301,8 +301,9 @@ public class FragmentSearch extends FragmentMovieList implements TextView.OnEdit
 
         mEditTextTimerTask = new TimerTask() {//TimerTask 를 상속받는 객체를 생성한다.
 
-            // Runs on the Timer's own thread, not the main thread. That is why the clear-button
-            // click below is posted to the main looper.
+            // Runs on the Timer's own thread, not the main thread. That is why the search, which
+            // changes the list the grid shows, and the clear-button click below are posted to the
+            // main looper.
             @Override
             public void run() {
 
@@ -313,10 +314,17 @@ public class FragmentSearch extends FragmentMovieList implements TextView.OnEdit
 
 
                 if (!mSearchText.equals("")) {
-                    mNextKey = "0";
-                    mContentsItemArrayList.clear();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
 
-                    callSearch();
+                        @Override
+                        public void run() {
+
+                            mNextKey = "0";
+                            mContentsItemArrayList.clear();
+
+                            callSearch();
+                        }
+                    });
                 } else {
 
                     new Handler(Looper.getMainLooper()).post(new Runnable() {

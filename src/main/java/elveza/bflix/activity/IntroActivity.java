@@ -191,6 +191,9 @@ public class IntroActivity extends BaseActivity implements GoogleApiClient.OnCon
                             response = mInstallReferrerClient.getInstallReferrer();
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            // No referrer to read: the connection ends here.
+                            mInstallReferrerClient.endConnection();
+                            break;
                         }
                         String referrerUrl = response.getInstallReferrer();
                         long referrerClickTime = response.getReferrerClickTimestampSeconds();

@@ -574,9 +574,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
      * 공지사항이 존재한다면 공지사항 다이얼로그 오픈
      */
     public void checkNotice(){
-        // The flag is set only when the loop runs to the end. An early return on an already-seen
-        // notice skips every later item and leaves the flag unset, so the check repeats on the
-        // next call.
+        // An already-seen notice is skipped and the later ones are still checked. The flag is
+        // set once the loop has run to the end.
         if(CommonNoticeData.sNoticeDisplayedFlag) return;
 
         if(CommonNoticeData.sMainItemArrayList != null) {
@@ -586,7 +585,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     String eventNoticeNo = SharedPreferencesUtils.getString(getBaseContext() ,"Event");
                     if (eventNoticeNo.equals(item.getNo())) {
                         // 최종 이벤트 공지사항 비교 후 일치하다면 이미 본 공지사항 이므로 UI 업데이트 하지 않는다.
-                        return;
+                        continue;
                     } else {
                         NoticeManager.eventNotice(this, item);
                     }
@@ -597,7 +596,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     String AlramNoticeNo = SharedPreferencesUtils.getString(this, "AlramNoticeNo");
                     if (AlramNoticeNo.equals(AlramNo)) {
                         Log.d(TAG, "이미 열람했던 공지사항 번호이므로 더이상 공지를 열지 않습니다.");
-                        return;
+                        continue;
                     } else {
                         Log.d(TAG, "열람하지 않은 공지사항 번호입니다.");
                         NoticeManager.alramNotice(this, item);
@@ -1740,8 +1739,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             // hide loading
             LoadingDialog.hideLoadingDialog();
             // The loading dialog is hidden for every response, including ones whose request never
-            // showed it. body() is dereferenced with no null check, so an error response without a
-            // body throws here.
+            // showed it. An error status comes to onFailure (RetrofitManager), so a body is here.
             String json = response.body().toString();
             // 로그아웃
             if (call == mCallServiceLogout) {
@@ -1826,12 +1824,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onFailure(Call<String> call, Throwable t) {
-            // A Retrofit Call can be enqueued only once. The menu call is therefore replaced by a
-            // clone before it goes to the error dialog, and mCallMenu is updated so later identity
-            // checks match the clone. Every other call is passed on as it is.
+            // The logout's loading dialog goes, or it would stay over the screen after "닫기".
+            LoadingDialog.hideLoadingDialog();
+            // A Retrofit Call can be enqueued only once. A call kept in a field is therefore
+            // replaced by a clone before it goes to the error dialog, and its field is updated so
+            // later identity checks match the clone. Every other call is passed on as it is.
             if (mCallMenu == call) {
                 call = call.clone();
                 mCallMenu = call;
+            } else if (mCallServiceLogout == call) {
+                call = call.clone();
+                mCallServiceLogout = call;
+            } else if (mCallGuestLogin == call) {
+                call = call.clone();
+                mCallGuestLogin = call;
+            } else if (mCallPlayCashUse == call) {
+                call = call.clone();
+                mCallPlayCashUse = call;
             }
             // The failed call and this shared callback go to the error dialog together, so any
             // re-run is dispatched again by the field comparison in onResponse.

@@ -1,6 +1,7 @@
 package elveza.bflix.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import elveza.bflix.Home;
 import elveza.bflix.R;
 import elveza.bflix.TestBackend;
 import elveza.bflix.activity.MainActivity;
@@ -71,6 +73,21 @@ public class FragmentHistoryTest {
         Member.click(history, R.id.history_usedHistory_button);
         TestBackend.waitUntil(() -> cell(history, 0, R.id.view_cell_history_textView2).equals("2개"));
         assertEquals("사용", ((TextView) history.getView().findViewById(R.id.history_cell_title_textView)).getText().toString());
+    }
+
+    // A reply that comes after the screen was left is dropped.
+    @Test
+    public void replyAfterLeavingIsDropped() throws InterruptedException {
+        log("1", 3, "가입 축하 지급");
+        MainActivity activity = Member.start();
+        FragmentSetting setting = Member.open(activity, R.id.drawer_menu_setting_lay, FragmentSetting.class);
+        synchronized (backend.stub.state()) {   // the stand-in answers once this ends
+            Member.click(setting, R.id.setting_historyBBtan_Button);
+            activity.onBackPressed();
+            Member.idle();
+        }
+        Home.settle();
+        assertSame(setting, Member.top(activity));
     }
 
     @Test

@@ -2,7 +2,7 @@ package elveza.bflix.Fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +14,12 @@ import android.widget.TextView;
 
 import androidx.mediarouter.app.MediaRouteButton;
 import androidx.mediarouter.app.MediaRouteChooserDialogFragment;
+import androidx.mediarouter.media.MediaRouter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import java.lang.reflect.Method;
+import java.util.List;
 
 import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.material.tabs.TabLayout;
@@ -25,6 +29,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,6 +42,7 @@ import elveza.bflix.CustomView.CustomCellTablayoutView;
 import elveza.bflix.CustomView.CustomDialogDefault;
 import elveza.bflix.CustomView.CustomDialogInvite;
 import elveza.bflix.CustomView.CustomDialogWebView;
+import elveza.bflix.CustomView.LoadingDialog;
 import elveza.bflix.Home;
 import elveza.bflix.JSONData.PlayPreCheck;
 import elveza.bflix.R;
@@ -91,10 +97,17 @@ public class FragmentMainTest {
         assertTrue(main.isFinishing());
     }
 
-    // job 31: a reply that comes after its home screen was replaced (here by the premium screen's answer) is dropped
+    // job 31: a reply that comes after its home screen was replaced (here by the premium screen's answer) is dropped,
+    // and so is a failure (an HTTP error)
     @Test
     public void replyToAReplacedHomeScreenIsDropped() {
         MainActivity main = Home.start();
+        replaceHomeDuringReply(main);
+        backend.stub.failNext("v3/contents/main");
+        replaceHomeDuringReply(main);
+    }
+
+    private void replaceHomeDuringReply(MainActivity main) {
         Home.tap(main.findViewById(R.id.drawer_menu_premium_textView));
         Intent premium = shadowOf(main).getNextStartedActivity();
         FragmentMain old = (FragmentMain) TestBackend.top(main);
@@ -105,6 +118,31 @@ public class FragmentMainTest {
         TestBackend.runUntil(() -> TestBackend.top(main) != old);
         Home.rows(main);
         TestBackend.run(500);
+    }
+
+    // jobs 30, 32: an HTTP error (no body) of the menu shows the network dialog; a section button tapped with no menu
+    // loads nothing; "다시 시도" builds the tabs. One of the rows leaves no loading dialog; "다시 시도" loads them.
+    @Test
+    public void failedMenuAndRowsAreRetried() {
+        backend.stub.failNext("v3/contents/menu");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestBackend.launch()).setup().get();
+        retryAfterNetworkError(() -> Home.view(main, R.id.main_section_b_lay).performClick());
+        RecyclerView.Adapter<?> before = Home.rows(main).getAdapter();
+        assertEquals(2, ((TabLayout) Home.view(main, R.id.tablayout)).getTabCount());
+
+        backend.stub.failNext("v3/contents/main");
+        Home.view(main, R.id.main_section_b_lay).performClick();
+        retryAfterNetworkError(() -> { });
+        TestBackend.runUntil(() -> Home.rows(main).getAdapter() != before);
+    }
+
+    // The network dialog shows over no loading dialog; something done meanwhile; "다시 시도".
+    static void retryAfterNetworkError(Runnable meanwhile) {
+        TestBackend.runUntil(() -> Home.dialog() instanceof CustomDialogDefault && Home.dialog().isShowing()
+                && Home.dialogTitle().equals("네트워크 연결 안내"));
+        assertTrue(Home.shown(LoadingDialog.class).stream().noneMatch(Dialog::isShowing));
+        meanwhile.run();
+        Home.tapDialog(R.id.dialog_default_confirm_Button);
     }
 
     // jobs 32, 33, 34: A or B shows at once (the other button unlit) and reloads the rows, whose reply sets the tab's
@@ -302,15 +340,20 @@ public class FragmentMainTest {
         CommonUserData.sSkytv_item_only = "1";
         main.deleteAllPopStack();
         main.startFragment(new FragmentMain());
-        TestBackend.runUntil(() -> Home.dialog() instanceof CustomDialogDefault && Home.dialog().isShowing());
-        assertEquals("KT스카이라이프 레드플릭스 이용 안내", Home.dialogTitle());
-        Home.tapDialog(R.id.dialog_default_cancel_Button);
+        TestBackend.waitFor(main, FragmentMain.class);
+        Home.rows(main);   // a guest's menu has no Sky TV section: the first tab's rows
+        List<CustomDialogDefault> shown = Home.shown(CustomDialogDefault.class);
+        Dialog viki = shown.get(shown.size() - 1);
+        assertTrue(viki.isShowing());
+        assertEquals("KT스카이라이프 레드플릭스 이용 안내",
+                ((TextView) viki.findViewById(R.id.dialog_default_title_textView)).getText().toString());
+        Home.tap(viki.findViewById(R.id.dialog_default_cancel_Button));
         assertTrue(SharedPreferencesUtils.getBoolean(main, "vikiPopup"));
-        Dialog shown = Home.dialog();
         main.deleteAllPopStack();
         main.startFragment(new FragmentMain());
-        TestBackend.run(500);
-        assertSame(shown, Home.dialog());
+        TestBackend.waitFor(main, FragmentMain.class);
+        Home.rows(main);
+        assertEquals(shown.size(), Home.shown(CustomDialogDefault.class).size());
     }
 
     // job 46: no cast device here: the button offers the route chooser
@@ -324,6 +367,18 @@ public class FragmentMainTest {
         Home.tap(button);
         assertTrue(main.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof MediaRouteChooserDialogFragment));
+    }
+
+    // job 46: a home screen that goes stops its route scan (its media router callback goes with it)
+    @Test
+    public void replacedHomeScreenStopsItsRouteScan() throws Exception {
+        MainActivity main = Home.start();
+        Method count = MediaRouter.class.getDeclaredMethod("getGlobalCallbackCount");
+        count.setAccessible(true);
+        Object callbacks = count.invoke(null);
+        Home.home(main);
+        Home.home(main);
+        assertEquals(callbacks, count.invoke(null));
     }
 
     // job 31: the adult tab needs the adult certification; a certified member gets its rows
@@ -397,6 +452,30 @@ public class FragmentMainTest {
         Home.tapDialog(R.id.dialog_default_confirm_Button);
         assertFalse(CommonUserData.sLoginState);
         assertTrue(TestBackend.top(main) instanceof FragmentLogin);
+    }
+
+    // job 37: an HTTP error of the row's play gate shows the network dialog, "다시 시도" plays; a reply that comes after
+    // its page was swiped away is dropped
+    @Test
+    public void continueWatchingGateRetriedAndLateReplyDropped() throws Exception {
+        backend.stub.state().addPlayed(TestBackend.USER, "1001", 600);
+        backend.stub.state().addPlayed(TestBackend.USER, "1004", 60);
+        backend.stub.state().addPlayed(TestBackend.USER, "1005", 60);
+        MainActivity main = Home.member();
+        View row = Home.row(main, 1);
+        backend.stub.failNext("v3/movie/playPreCheck");
+        Home.tap(Home.page(row).findViewById(R.id.viewpager_movie_played_Button));
+        retryAfterNetworkError(() -> { });
+        TestBackend.runUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        shadowOf(main).clearNextStartedActivities();
+
+        synchronized (backend.stub.state()) {   // the stand-in answers once this ends
+            Home.page(row).findViewById(R.id.viewpager_movie_played_Button).performClick();
+            Home.pager(row).setCurrentItem(2, false);   // the first page is removed
+            TestBackend.run(100);
+        }
+        Home.settle();
+        assertNull(shadowOf(main).peekNextStartedActivityForResult());
     }
 
     // job 41: a member's invite banner opens the invite dialog

@@ -1,6 +1,7 @@
 package elveza.bflix.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import elveza.bflix.Home;
 import elveza.bflix.R;
 import elveza.bflix.TestBackend;
 import elveza.bflix.activity.MainActivity;
@@ -170,6 +172,47 @@ public class FragmentMyMovieListTest {
         delete(list, 0, 2);
         waitRows(list, 1);
         assertEquals(List.of("90031"), List.copyOf(user().sceneScraps));
+    }
+
+    // HTTP errors (no body): the watched list lets a failed load go (it shows nothing); the saved lists show the
+    // network dialog, and "다시 시도" loads the list or deletes
+    @Test
+    public void httpErrorsOfTheLists() throws Exception {
+        user().scraps.add("1002");
+        user().scraps.add("1004");
+        user().sceneScraps.add("90011");
+        user().sceneScraps.add("90031");
+        backend.stub.state().addPlayed(TestBackend.USER, "1001", 300);
+        activity = Member.start();
+        backend.stub.failNext("v3/contents/playMovieList");
+        FragmentPlayMovieList played = Member.open(activity, R.id.drawer_menu_myList_myPlayedMovie_textView, FragmentPlayMovieList.class);
+        Home.settle();
+        assertNull(recycler(played).getAdapter());
+
+        backend.stub.failNext("v3/contents/scrapList");
+        FragmentScrapList list = Member.open(activity, R.id.drawer_menu_myList_myCartMovie_textView, FragmentScrapList.class);
+        retry();
+        waitRows(list, 2);
+        backend.stub.failNext("v3/contents/scrapDelete");
+        delete(list, 0);
+        retry();
+        waitRows(list, 1);
+        assertEquals("삭제가 완료되었습니다.", ShadowToast.getTextOfLatestToast());
+
+        FragmentScrapSceneList scenes = Member.open(activity, R.id.drawer_menu_myList_myCartScene_textView, FragmentScrapSceneList.class);
+        waitRows(scenes, 2);
+        backend.stub.failNext("v3/contents/sceneScrapDelete");
+        delete(scenes, 0);
+        retry();
+        waitRows(scenes, 1);
+    }
+
+    // the network dialog's "다시 시도"
+    private static void retry() {
+        TestBackend.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && "네트워크 연결 안내".equals(((TextView) ShadowDialog.getLatestDialog()
+                        .findViewById(R.id.dialog_default_title_textView)).getText().toString()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_default_confirm_Button).performClick();
     }
 
     @Test

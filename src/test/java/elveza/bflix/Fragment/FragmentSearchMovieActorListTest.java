@@ -1,6 +1,7 @@
 package elveza.bflix.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import elveza.bflix.Home;
 import elveza.bflix.R;
 import elveza.bflix.TestBackend;
 import elveza.bflix.activity.MainActivity;
@@ -48,12 +50,7 @@ public class FragmentSearchMovieActorListTest {
     @Test
     public void actorsAndTheirScenesPlay() {
         MainActivity main = ContentScreens.startAsGuest();
-        ((ViewGroup) main.findViewById(R.id.drawer_menu_category_root_lay)).getChildAt(0).performClick();
-        View list = ContentScreens.waitTop(main, FragmentMovieList.class).getView();
-        ContentScreens.tapCell(ContentScreens.waitCells(list, R.id.movieList_recyclerView, 3), 0);   // 푸른 질주
-        View detail = ContentScreens.waitTop(main, FragmentDetail.class).getView();
-        TestBackend.waitUntil(() -> detail.findViewById(R.id.detail_scene_lay).getVisibility() == View.VISIBLE);
-        detail.findViewById(R.id.detail_scene_actors_textView).performClick();
+        detail(main).findViewById(R.id.detail_scene_actors_textView).performClick();
 
         View actors = ContentScreens.waitTop(main, FragmentSearchMovieActorList.class).getView();
         assertEquals(Arrays.asList("김하늘", "박도윤"), ContentScreens.titles(actors,
@@ -71,5 +68,38 @@ public class FragmentSearchMovieActorListTest {
         RecyclerView sceneGrid = scenes.findViewById(R.id.search_scene_list_recyclerView);
         sceneGrid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.view_search_scene_lay).performClick();
         assertScenePlayed(main, "90013", "P2");
+    }
+
+    // HTTP errors (no body) of the actors and of an actor's scenes leave the lists empty.
+    @Test
+    public void httpErrorsLeaveTheListsEmpty() throws InterruptedException {
+        MainActivity main = ContentScreens.startAsGuest();
+        View detail = detail(main);
+        backend.stub.failNext("v3/contents/movieScene");
+        detail.findViewById(R.id.detail_scene_actors_textView).performClick();
+        View actors = ContentScreens.waitTop(main, FragmentSearchMovieActorList.class).getView();
+        Home.settle();
+        assertNull(((RecyclerView) actors.findViewById(R.id.search_actor_list_recyclerView)).getAdapter());
+
+        main.onBackPressed();
+        TestBackend.run(100);
+        detail.findViewById(R.id.detail_scene_actors_textView).performClick();
+        View again = ContentScreens.waitTop(main, FragmentSearchMovieActorList.class).getView();
+        RecyclerView grid = ContentScreens.waitCells(again, R.id.search_actor_list_recyclerView, 2);
+        backend.stub.failNext("v3/contents/actorScene");
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.view_search_movie_scene_lay).performClick();
+        View scenes = ContentScreens.waitTop(main, FragmentSearchMovieActorSceneList.class).getView();
+        Home.settle();
+        assertNull(((RecyclerView) scenes.findViewById(R.id.search_scene_list_recyclerView)).getAdapter());
+    }
+
+    // The first category's first title (푸른 질주), its detail screen with its scenes.
+    private static View detail(MainActivity main) {
+        ((ViewGroup) main.findViewById(R.id.drawer_menu_category_root_lay)).getChildAt(0).performClick();
+        View list = ContentScreens.waitTop(main, FragmentMovieList.class).getView();
+        ContentScreens.tapCell(ContentScreens.waitCells(list, R.id.movieList_recyclerView, 3), 0);
+        View detail = ContentScreens.waitTop(main, FragmentDetail.class).getView();
+        TestBackend.waitUntil(() -> detail.findViewById(R.id.detail_scene_lay).getVisibility() == View.VISIBLE);
+        return detail;
     }
 }

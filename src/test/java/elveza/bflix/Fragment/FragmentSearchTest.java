@@ -1,8 +1,12 @@
 package elveza.bflix.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import elveza.bflix.Common.CommonParamValue;
+import elveza.bflix.Home;
 import elveza.bflix.R;
 import elveza.bflix.TestBackend;
 import elveza.bflix.activity.MainActivity;
@@ -105,6 +110,53 @@ public class FragmentSearchTest {
         edit.setText("여전히 없는 제목");   // another no-result search shows its own recommendations once
         TestBackend.waitUntil(() -> grid.getVisibility() == View.VISIBLE);
         assertEquals(5, titles(screen, 5).size());
+    }
+
+    // Typing searches on the main thread: the grid's list keeps the titles shown until then, not cleared on the timer's
+    // thread while the grid still shows them.
+    @Test
+    public void typedSearchChangesTheGridOnTheMainThread() throws InterruptedException {
+        View screen = openSearch();
+        EditText edit = screen.findViewById(R.id.header_search_editText);
+        edit.setText("감동");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView grid = ContentScreens.waitCells(screen, R.id.movieList_recyclerView, 4);
+        edit.append(" ");   // the same words again one second later
+        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && grid.getAdapter().getItemCount() == 4 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);   // the timer's search, the main thread not run meanwhile
+        }
+        assertEquals(4, grid.getAdapter().getItemCount());
+        assertEquals(4, titles(screen, 4).size());
+    }
+
+    // A search screen opened with arguments that carry no keyword starts empty.
+    @Test
+    public void argumentsWithoutAKeywordStartEmpty() {
+        main = ContentScreens.startAsGuest();
+        FragmentSearch search = new FragmentSearch();
+        search.setArguments(new Bundle());
+        main.startFragment(search);
+        View screen = ContentScreens.waitTop(main, FragmentSearch.class).getView();
+        assertEquals("", text(screen, R.id.header_search_editText));
+        assertEquals("제목, 배우, 감독 이름 등으로 검색해 주세요.", text(screen, R.id.movieList_empty_textView));
+    }
+
+    // HTTP errors (no body) of the popular words and of a search show nothing; the next search finds its titles.
+    @Test
+    public void httpErrorsShowNothingAndTheNextSearchWorks() throws InterruptedException {
+        backend.stub.failNext("v3/contents/searchWord");
+        View screen = openSearch();
+        backend.stub.failNext("v3/contents/search");
+        EditText edit = screen.findViewById(R.id.header_search_editText);
+        edit.setText("강철");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Home.settle();
+        assertNull(screen.findViewWithTag("가족"));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.movieList_recyclerView).getVisibility());
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(Arrays.asList("강철 도시"), titles(screen, 1));
     }
 
     // Search paging: the last result shown asks for the next page of the same words.

@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.widget.TextView;
 
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
@@ -154,22 +155,22 @@ public class IntroActivityTest {
         assertEquals(GuideActivity.class.getName(), nextAfterOneSecond(intro).getComponent().getClassName());
     }
 
+    // An HTTP error (no body) of the version request and of the guest login shows the same dialog; "다시 시도" goes on.
+    @Test
+    public void httpErrorRetryContinues() {
+        backend.stub.failNext("v3/setting/versionInfo");
+        IntroActivity intro = start(launcher());
+        Dialog error = dialog("네트워크 연결 안내");
+        backend.stub.failNext("v3/login/guestLogin");
+        error.findViewById(R.id.dialog_default_confirm_Button).performClick();
+        dialog("네트워크 연결 안내").findViewById(R.id.dialog_default_confirm_Button).performClick();
+        TestBackend.waitUntil(() -> !CommonUserData.sSnack.isEmpty());
+        assertEquals(GuideActivity.class.getName(), nextAfterOneSecond(intro).getComponent().getClassName());
+    }
+
     @Test
     public void installReferrerIsSavedAndReported() {
-        // The device's Play Store: its referrer service answers the library's own AIDL interface.
-        ComponentName service = new ComponentName("com.android.vending",
-                "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
-        PackageInfo store = new PackageInfo();
-        store.packageName = service.getPackageName();
-        store.versionCode = 83000000;
-        shadowOf(app.getPackageManager()).installPackage(store);
-        Intent bind = new Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE").setComponent(service);
-        ResolveInfo resolve = new ResolveInfo();
-        resolve.serviceInfo = new ServiceInfo();
-        resolve.serviceInfo.packageName = service.getPackageName();
-        resolve.serviceInfo.name = service.getClassName();
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, resolve);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service, new IGetInstallReferrerService.Stub() {
+        playStore(new IGetInstallReferrerService.Stub() {
             @Override
             public Bundle c(Bundle request) {
                 Bundle details = new Bundle();
@@ -183,6 +184,38 @@ public class IntroActivityTest {
         assertEquals("12", prefs().getString("pno", null));
         assertEquals("3", prefs().getString("lno", null));
         assertEquals("x", prefs().getString("postback_id", null));
+    }
+
+    // The referrer service fails: nothing is read and the start goes on.
+    @Test
+    public void failingReferrerServiceIsPassedOver() {
+        playStore(new IGetInstallReferrerService.Stub() {
+            @Override
+            public Bundle c(Bundle request) throws RemoteException {
+                throw new RemoteException("referrer");
+            }
+        });
+        IntroActivity intro = start(launcher());
+        TestBackend.waitUntil(() -> !CommonUserData.sSnack.isEmpty());
+        assertFalse(prefs().contains("pno"));
+        assertEquals(GuideActivity.class.getName(), nextAfterOneSecond(intro).getComponent().getClassName());
+    }
+
+    // The device's Play Store: its referrer service answers the library's own AIDL interface.
+    private void playStore(IGetInstallReferrerService.Stub referrer) {
+        ComponentName service = new ComponentName("com.android.vending",
+                "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
+        PackageInfo store = new PackageInfo();
+        store.packageName = service.getPackageName();
+        store.versionCode = 83000000;
+        shadowOf(app.getPackageManager()).installPackage(store);
+        Intent bind = new Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE").setComponent(service);
+        ResolveInfo resolve = new ResolveInfo();
+        resolve.serviceInfo = new ServiceInfo();
+        resolve.serviceInfo.packageName = service.getPackageName();
+        resolve.serviceInfo.name = service.getClassName();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, resolve);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service, referrer);
     }
 
     @Test

@@ -3,6 +3,7 @@ package elveza.bflix.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,10 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 import quarifen.utility.content.SharedPreferencesUtils;
 
 import elveza.bflix.Common.CommonUserData;
+import elveza.bflix.CustomView.CustomDialogDefault;
 import elveza.bflix.CustomView.CustomDialogEnding;
 import elveza.bflix.CustomView.CustomDialogInvite;
 import elveza.bflix.CustomView.CustomDialogSubscription;
 import elveza.bflix.CustomView.CustomDialogWebView;
+import elveza.bflix.CustomView.LoadingDialog;
 import elveza.bflix.DynamicLink.DynamicLink;
 import elveza.bflix.Fragment.FragmentCertify;
 import elveza.bflix.Fragment.FragmentDetail;
@@ -339,6 +342,51 @@ public class MainActivityTest {
         Home.reset();   // the app started anew
         Home.start();
         assertEquals(0, Home.shown(CustomDialogWebView.class).size());
+
+        backend.stub.state().addNotice("9", "3", "https://example.com/notice/9");   // a new one after the seen ones opens
+        ShadowDialog.reset();
+        Home.reset();
+        Home.start();
+        assertEquals(1, Home.shown(CustomDialogWebView.class).size());
+        assertEquals("https://example.com/notice/9", url(Home.shown(CustomDialogWebView.class).get(0)));
+    }
+
+    // job 10: an HTTP error (no body) of the logout and of the guest login after it shows the network dialog, the
+    // loading dialog gone; "다시 시도" goes on to a guest's home screen
+    @Test
+    public void logoutGoesOnAfterHttpErrors() {
+        MainActivity main = Home.member();
+        String session = CommonUserData.sSnack;
+        backend.stub.failNext("v3/login/serviceLogout");
+        backend.stub.failNext("v3/login/guestLogin");
+        Home.tap(main.findViewById(R.id.drawer_menu_login_textView));
+        retryAfterNetworkError();
+        retryAfterNetworkError();
+        TestBackend.runUntil(() -> !CommonUserData.sSnack.equals(session));
+        TestBackend.run(300);
+        assertEquals(1, Home.stack(main));
+        assertTrue(TestBackend.top(main) instanceof FragmentMain);
+    }
+
+    // jobs 26, 27: an HTTP error of the play gate is let go (the tap does nothing); one of the bbtan use shows the
+    // network dialog, and "다시 시도" uses them and plays
+    @Test
+    public void playGateAfterHttpErrors() throws Exception {
+        MainActivity main = Home.member();
+        Dialog before = Home.dialog();
+        backend.stub.failNext("v3/movie/playPreCheck");
+        main.OnItemClickSearchMoviePlay("1003", "31", "7", "2");
+        Home.settle();
+        assertSame(before, Home.dialog());
+        assertNull(shadowOf(main).peekNextStartedActivity());
+
+        gate(main, "1003");
+        backend.stub.failNext("v3/movie/playCashUse");
+        Home.tapDialog(R.id.dialog_default_confirm_Button);
+        retryAfterNetworkError();
+        TestBackend.runUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        player(main);
+        assertEquals(2, backend.stub.state().user(TestBackend.USER).cash);
     }
 
     // job 24
@@ -469,6 +517,14 @@ public class MainActivityTest {
         int stack = Home.stack(main);
         main.OnItemClickSearchMoviePlay(movieNo, "31", "7", "2");
         TestBackend.runUntil(() -> Home.dialog() != dialog || Home.stack(main) != stack || shadowOf(main).peekNextStartedActivity() != null);
+    }
+
+    /** The network dialog of a failed call shows, no loading dialog over the screen; "다시 시도". */
+    static void retryAfterNetworkError() {
+        TestBackend.runUntil(() -> Home.dialog() instanceof CustomDialogDefault && Home.dialog().isShowing()
+                && Home.dialogTitle().equals("네트워크 연결 안내"));
+        assertTrue(Home.shown(LoadingDialog.class).stream().noneMatch(Dialog::isShowing));
+        Home.tapDialog(R.id.dialog_default_confirm_Button);
     }
 
     static ShadowActivity.IntentForResult player(MainActivity main) {
