@@ -144,9 +144,8 @@ public class PlayerSceneTest {
     public void productWithoutImageIsLeftOut() throws Exception {
         PlayerRun.login(false);
         p.start(PlayerRun.movie("1007", 0));
-        PlayerRun.runUntil(() -> p.player() != null && p.player().getCurrentPosition() > 8000, 20000, 15);
-        PlayerRun.run(300);
-        assertTrue(p.text(R.id.exoplayer_time_textView).compareTo("00:00:08") >= 0);
+        // the update timer (every 100 ms of real time) still shows the playing time
+        PlayerRun.runUntil(() -> p.text(R.id.exoplayer_time_textView).compareTo("00:00:08") >= 0, 20000, 15);
         LinearLayout items = p.activity.findViewById(R.id.exoplayer_actor_lay);
         assertEquals(1, items.getChildCount());
         items.getChildAt(0).findViewById(R.id.view_ai_profile_imageView).performClick();
