@@ -107,7 +107,7 @@ public class FragmentSettingAccountTest {
         backend.stub.failNext("v3/user/userInfo");
         main.findViewById(R.id.drawer_menu_info_imageView).performClick();
         account = waitFor(main, FragmentSettingAccount.class).getView();
-        waitUntil(() -> Member.dialogTitle().equals("네트워크 연결 안내"));
+        waitUntil(() -> Member.networkDialog() != null);
         assertNull(LoadingDialog.isRunningDialog());
         Member.retry();
         runUntil(() -> hint(R.id.account_email_editText).equals("test@bflix.test"));
@@ -128,7 +128,7 @@ public class FragmentSettingAccountTest {
         type(account, R.id.account_nick_editText, "새이름");
         backend.stub.failNext("v3/user/userUpdate");
         click(account, R.id.account_confirm_Button);
-        waitUntil(() -> Member.dialogTitle().equals("네트워크 연결 안내"));
+        waitUntil(() -> Member.networkDialog() != null);
         synchronized (backend.stub.state()) {   // the stand-in answers once this ends
             Member.retry();
             main.onBackPressed();

@@ -122,17 +122,22 @@ final class Member {
         idle();
     }
 
-    /** The title of the latest CustomDialogDefault, or "" while none is showing. */
-    static String dialogTitle() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView title = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.dialog_default_title_textView);
-        return title == null ? "" : title.getText().toString();
+    /**
+     * The network error dialog that a failed call shows, while it is showing (looked for among all dialogs shown:
+     * a reply that comes in meanwhile may have shown another one after it), or null.
+     */
+    static Dialog networkDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView title = dialog.isShowing() ? dialog.findViewById(R.id.dialog_default_title_textView) : null;
+            if (title != null && title.getText().toString().equals("네트워크 연결 안내")) return dialog;
+        }
+        return null;
     }
 
     /** Waits for the network error dialog that a failed call shows, and taps its "다시 시도". */
     static void retry() {
-        TestBackend.waitUntil(() -> dialogTitle().equals("네트워크 연결 안내"));
-        Button again = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_default_confirm_Button);
+        TestBackend.waitUntil(() -> networkDialog() != null);
+        Button again = networkDialog().findViewById(R.id.dialog_default_confirm_Button);
         assertEquals("다시 시도", again.getText().toString());
         again.performClick();
     }
