@@ -36,6 +36,11 @@ public class FragmentInterestTest {
     private static View open(MainActivity main) {
         main.findViewById(R.id.drawer_menu_setting_lay).performClick();
         click(waitFor(main, FragmentSetting.class).getView(), R.id.setting_interest_textView);
+        return shown(main);
+    }
+
+    /** The tastes' screen once its tags are shown. */
+    private static View shown(MainActivity main) {
         View screen = waitFor(main, FragmentInterest.class).getView();
         RecyclerView tags = screen.findViewById(R.id.interest_recyclerview);
         runUntil(() -> tags.getAdapter() != null && tags.findViewHolderForAdapterPosition(4) != null);
@@ -78,11 +83,9 @@ public class FragmentInterestTest {
         assertEquals(new HashSet<>(Arrays.asList("2", "3", "4")), backend.stub.state().user(USER).tags);
     }
 
-    /** The settings' interest entry; the tags once they are shown. */
+    /** The tags once they are shown, the first three picked. */
     private static RecyclerView openTags(MainActivity main) {
-        View screen = waitFor(main, FragmentInterest.class).getView();
-        RecyclerView tags = screen.findViewById(R.id.interest_recyclerview);
-        runUntil(() -> tags.getAdapter() != null && tags.findViewHolderForAdapterPosition(4) != null);
+        RecyclerView tags = shown(main).findViewById(R.id.interest_recyclerview);
         pick(tags, 0);
         pick(tags, 1);
         pick(tags, 2);
