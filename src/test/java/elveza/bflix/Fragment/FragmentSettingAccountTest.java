@@ -107,8 +107,7 @@ public class FragmentSettingAccountTest {
         backend.stub.failNext("v3/user/userInfo");
         main.findViewById(R.id.drawer_menu_info_imageView).performClick();
         account = waitFor(main, FragmentSettingAccount.class).getView();
-        waitUntil(() -> Member.networkDialog() != null);
-        assertNull(LoadingDialog.isRunningDialog());
+        waitUntil(() -> Member.networkDialog() != null && LoadingDialog.isRunningDialog() == null);
         Member.retry();
         runUntil(() -> hint(R.id.account_email_editText).equals("test@bflix.test"));
 
