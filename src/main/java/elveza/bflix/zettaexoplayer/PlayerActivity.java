@@ -1010,7 +1010,7 @@ public class PlayerActivity extends FragmentActivity
                     mMovieSubCategoryList = sub_category.getContents_list();
                     // The sort type passed here must match the mSortType cases in onItemClick: 0
                     // is movies, 1 is actor scenes, 2 is crops, 3 is product scenes.
-                    setAdapterSubcategory(0);
+                    setAdapterSubcategory(TYPE_SUBCATEGORY_MOVIE);
                     // mHouseAdSkip is set to false whenever a recommended movie is chosen, so each
                     // newly chosen movie shows the house ad again. Once the ad has been skipped,
                     // later reloads of the same movie start playback directly.
@@ -1188,7 +1188,7 @@ public class PlayerActivity extends FragmentActivity
                     if(retval == 0){
                         ActorProductScene.Output output = actorScene.getOutput();
                         mSceneSubCategoryList = output.getScene_list();
-                        setAdapterSubcategory(1);
+                        setAdapterSubcategory(TYPE_SUBCATEGORY_SCENE);
                     }
                 }else if(call == mCallProductScene){
                     ActorProductScene productScene = mGson.fromJson(body, ActorProductScene.class);
@@ -1196,7 +1196,7 @@ public class PlayerActivity extends FragmentActivity
                     if(retval == 0){
                         ActorProductScene.Output output = productScene.getOutput();
                         mSceneSubCategoryList = output.getScene_list();
-                        setAdapterSubcategory(3);
+                        setAdapterSubcategory(TYPE_SUBCATEGORY_PRODUCT);
                     }
                 }else if(call == mCallSceneCheck){
                     Log.d("PlayerActivity", "callSceneCheck..");
@@ -1278,7 +1278,7 @@ public class PlayerActivity extends FragmentActivity
                     if(retval == 0){
                         MovieCropSubList.Output output = movieCropSubList.getOutput();
                         mMovieCropSubCategoryList = output.getMovie_crop_sub_list();
-                        setAdapterSubcategory(2);
+                        setAdapterSubcategory(TYPE_SUBCATEGORY_CROP);
                     }
                 }else if(call == mCallVideo){
                     HouseVideo video = mGson.fromJson(body, HouseVideo.class);
@@ -1342,7 +1342,7 @@ public class PlayerActivity extends FragmentActivity
                 // tracking stops.
                 mTimeTextView.setText(MediaUtils.getMillSecToHMS(progress));
                 if(mTrackingStateFalg){
-                    if(mPlayType == 0){
+                    if(mPlayType == TYPE_PLAY_MOVIE){
                         // The old thumbnail is cleared first, so if the list is missing or the
                         // index is out of range, the view shows nothing rather than a stale frame.
                         mSeekBarImageView.setVisibility(View.VISIBLE);
@@ -1376,7 +1376,7 @@ public class PlayerActivity extends FragmentActivity
                         if(thumbNail != null && mSeekBarImageView != null){
                             mSeekBarImageView.setImageBitmap(thumbNail.getBitmap());
                         }
-                    }else if(mPlayType == 1){
+                    }else if(mPlayType == TYPE_PLAY_SCENE){
                         mSeekBarImageView.setVisibility(View.GONE);
                     }
                 }
@@ -1500,7 +1500,7 @@ public class PlayerActivity extends FragmentActivity
                 if(event.getAction() == MotionEvent.ACTION_UP && !isHorizontalScrolling && !isVerticalScrolling){
                     if (mBottomPanel.getY() == mVisibleMax){
                         switch (mSortType){
-                            case 0:
+                            case TYPE_SUBCATEGORY_MOVIE:
                                 BaseContentsItem movieSubCategoryItem = mMovieSubCategoryList.get(position);
 
                                 String blind = movieSubCategoryItem.getBlind();
@@ -1535,7 +1535,7 @@ public class PlayerActivity extends FragmentActivity
 
 
                                 break;
-                            case 1:
+                            case TYPE_SUBCATEGORY_SCENE:
                                 SceneListItem sceneListItem = mSceneSubCategoryList.get(position);
                                 scene_no = sceneListItem.getScene_no();
 
@@ -1546,13 +1546,13 @@ public class PlayerActivity extends FragmentActivity
                                 savePlayStop(movie_no);
                                 loadSceneCheck(scene_no, p_id);
                                 break;
-                            case 2:
+                            case TYPE_SUBCATEGORY_CROP:
                                 MovieCropListItem movieCropListItem = mMovieCropSubCategoryList.get(position);
                                 crop_no = movieCropListItem.getCrop_no();
                                 savePlayStop(movie_no);
                                 loadMovieCropCheck(crop_no);
                                 break;
-                            case 3:
+                            case TYPE_SUBCATEGORY_PRODUCT:
                                 SceneListItem sceneListItem1 = mSceneSubCategoryList.get(position);
                                 String start_time = sceneListItem1.getStart_tm();
                                 // The start time is in seconds and is multiplied as an int before
@@ -1650,10 +1650,10 @@ public class PlayerActivity extends FragmentActivity
                         // The play button reacts only in scene and crop modes. In full-movie mode
                         // it does nothing.
                         switch (mPlayType){
-                            case 1:
+                            case TYPE_PLAY_SCENE:
                                 loadSceneCheck(next_scene_no, next_p_id);
                                 break;
-                            case 2:
+                            case TYPE_PLAY_CROP:
                                 loadMovieCropCheck(next_crop_no);
                                 break;
                         }
@@ -1673,7 +1673,7 @@ public class PlayerActivity extends FragmentActivity
                     mDialogCircleProgress.dismiss();
                 }
                 switch (mPlayType){
-                    case 1:
+                    case TYPE_PLAY_SCENE:
                         // A next number of "0" marks the last item, and auto-next then closes the
                         // player instead of loading it.
                         if(next_scene_no.equals("0")) {//마지막 장면일 때 자동 다음 재생은 엑티비티 종료.
@@ -1689,7 +1689,7 @@ public class PlayerActivity extends FragmentActivity
                             });
                         }
                         break;
-                    case 2:
+                    case TYPE_PLAY_CROP:
                         if(next_crop_no.equals("0")) {//마지막 구간 동영상일 때 자동 다음 재생은 엑티비티 종료.
                             finish();
                         }else{
@@ -2205,7 +2205,7 @@ public class PlayerActivity extends FragmentActivity
         // A missing extra gives -1, which matches no branch, so no content fields are read.
         mPlayType = intent.getIntExtra("video_type", -1);
 
-        if (mPlayType == 0) {
+        if (mPlayType == TYPE_PLAY_MOVIE) {
 
             movie_no = intent.getStringExtra("movie_no");
             rec_no = intent.getStringExtra("rec_no");
@@ -2235,7 +2235,7 @@ public class PlayerActivity extends FragmentActivity
 
             mPlayPreCheck = (PlayPreCheck) intent.getSerializableExtra("playPreCheck");
 
-        } else if (mPlayType == 1) {
+        } else if (mPlayType == TYPE_PLAY_SCENE) {
             scene_no = intent.getStringExtra("scene_no");
             movie_thumbnail = intent.getStringExtra("movie_thumbnail");
             p_id = intent.getStringExtra("p_id");
@@ -2244,7 +2244,7 @@ public class PlayerActivity extends FragmentActivity
 
             Log.d("PlayerActivity", "scrap_next : " + scrap_next + " scrap_order " + scrap_order + "p_id : " + p_id);
 
-        } else if (mPlayType == 2) {
+        } else if (mPlayType == TYPE_PLAY_CROP) {
             crop_no = intent.getStringExtra("next_crop_no");
             crop_next_key = intent.getStringExtra("crop_next_key");
 
@@ -2257,10 +2257,10 @@ public class PlayerActivity extends FragmentActivity
     private void setUi() {
 
         // 공유 재생인경우 공유하기, 스크랩 버튼 안보이게 처리
-        if (mPlayType == 2) {
+        if (mPlayType == TYPE_PLAY_CROP) {
             mScrapButton.setVisibility(View.GONE);
             mMovieCropButton.setVisibility(View.GONE);
-        } else if (mPlayType == 1) {
+        } else if (mPlayType == TYPE_PLAY_SCENE) {
             // 장면에서 들어온것
             // 공유하기 버튼만 안보이게 처리해야한다.
 
@@ -2391,11 +2391,11 @@ public class PlayerActivity extends FragmentActivity
             // The stop position is only saved when no house ad is playing. Type 0 skips the save
             // in preview or while an ad screen caused the pause; type 1 always saves the scene;
             // type 2 saves nothing.
-            if (mPlayType == 0) {
+            if (mPlayType == TYPE_PLAY_MOVIE) {
                 if (!mPreviewState && !mAdCallFlag) {
                     savePlayStop(movie_no);
                 }
-            } else if (mPlayType == 1) {
+            } else if (mPlayType == TYPE_PLAY_SCENE) {
                 saveScenePlayStop(scene_no);
             }
         }
@@ -2938,9 +2938,9 @@ public class PlayerActivity extends FragmentActivity
             // 하우스 광고 중에는 포지션을 유지
             if (!mHouseAdPlayingState)
             {
-                if (mPlayType == 0)
+                if (mPlayType == TYPE_PLAY_MOVIE)
                 {
-                    if (mContentsType == 1 || mContentsType == 2)
+                    if (mContentsType == CONTENTS_TYPE_SHORT || mContentsType == CONTENTS_TYPE_SERIES)
                     {
                         // This logs the old value, before the update on the next line.
                         Log.d("PlayerActivity", "releasePlayer playerPosition : " + playerPosition);
@@ -3049,11 +3049,11 @@ public class PlayerActivity extends FragmentActivity
                 try {
                     // The upper limit depends on mPlayType: type 0 uses the player's duration,
                     // types 1 and 2 use running_tm.
-                    if (mPlayType == 0) {
+                    if (mPlayType == TYPE_PLAY_MOVIE) {
 
                         finishTime = mPlayer.getDuration();
-                    } else if (mPlayType == 1
-                            || mPlayType == 2) {
+                    } else if (mPlayType == TYPE_PLAY_SCENE
+                            || mPlayType == TYPE_PLAY_CROP) {
                         finishTime = convertTimeType(running_tm);
                     }
                     // Clamp so the seek never passes the end. For example, 3595000 + 10000 against
@@ -3177,7 +3177,7 @@ public class PlayerActivity extends FragmentActivity
                     if (mTrackerState) {
                         Toast.makeText(this, "AI 얼굴인식 탐색을 종료합니다.", Toast.LENGTH_SHORT).show();
                         endTracking();
-                        setAdapterSubcategory(0);
+                        setAdapterSubcategory(TYPE_SUBCATEGORY_MOVIE);
                         break;
                     }
                     // Only one tracker runs at a time, so product tracking is stopped before face
@@ -3210,7 +3210,7 @@ public class PlayerActivity extends FragmentActivity
                 // type does nothing. A selected button means the item is already scrapped, so the
                 // tap deletes it.
                 switch (mPlayType) {
-                    case 1:
+                    case TYPE_PLAY_SCENE:
 
                         if (mScrapButton.isSelected()) {
                             Log.d("PlayerActivity", "이미 담은 씬이므로 담은 동영상 삭제 통신을 처리합니다.");
@@ -3229,7 +3229,7 @@ public class PlayerActivity extends FragmentActivity
 
                         break;
 
-                    case 0:
+                    case TYPE_PLAY_MOVIE:
 
                         if (mScrapButton.isSelected()) {
 
@@ -3297,7 +3297,7 @@ public class PlayerActivity extends FragmentActivity
                 mAdBannerButton.setVisibility(View.GONE);
 
                 // The closed-banner flag is remembered only for type 0.
-                if (mPlayType == 0) {
+                if (mPlayType == TYPE_PLAY_MOVIE) {
                     mAdBannerCloseFlag = true;
                 }
                 break;
@@ -3307,15 +3307,15 @@ public class PlayerActivity extends FragmentActivity
 
                 // Type 0 records "AiTooltip". Types 1 and 2 share "FullMovieTip".
                 switch (mPlayType) {
-                    case 0:
+                    case TYPE_PLAY_MOVIE:
                         SharedPreferencesUtils.setBoolean(this, "AiTooltip", true);
                         break;
 
-                    case 1:
+                    case TYPE_PLAY_SCENE:
                         SharedPreferencesUtils.setBoolean(this, "FullMovieTip", true);
                         break;
 
-                    case 2:
+                    case TYPE_PLAY_CROP:
                         SharedPreferencesUtils.setBoolean(this, "FullMovieTip", true);
                         break;
                 }
@@ -3325,7 +3325,7 @@ public class PlayerActivity extends FragmentActivity
                 // For type 0 the tooltips chain: crop-off tooltip, then the setting tooltip, then
                 // the product tooltip when product_flag is "1", and finally
                 // setIsLockedGoneTopBottom.
-                if (mPlayType == 0) {
+                if (mPlayType == TYPE_PLAY_MOVIE) {
                     if (!SharedPreferencesUtils.getBoolean(this, "CropOffTooltip")) {
                         showCropOffTooltip();
                     } else {
@@ -3355,7 +3355,7 @@ public class PlayerActivity extends FragmentActivity
                     // Any running tracker is stopped before the product views are shown.
                     if (mTrackerState) {
                         endTracking();
-                        setAdapterSubcategory(0);
+                        setAdapterSubcategory(TYPE_SUBCATEGORY_MOVIE);
                     }
 
                     if (mTrackerProductState) {
@@ -3378,7 +3378,7 @@ public class PlayerActivity extends FragmentActivity
                 }
 
                 // Both branches reset the subcategory to 0.
-                setAdapterSubcategory(0);
+                setAdapterSubcategory(TYPE_SUBCATEGORY_MOVIE);
                 break;
 
             case R.id.exoplayer_setting_tooltip_layer:
@@ -3615,10 +3615,10 @@ public class PlayerActivity extends FragmentActivity
 
                 // Play type is checked before preview, ad and content type, so a scene or crop
                 // always ends in its next-item dialog.
-                if (mPlayType == 1) {
+                if (mPlayType == TYPE_PLAY_SCENE) {
                     Log.d("PlayerActivity", "\ucf58\ud150\uce20\uac00 \uc52c\uc601\uc0c1\uc774\ubbc0\ub85c \ud50c\ub808\uc774\uc5b4\ub97c \uc885\ub8cc\ud558\uc9c0 \uc54a\uace0 \ub2e4\uc74c \uc601\uc0c1 \uc7ac\uc0dd \ub2e4\uc774\uc5bc\ub85c\uadf8\ub97c \ucd9c\ub825\ud569\ub2c8\ub2e4.");
                     showNextSceneDialog();
-                } else if (mPlayType == 2) {
+                } else if (mPlayType == TYPE_PLAY_CROP) {
                     showNextCropDialog();
                 } else if (mPreviewState) {
                     Log.d("PlayerActivity", "\ubbf8\ub9ac\ubcf4\uae30 \uc885\ub8cc..");
@@ -3626,10 +3626,10 @@ public class PlayerActivity extends FragmentActivity
                 } else if (mHouseAdPlayingState) {
                     Log.d("PlayerActivity", "\ud558\uc6b0\uc2a4 \uad11\uace0 \uc885\ub8cc \uc601\uc0c1 \ud50c\ub808\uc774..");
                     endAdStartPlay();
-                } else if (mContentsType == 1) {
+                } else if (mContentsType == CONTENTS_TYPE_SHORT) {
                     Log.d("PlayerActivity", "\uc77c\ubc18 \uc601\ud654\uc758 \uacbd\uc6b0\uc5d0\ub294 \uc601\uc0c1\uc774 \uc885\ub8cc\ub418\uba74 \ud50c\ub808\uc774\uc5b4\ub97c \uc885\ub8cc\uc2dc\ud0a8\ub2e4.");
                     endPlayer();
-                } else if (mContentsType == 2) {
+                } else if (mContentsType == CONTENTS_TYPE_SERIES) {
                     Log.d("PlayerActivity", "\uc2dc\ub9ac\uc988\ubb3c\uc758 \uacbd\uc6b0\uc5d0\ub294 \ub2e4\uc74c \uc601\uc0c1\uc758 \uc7ac\uc0dd \uc774\ubca4\ud2b8\ub97c \ud504\ub85c\uadf8\ub798\uc2a4\ubc14\uc758 \ucf5c\ubc31\uc73c\ub85c \ucc98\ub9ac\ud55c\ub2e4.");
                     // The countdown starts only from state 0, so a repeated ended event does not
                     // restart the 10000 ms count.
@@ -3706,13 +3706,13 @@ public class PlayerActivity extends FragmentActivity
 
         // Only 0 (movie), 1 (scene) and 2 (crop) send a request; any other type does nothing.
         switch (mPlayType) {
-            case 0:
+            case TYPE_PLAY_MOVIE:
                 loadPlayCheck(movie_no, "");
                 break;
-            case 1:
+            case TYPE_PLAY_SCENE:
                 loadSceneCheck(scene_no, p_id);
                 break;
-            case 2:
+            case TYPE_PLAY_CROP:
                 loadMovieCropCheck(crop_no);
                 break;
         }
@@ -3940,7 +3940,7 @@ public class PlayerActivity extends FragmentActivity
             mBottomLay.setVisibility(View.VISIBLE);
 
             // Scene and crop playback show the scene time text; movie playback hides it.
-            if (mPlayType == 1 || mPlayType == 2) {
+            if (mPlayType == TYPE_PLAY_SCENE || mPlayType == TYPE_PLAY_CROP) {
                 mSceneTimeTextView.setVisibility(View.VISIBLE);
             } else {
                 mSceneTimeTextView.setVisibility(View.GONE);
@@ -4319,7 +4319,7 @@ public class PlayerActivity extends FragmentActivity
     private boolean checkImpossibleChagneQuality() {
 
         // Returns true only for play type 0. Any other type shows a toast and returns false.
-        if (mPlayType != 0) {
+        if (mPlayType != TYPE_PLAY_MOVIE) {
             Toast.makeText(this, "구간 또는 출연씬 영상에서는 화질변경이 제한됩니다.", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -4659,7 +4659,7 @@ public class PlayerActivity extends FragmentActivity
 
         }else{  // 영상 시작 광고
             Log.d("PlayerActivity", "영상 등급 중간광고 아님");
-            if(mPlayType == 0) {
+            if(mPlayType == TYPE_PLAY_MOVIE) {
                 // exp_use must be non-null. The rating layout shows only for mPlayType 0 with
                 // exp_use "1".
                 if (exp_use.equals("1")) {
@@ -4706,7 +4706,7 @@ public class PlayerActivity extends FragmentActivity
 							if (mPlayer != null) {
 								position = mPlayer.getCurrentPosition();
                                 // 이어보기, 구간 재생은 시작 시간만큼 자막 위치를 보정
-                                long subtitlePosition = ((mPlayType != 1) && (mPlayType != 2)) ? position : (Integer.parseInt(start_tm) * 1000 + position);
+                                long subtitlePosition = ((mPlayType != TYPE_PLAY_SCENE) && (mPlayType != TYPE_PLAY_CROP)) ? position : (Integer.parseInt(start_tm) * 1000 + position);
 
 								if (mSubtitleState) displaySubtitle(subtitlePosition);
 							}
@@ -4824,7 +4824,7 @@ public class PlayerActivity extends FragmentActivity
                 }
 				// preview play time
 				if (!mPreviewState) {
-					if (mContentsType == 2) {
+					if (mContentsType == CONTENTS_TYPE_SERIES) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -5153,7 +5153,7 @@ public class PlayerActivity extends FragmentActivity
 		// Play types 0, 1 and 2 are handled. Any other value changes no button. Type 2 also hides
 		// the crop button, overriding initUI.
 		switch(mPlayType){
-			case 0: // 기본값(DB에서 받아오는 정보 사용)
+			case TYPE_PLAY_MOVIE: // 기본값(DB에서 받아오는 정보 사용)
 				mAiButton.setVisibility(View.VISIBLE);
 				mFullMovieButton.setVisibility(View.INVISIBLE);
 				// product_flag must be non-null for play type 0.
@@ -5163,12 +5163,12 @@ public class PlayerActivity extends FragmentActivity
 					mProductButton.setVisibility(View.GONE);
 				}
 				break;
-			case 1:
+			case TYPE_PLAY_SCENE:
 				mProductButton.setVisibility(View.GONE);
 				mAiButton.setVisibility(View.INVISIBLE);
 				mFullMovieButton.setVisibility(View.VISIBLE);
 				break;
-			case 2:
+			case TYPE_PLAY_CROP:
 				mProductButton.setVisibility(View.GONE);
 				mMovieCropButton.setVisibility(View.GONE);
 				mFullMovieButton.setVisibility(View.VISIBLE);
@@ -5523,7 +5523,7 @@ public class PlayerActivity extends FragmentActivity
         // Type 1 reads the next scene and type 2 reads the next crop. Any other type loads
         // neither.
         switch (mPlayType) {
-            case 1:
+            case TYPE_PLAY_SCENE:
                 PlayOutput.NextSceneInfo mPlayerScene = mPlayerout.getNext_scene_info();
                 next_p_id = mPlayerScene.getP_id();
                 next_scene_no = mPlayerScene.getScene_no();
@@ -5534,7 +5534,7 @@ public class PlayerActivity extends FragmentActivity
                 loadActorSubCategory(movie_no, p_id);
                 initUiScene(mPlayerout);
                 break;
-            case 2:
+            case TYPE_PLAY_CROP:
                 PlayOutput.NextMovieCropInfo mPlayCrop = mPlayerout.getNext_movie_crop_info();
                 next_crop_no = mPlayCrop.getCrop_no();
                 next_start_tm = mPlayCrop.getStart_tm();
@@ -6449,10 +6449,10 @@ public class PlayerActivity extends FragmentActivity
     private boolean getTooltipState() {
         boolean isVisible = false;
         switch (mPlayType) {
-            case 0:
+            case TYPE_PLAY_MOVIE:
                 isVisible = SharedPreferencesUtils.getBoolean(PlayerActivity.this, "AiTooltip");
                 break;
-            case 1:
+            case TYPE_PLAY_SCENE:
                 isVisible = SharedPreferencesUtils.getBoolean(PlayerActivity.this, "FullMovieTip");
                 break;
         }
@@ -6464,13 +6464,13 @@ public class PlayerActivity extends FragmentActivity
      */
     private void showTooltip() {
         switch (mPlayType) {
-            case 0:
+            case TYPE_PLAY_MOVIE:
                 showTrackingTooltip();
                 break;
-            case 1:
+            case TYPE_PLAY_SCENE:
                 showFullMovieTooltip();
                 break;
-            case 2:
+            case TYPE_PLAY_CROP:
                 showFullMovieTooltip();
                 break;
         }
@@ -6605,16 +6605,16 @@ public class PlayerActivity extends FragmentActivity
         BottomRecyclerViewAdapter subRecyclerviewAdapter = new BottomRecyclerViewAdapter(this);
 
         switch (type) {
-            case 0:
+            case TYPE_SUBCATEGORY_MOVIE:
                 subRecyclerviewAdapter.setMovieListData(mMovieSubCategoryList);
                 break;
-            case 1:
+            case TYPE_SUBCATEGORY_SCENE:
                 subRecyclerviewAdapter.setSceneListData(mSceneSubCategoryList);
                 break;
-            case 3:
+            case TYPE_SUBCATEGORY_PRODUCT:
                 subRecyclerviewAdapter.setProductSceneListData(mSceneSubCategoryList);
                 break;
-            case 2: // 크롭 진행 중일 시
+            case TYPE_SUBCATEGORY_CROP: // 크롭 진행 중일 시
                 Log.d("PlayerActivity", "setAdapterSubcategory Crop");
                 subRecyclerviewAdapter.setMovieCropListData(mMovieCropSubCategoryList);
                 break;
