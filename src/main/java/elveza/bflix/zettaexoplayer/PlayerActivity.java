@@ -884,7 +884,7 @@ public class PlayerActivity extends FragmentActivity
                             return;
                         case -71:
                             final CustomDialogDefault serviceStopContentsDialog = new CustomDialogDefault(PlayerActivity.this,R.style.custom_dialog_fullScreen);
-                            serviceStopContentsDialog.setType(4);
+                            serviceStopContentsDialog.setType(CustomDialogDefault.TYPE_CONFIRM_BUTTON);
                             serviceStopContentsDialog.setTitle("안내");
                             serviceStopContentsDialog.setContent("서비스가 중지 또는 삭제된 동영상입니다. 자세한 내용은 공지사항을 확인해 주세요.");
                             serviceStopContentsDialog.setConfirmButton("확인", new CustomDialogDefault.OnClickDefaultDialogListener() {
@@ -900,7 +900,7 @@ public class PlayerActivity extends FragmentActivity
                             // 1006 goes with the age-verification message and 1005 with the
                             // login-required message. The recommended-item path below uses the
                             // same pairing.
-                            setResult(1006);
+                            setResult(RESULT_CODE_ADULT);
                             finish();
                             return;
                         case -41:
@@ -912,7 +912,7 @@ public class PlayerActivity extends FragmentActivity
                             }else{
                                 Toast.makeText(PlayerActivity.this,"연령 확인이 필요한 동영상입니다.\n로그인 후 이용해 주세요.", Toast.LENGTH_SHORT).show();
                             }
-                            setResult(1005);
+                            setResult(RESULT_CODE_LOGIN);
                             finish();
                             return;
                         default:
@@ -1510,12 +1510,12 @@ public class PlayerActivity extends FragmentActivity
                                         if(CommonUserData.sLoginState == false){
                                             Log.d("PlayerActivity", "추천영상 로그인 필요..");
                                             Toast.makeText(PlayerActivity.this,"연령 확인이 필요한 동영상입니다.\n로그인 후 이용해 주세요.", Toast.LENGTH_SHORT).show();
-                                            setResult(1005);
+                                            setResult(RESULT_CODE_LOGIN);
                                             finish();
                                         }else{
                                             Log.d("PlayerActivity", "추천영상 성인인증 필요..");
                                             Toast.makeText(PlayerActivity.this,"연령 확인이 필요한 동영상입니다.\n성인인증 후 이용해 주세요.", Toast.LENGTH_SHORT).show();
-                                            setResult(1006);
+                                            setResult(RESULT_CODE_ADULT);
                                             finish();
                                         }
                                     }else{
@@ -1626,7 +1626,7 @@ public class PlayerActivity extends FragmentActivity
                                 Utils.callChromeBrowser(PlayerActivity.this,inLinkUrl);
                             }else{
                                 Toast.makeText(PlayerActivity.this,"로그인 후 이용할 수 있습니다.", Toast.LENGTH_SHORT).show();
-                                setResult(1005);
+                                setResult(RESULT_CODE_LOGIN);
                                 finish();
                             }
                         }
@@ -1827,14 +1827,14 @@ public class PlayerActivity extends FragmentActivity
                                         Log.d("PlayerActivityAd","내부 링크 섹션 : " + link_in_section);
                                         Intent intent = new Intent();
                                         intent.putExtra("section_no",link_in_section);
-                                        setResult(1009,intent);
+                                        setResult(RESULT_CODE_SECTION,intent);
                                         finish();
                                         break;
                                     case 1:
                                         Log.d("PlayerActivityAd","내부 카테고리 : " + link_in_no);
                                         Intent intent1 = new Intent();
                                         intent1.putExtra("category_no",link_in_no);
-                                        setResult(1010,intent1);
+                                        setResult(RESULT_CODE_CATEGORY,intent1);
                                         finish();
 
                                         break;
@@ -1842,7 +1842,7 @@ public class PlayerActivity extends FragmentActivity
                                         Log.d("PlayerActivityAd","내부 컨텐츠 : " + link_in_no);
                                         Intent intent2 = new Intent();
                                         intent2.putExtra("movie_no",link_in_no);
-                                        setResult(1007,intent2);
+                                        setResult(RESULT_CODE_CONTENT,intent2);
                                         finish();
                                         break;
                                     case 3:
@@ -4420,13 +4420,13 @@ public class PlayerActivity extends FragmentActivity
 
             if (!CommonUserData.sLoginState) {
                 Log.d("PlayerActivity", "비로그인 상태입니다.");
-                setResult(1005);
+                setResult(RESULT_CODE_LOGIN);
                 finish(); //플레이어를 중단시킵니다..
 
             }
         }
 
-        startActivityForResult(premimumIntent, 1004);
+        startActivityForResult(premimumIntent, REQUEST_CODE);
     }
 
     @Override
@@ -4436,8 +4436,8 @@ public class PlayerActivity extends FragmentActivity
 
         // A 1005 result from the premium screen is passed on to this activity's caller without
         // finishing here.
-        if (resultCode == 1005) {
-            setResult(1005);
+        if (resultCode == RESULT_CODE_LOGIN) {
+            setResult(RESULT_CODE_LOGIN);
         }
 
     }
