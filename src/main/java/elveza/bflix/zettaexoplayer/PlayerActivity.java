@@ -1025,20 +1025,20 @@ public class PlayerActivity extends FragmentActivity
                     // The flags are normalised to "0" before the comparisons below, so a missing
                     // flag counts as no tracking. The TrackingInfo response later compares the
                     // same fields, and it relies on this having happened first.
-                    if(tracking_flag == null) tracking_flag = "0";
-                    if(product_flag == null) product_flag = "0";
+                    if(tracking_flag == null) tracking_flag = TRACKING_FLAG_NO;
+                    if(product_flag == null) product_flag = TRACKING_FLAG_NO;
                     // One TrackingInfo request serves both flags. The response handler then
                     // decides from tracking_flag and product_flag which of the two lists to use.
-                    if(tracking_flag.equals("1") || product_flag.equals("1")){
+                    if(tracking_flag.equals(TRACKING_FLAG_YES) || product_flag.equals(TRACKING_FLAG_YES)){
                         Log.d("PlayerActivity", "트래킹 정보가 존재합니다. tracking_flag : " + tracking_flag + "  product_flag : " + product_flag);
                         loadTrackingInfo(movie_no);
                     }
-                    if(tracking_flag.equals("1")){
+                    if(tracking_flag.equals(TRACKING_FLAG_YES)){
                         if(mTrackerState){
                             startTracking();
                         }
                         mAiButton.setVisibility(View.VISIBLE);
-                    }else if(tracking_flag.equals("0")){
+                    }else if(tracking_flag.equals(TRACKING_FLAG_NO)){
                         mAiButton.setVisibility(View.GONE);
                         Log.d("PlayerActivity", "트래킹 정보가 없습니다.");
                     }
@@ -1159,7 +1159,7 @@ public class PlayerActivity extends FragmentActivity
                     int retval = Integer.parseInt(trackingInfo.getRetval());
                     if(retval == 0){
                         TrackingInfo.Output output = trackingInfo.getOutput();
-                        if(tracking_flag.equals("1")){
+                        if(tracking_flag.equals(TRACKING_FLAG_YES)){
                             Log.d("PlayerActivity", "tracking_flag 인물 정보 있음.");
                             mActorList = output.getActor_list();
                             mViewLay.removeAllViews();
@@ -1170,7 +1170,7 @@ public class PlayerActivity extends FragmentActivity
                         }else{
                             Log.d("PlayerActivity", "tracking_flag 인물 정보 없음.");
                         }
-                        if(product_flag.equals("1")){
+                        if(product_flag.equals(TRACKING_FLAG_YES)){
                             Log.d("PlayerActivity", "product_flag 상품 정보 있음.");
                             mProductList = output.getProduct_list();
                             mViewLay.removeAllViews();
@@ -3386,7 +3386,7 @@ public class PlayerActivity extends FragmentActivity
                 mTooltipSettingLay.setVisibility(View.GONE);
 
                 // product_flag must be non-null here, or equals throws.
-                if (product_flag.equals("1")) {
+                if (product_flag.equals(TRACKING_FLAG_YES)) {
                     showProductTooltip();
                 } else {
                     setIsLockedGoneTopBottom();
@@ -3426,7 +3426,7 @@ public class PlayerActivity extends FragmentActivity
                 // only when product_flag is "1".
                 SharedPreferencesUtilsNew.setBoolean(this, "TrackingProduct", true);
                 if (!mTrackerProductState) {
-                    if (product_flag.equals("1")) {
+                    if (product_flag.equals(TRACKING_FLAG_YES)) {
                         startTrackingProduct();
                     }
                     setSettingStateButton();
@@ -3588,7 +3588,7 @@ public class PlayerActivity extends FragmentActivity
                         public void run() {
                             // product_flag is checked for null before equals, because it may not
                             // be set yet.
-                            if (!mHouseAdPlayingState && product_flag != null && getSettingProductAiTracking() && product_flag.equals("1")) {
+                            if (!mHouseAdPlayingState && product_flag != null && getSettingProductAiTracking() && product_flag.equals(TRACKING_FLAG_YES)) {
                                 startTrackingProduct();
                             }
                         }
@@ -3866,7 +3866,7 @@ public class PlayerActivity extends FragmentActivity
 
         // if preview stats or tooltip cancel state.. not use handler..
         if (!mPreviewState) {
-            if (tracking_flag != null && tracking_flag.equals("1")) {
+            if (tracking_flag != null && tracking_flag.equals(TRACKING_FLAG_YES)) {
                 if (!getTooltipState()) {
                     return;
                 }
@@ -5023,22 +5023,22 @@ public class PlayerActivity extends FragmentActivity
 		}
 
 		// Ratings other than "0", "12", "15" and "19" leave the icon and texts as they were.
-		if(rated.equals("0")){ //전체
+		if(rated.equals(RATED_ALL)){ //전체
 			mLevelImageView.setImageResource(R.drawable.movie_level_icon_all);
 			mLevelTextView.setText("전체관람가");
 			mLevelTextView.setTextColor(Color.parseColor("#22cc00"));
 			mLevelSubTextView.setText("모든 연령이 시청할 수 있습니다.");
-		}else if(rated.equals("12")){ //12세
+		}else if(rated.equals(RATED_12)){ //12세
 			mLevelImageView.setImageResource(R.drawable.movie_level_icon_12);
 			mLevelTextView.setText("12세 이상 관람가");
 			mLevelTextView.setTextColor(Color.parseColor("#00aeef"));
 			mLevelSubTextView.setText("만 12세 이상은 누구나 시청할 수 있습니다.");
-		}else if(rated.equals("15")){ //15세
+		}else if(rated.equals(RATED_15)){ //15세
 			mLevelImageView.setImageResource(R.drawable.movie_level_icon_15);
 			mLevelTextView.setText("15세 이상 관람가");
 			mLevelTextView.setTextColor(Color.parseColor("#ffcc00"));
 			mLevelSubTextView.setText("만 15세 이상은 누구나 시청할 수 있습니다.");
-		}else if(rated.equals("19")){ //청소년관람불가
+		}else if(rated.equals(RATED_19)){ //청소년관람불가
 			mLevelImageView.setImageResource(R.drawable.movie_level_icon_19);
 			mLevelTextView.setText("청소년관람불가");
 			mLevelTextView.setTextColor(Color.parseColor("#ed1c24"));
@@ -5157,7 +5157,7 @@ public class PlayerActivity extends FragmentActivity
 				mAiButton.setVisibility(View.VISIBLE);
 				mFullMovieButton.setVisibility(View.INVISIBLE);
 				// product_flag must be non-null for play type 0.
-				if(product_flag.equals("1")) {
+				if(product_flag.equals(TRACKING_FLAG_YES)) {
 					mProductButton.setVisibility(View.VISIBLE);
 				}else{
 					mProductButton.setVisibility(View.GONE);
@@ -5658,7 +5658,7 @@ public class PlayerActivity extends FragmentActivity
 
                     // Only when rated is "19" and rated_level is "1" is AdMob replaced by
                     // houseVideo.
-                    if (rated.equals("19") && rated_level.equals("1")) { // 해당 영상이 19세 일 경우 구글 광고 건너뜀
+                    if (rated.equals(RATED_19) && rated_level.equals(RATED_LEVEL_Y)) { // 해당 영상이 19세 일 경우 구글 광고 건너뜀
                         Log.d("PlayerActivityAd", "19세 영상의 경우 구글광고 건너뜀");
                         houseVideo();
                     } else {
@@ -6011,7 +6011,7 @@ public class PlayerActivity extends FragmentActivity
                     String profileImageUrl = profile.getProfile_img();
                     Log.d("PlayerActivity", "profileImageUrl : " + profileImageUrl);
                     if (!profile.equals("")) {
-                        loadProfileImage(profileImageUrl, index, "1");
+                        loadProfileImage(profileImageUrl, index, TRACKING_TYPE_ACTOR);
                     }
                 }
             }
@@ -6027,7 +6027,7 @@ public class PlayerActivity extends FragmentActivity
                 for (int index = 0; index < list.size(); index++) {
                     String profileImageUrl = list.get(index).getProduct().getImg_url();
                     if (!profileImageUrl.equals("")) {
-                        loadProfileImage(profileImageUrl, index, "2");
+                        loadProfileImage(profileImageUrl, index, TRACKING_TYPE_SHOP);
                     }
                 }
             }
@@ -6062,10 +6062,10 @@ public class PlayerActivity extends FragmentActivity
             @Override
             public void run() {
                 switch (type) {
-                    case "1":
+                    case TRACKING_TYPE_ACTOR:
                         addActorProfileImage(resultBitmap, index);
                         break;
-                    case "2":
+                    case TRACKING_TYPE_SHOP:
                         addProductProfileImage(resultBitmap, index);
                         break;
                 }
@@ -6480,7 +6480,7 @@ public class PlayerActivity extends FragmentActivity
         Log.d("PlayerActivity", "tracking_flag : " + tracking_flag);
         // tracking_flag must be non-null. A stored "AiTooltip" of true means the tooltip was
         // already seen, so it stays hidden.
-        if (tracking_flag.equals("1")) { // 트래킹 가능 영상
+        if (tracking_flag.equals(TRACKING_FLAG_YES)) { // 트래킹 가능 영상
             boolean aiTooltipState = SharedPreferencesUtils.getBoolean(PlayerActivity.this, "AiTooltip");
             Log.d("PlayerActivity", "aiTooltipState : " + aiTooltipState);
             if (aiTooltipState) {
