@@ -1912,7 +1912,7 @@ public class PlayerActivity extends FragmentActivity
             }
 
             @Override
-            public void onPaused(long l, long l1) {
+            public void onPaused(long millisLeft, long millisTotal) {
                 Log.d("PlayerActivity", "countdown onPaused..");
             }
         });
@@ -3656,38 +3656,38 @@ public class PlayerActivity extends FragmentActivity
         finish();
     }
 
-    private void loadTrackingInfo(String tracking_code){
+    private void loadTrackingInfo(String movie_no){
         // This creates the service; the actor, product, crop sub-list and pre-check loaders reuse
         // the field and need it set first.
         mRetrofitApiService = new RetrofitManager().getBFlixRetrofitService("api");
 
         // The key hashes sCcode, sSnack and the request values in a fixed order; adding, dropping
         // or reordering a value changes the key.
-        String api_key = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + tracking_code);
-        mCallTrackingInfo = mRetrofitApiService.trackingInfo(CommonUserData.sSnack, tracking_code, api_key);
+        String api_key = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + movie_no);
+        mCallTrackingInfo = mRetrofitApiService.trackingInfo(CommonUserData.sSnack, movie_no, api_key);
         mCallTrackingInfo.enqueue(callback);
     }
 
-    private void loadActorSubCategory(String identity, String actor_no) {
+    private void loadActorSubCategory(String movie_no, String actor_no) {
 
         // "01000" is the two sent values "0" and "1000" joined, so the hash covers the same values
         // as the request.
-        String star = "01000";
-        String api_key = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + identity + actor_no + star);
-        mCallActorScene = mRetrofitApiService.actorScene(CommonUserData.sSnack, identity, actor_no, "0", "1000", api_key);
+        String nextKeyLimit = "01000";
+        String api_key = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + movie_no + actor_no + nextKeyLimit);
+        mCallActorScene = mRetrofitApiService.actorScene(CommonUserData.sSnack, movie_no, actor_no, "0", "1000", api_key);
         mCallActorScene.enqueue(callback);
     }
 
-    private void loadProductSubCategory(String identity, String brand_no) {
-        String api_key = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + identity + brand_no);
-        mCallProductScene = mRetrofitApiService.productScene(CommonUserData.sSnack, identity, brand_no, api_key);
+    private void loadProductSubCategory(String movie_no, String product_no) {
+        String api_key = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + movie_no + product_no);
+        mCallProductScene = mRetrofitApiService.productScene(CommonUserData.sSnack, movie_no, product_no, api_key);
         mCallProductScene.enqueue(callback);
     }
 
-    private void loadMovieCropSubList(String identity, String movie_no) {
-        String star = "01000";
-        String api_key = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + identity + movie_no + star);
-        mCallMovieCropSubList = mRetrofitApiService.movieCropSubList(CommonUserData.sSnack, identity, movie_no, "0", "1000", api_key);
+    private void loadMovieCropSubList(String movie_no, String crop_no) {
+        String nextKeyLimit = "01000";
+        String api_key = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + movie_no + crop_no + nextKeyLimit);
+        mCallMovieCropSubList = mRetrofitApiService.movieCropSubList(CommonUserData.sSnack, movie_no, crop_no, "0", "1000", api_key);
         mCallMovieCropSubList.enqueue(callback);
     }
 
@@ -3770,29 +3770,29 @@ public class PlayerActivity extends FragmentActivity
         mCallMovieCropCheck.enqueue(callback);
     }
 
-    private void adverInfo(String adver_no) {
+    private void adverInfo(String movie_no) {
         mRetrofitApiService = new RetrofitManager().getBFlixRetrofitService("api");
         String pno = SharedPreferencesUtils.getString(this, "pno");
-        String api_key = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + adver_no + pno);
-        mCallAdverInfo = mRetrofitApiService.adverInfo(CommonUserData.sSnack, adver_no, pno, api_key);
+        String api_key = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + movie_no + pno);
+        mCallAdverInfo = mRetrofitApiService.adverInfo(CommonUserData.sSnack, movie_no, pno, api_key);
         mCallAdverInfo.enqueue(callback);
     }
 
-    private void savePlayStop(String is_end) {
+    private void savePlayStop(String movie_no) {
         LoadingDialog.showLoadingDialog(this, R.style.custom_dialog_fullScreen, null);
         // Set so the played-movie list is seen as changed.
         CommonAppSetting.sNewMyPlayedMovie = true;
-        // sec is in seconds and tick is mPlayTime / 10; current, the duration in seconds, is sent
-        // but left out of the hash.
+        // sec is in seconds and tick is mPlayTime / 10; duration, in seconds, is sent but left out
+        // of the hash.
         String sec = String.valueOf((int) mStopTime / 1000);
         String tick = String.valueOf(mPlayTime / 10);
 
-        String current = String.valueOf(mDuration / 1000);
-        Log.d("PlayerActivity", "durationSec : " + current);
+        String duration = String.valueOf(mDuration / 1000);
+        Log.d("PlayerActivity", "durationSec : " + duration);
         mRetrofitApiService = new RetrofitManager().getBFlixRetrofitService("api");// Retrofit2 객체 생성..
         String pno = SharedPreferencesUtils.getString(this, "pno");
-        String api_key = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + CommonUserData.sCandy + contents_no + is_end + sec + tick + pno + rec_no);
-        mCallPlayStop = mRetrofitApiService.playStop(CommonUserData.sSnack, CommonUserData.sCandy, contents_no, is_end, sec, tick, pno, current, rec_no, api_key);
+        String api_key = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + CommonUserData.sCandy + contents_no + movie_no + sec + tick + pno + rec_no);
+        mCallPlayStop = mRetrofitApiService.playStop(CommonUserData.sSnack, CommonUserData.sCandy, contents_no, movie_no, sec, tick, pno, duration, rec_no, api_key);
         mCallPlayStop.enqueue(callback);
     }
 
@@ -5089,12 +5089,12 @@ public class PlayerActivity extends FragmentActivity
 	}
 
 	//exp : 0-미사용 1-사용
-	private void setExpVisible(String flag, ImageView mLayout){
+	private void setExpVisible(String flag, ImageView imageView){
 		// Flags other than "0" and "1" leave visibility unchanged.
 		if(flag.equals("0")){
-			mLayout.setVisibility(View.GONE);
+			imageView.setVisibility(View.GONE);
 		}else if(flag.equals("1")){
-			mLayout.setVisibility(View.VISIBLE);
+			imageView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -5349,14 +5349,14 @@ public class PlayerActivity extends FragmentActivity
 		}
 	}
 
-    private boolean getQualityButtonState(Button setStatusBt) {
+    private boolean getQualityButtonState(Button qualityButton) {
         // The tag must already hold a Boolean under this key. An unset tag fails when unboxed.
-        return (Boolean) setStatusBt.getTag(R.id.exoplayer_quality_state_key);
+        return (Boolean) qualityButton.getTag(R.id.exoplayer_quality_state_key);
 
     }
 
-    private void setUserFlagResourceButton(ArrayList<PlayOutput.QualityItem> mml) {
-        for (PlayOutput.QualityItem item : mml) {
+    private void setUserFlagResourceButton(ArrayList<PlayOutput.QualityItem> vlist) {
+        for (PlayOutput.QualityItem item : vlist) {
             boolean use, disabled;
             // A button is highlighted only when the disabled field is "0" and use_flag is "1".
             disabled = item.getDisabled().equals("0");
@@ -5506,42 +5506,42 @@ public class PlayerActivity extends FragmentActivity
         loadPlayPreCheck(movie_no);
     }
 
-    private void initMovieCheckPlayerSettings(PlayOutput mPlayerout) {
-        movie_no = mPlayerout.getMovie_no();
-        play_url = mPlayerout.getPlay_url();
-        rated = mPlayerout.getRated();
-        rated_level = mPlayerout.getRated_level();
-        title = mPlayerout.getTitle();
+    private void initMovieCheckPlayerSettings(PlayOutput output) {
+        movie_no = output.getMovie_no();
+        play_url = output.getPlay_url();
+        rated = output.getRated();
+        rated_level = output.getRated_level();
+        title = output.getTitle();
         mTitleTextView.setText(title); //상단 Title
-        mQualityItemArrayList = mPlayerout.getResolution();//화질
+        mQualityItemArrayList = output.getResolution();//화질
         initUIQuality(mQualityItemArrayList);
-        mCaptionItemArrayList = mPlayerout.getCaption();//자막
+        mCaptionItemArrayList = output.getCaption();//자막
         initUICaption(mCaptionItemArrayList);
-        start_tm = mPlayerout.getStart_tm();
-        running_tm = mPlayerout.getRunning_tm();
+        start_tm = output.getStart_tm();
+        running_tm = output.getRunning_tm();
 
         // Type 1 reads the next scene and type 2 reads the next crop. Any other type loads
         // neither.
         switch (mPlayType) {
             case TYPE_PLAY_SCENE:
-                PlayOutput.NextSceneInfo mPlayerScene = mPlayerout.getNext_scene_info();
-                next_p_id = mPlayerScene.getP_id();
-                next_scene_no = mPlayerScene.getScene_no();
-                next_scene_actor = mPlayerScene.getName();
-                next_start_tm = mPlayerScene.getStart_tm();
-                scrap_next = mPlayerScene.getNext_key();
+                PlayOutput.NextSceneInfo nextSceneInfo = output.getNext_scene_info();
+                next_p_id = nextSceneInfo.getP_id();
+                next_scene_no = nextSceneInfo.getScene_no();
+                next_scene_actor = nextSceneInfo.getName();
+                next_start_tm = nextSceneInfo.getStart_tm();
+                scrap_next = nextSceneInfo.getNext_key();
                 Log.e("PlayerActivity", "next :: " + next_p_id + " / " + next_scene_no);
                 loadActorSubCategory(movie_no, p_id);
-                initUiScene(mPlayerout);
+                initUiScene(output);
                 break;
             case TYPE_PLAY_CROP:
-                PlayOutput.NextMovieCropInfo mPlayCrop = mPlayerout.getNext_movie_crop_info();
-                next_crop_no = mPlayCrop.getCrop_no();
-                next_start_tm = mPlayCrop.getStart_tm();
-                crop_next_key = mPlayCrop.getNext_key();
-                next_title = mPlayCrop.getTitle();
+                PlayOutput.NextMovieCropInfo nextCropInfo = output.getNext_movie_crop_info();
+                next_crop_no = nextCropInfo.getCrop_no();
+                next_start_tm = nextCropInfo.getStart_tm();
+                crop_next_key = nextCropInfo.getNext_key();
+                next_title = nextCropInfo.getTitle();
                 loadMovieCropSubList(movie_no, crop_no);
-                initUiCrop(mPlayerout);
+                initUiCrop(output);
                 break;
             default:
                 break;
