@@ -1008,7 +1008,7 @@ public class PlayerActivity extends FragmentActivity
                     category_no = sub_category.getCategory_no();
                     category_name = sub_category.getCategory_name();
                     mMovieSubCategoryList = sub_category.getContents_list();
-                    // The sort type passed here must match the mSortType cases in onItemClick: 0
+                    // The type passed here must match the subCategoryType cases in onItemClick: 0
                     // is movies, 1 is actor scenes, 2 is crops, 3 is product scenes.
                     setAdapterSubcategory(TYPE_SUBCATEGORY_MOVIE);
                     // mHouseAdSkip is set to false whenever a recommended movie is chosen, so each
@@ -1493,13 +1493,13 @@ public class PlayerActivity extends FragmentActivity
 
         onItemClickListenerBottomRecyclerViewAdapter = new BottomRecyclerViewAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, MotionEvent event, int position, int mSortType) {
+            public void onItemClick(View v, MotionEvent event, int position, int subCategoryType) {
                 // A touch counts as a tap only on ACTION_UP with no horizontal or vertical scroll
                 // in progress. It also only counts when the bottom panel is fully raised, meaning
                 // its Y equals mVisibleMax exactly.
                 if(event.getAction() == MotionEvent.ACTION_UP && !isHorizontalScrolling && !isVerticalScrolling){
                     if (mBottomPanel.getY() == mVisibleMax){
-                        switch (mSortType){
+                        switch (subCategoryType){
                             case TYPE_SUBCATEGORY_MOVIE:
                                 BaseContentsItem movieSubCategoryItem = mMovieSubCategoryList.get(position);
 
@@ -1825,24 +1825,24 @@ public class PlayerActivity extends FragmentActivity
                                 switch (inLink){
                                     case 0:
                                         Log.d("PlayerActivityAd","내부 링크 섹션 : " + link_in_section);
-                                        Intent intent = new Intent();
-                                        intent.putExtra("section_no",link_in_section);
-                                        setResult(RESULT_CODE_SECTION,intent);
+                                        Intent sectionIntent = new Intent();
+                                        sectionIntent.putExtra("section_no",link_in_section);
+                                        setResult(RESULT_CODE_SECTION,sectionIntent);
                                         finish();
                                         break;
                                     case 1:
                                         Log.d("PlayerActivityAd","내부 카테고리 : " + link_in_no);
-                                        Intent intent1 = new Intent();
-                                        intent1.putExtra("category_no",link_in_no);
-                                        setResult(RESULT_CODE_CATEGORY,intent1);
+                                        Intent categoryIntent = new Intent();
+                                        categoryIntent.putExtra("category_no",link_in_no);
+                                        setResult(RESULT_CODE_CATEGORY,categoryIntent);
                                         finish();
 
                                         break;
                                     case 2:
                                         Log.d("PlayerActivityAd","내부 컨텐츠 : " + link_in_no);
-                                        Intent intent2 = new Intent();
-                                        intent2.putExtra("movie_no",link_in_no);
-                                        setResult(RESULT_CODE_CONTENT,intent2);
+                                        Intent contentIntent = new Intent();
+                                        contentIntent.putExtra("movie_no",link_in_no);
+                                        setResult(RESULT_CODE_CONTENT,contentIntent);
                                         finish();
                                         break;
                                     case 3:
@@ -3110,7 +3110,7 @@ public class PlayerActivity extends FragmentActivity
             case R.id.exoplayer_setting_quality_hd_Button:
 
                 // If a quality change is not possible now, the settings panel stays open as it is.
-                if (!checkImpossibleChagneQuality())
+                if (!checkPossibleChangeQuality())
                     return;
 
                 // If the button is enabled, reset every quality button, highlight this one and
@@ -3128,7 +3128,7 @@ public class PlayerActivity extends FragmentActivity
 
             case R.id.exoplayer_setting_quality_fhd_Button:
 
-                if (!checkImpossibleChagneQuality())
+                if (!checkPossibleChangeQuality())
                     return;
 
                 if (getQualityButtonState(mFhdButton)) {
@@ -3143,7 +3143,7 @@ public class PlayerActivity extends FragmentActivity
 
             case R.id.exoplayer_setting_quality_sd_Button:
 
-                if (!checkImpossibleChagneQuality())
+                if (!checkPossibleChangeQuality())
                     return;
 
                 if (getQualityButtonState(mSdButton)) {
@@ -3260,11 +3260,11 @@ public class PlayerActivity extends FragmentActivity
 
             case R.id.exoplayer_share_Button:
                 Log.d("PlayerActivity", "short_url : " + mShort_url);
-                Intent msg = new Intent(Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 // The chooser shares mShort_url as plain text. It may be null if no URL was set.
-                msg.putExtra(Intent.EXTRA_TEXT, mShort_url);
-                msg.setType("text/plain");
-                startActivity(Intent.createChooser(msg, "공유하기"));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, mShort_url);
+                shareIntent.setType("text/plain");
+                startActivity(Intent.createChooser(shareIntent, "공유하기"));
                 break;
 
             // Both close buttons fall through to the same handling, which hides both info panels
@@ -4316,7 +4316,7 @@ public class PlayerActivity extends FragmentActivity
 
 
     //구간 또는 출연씬 영상에서는 화질 변경을 제한한다.
-    private boolean checkImpossibleChagneQuality() {
+    private boolean checkPossibleChangeQuality() {
 
         // Returns true only for play type 0. Any other type shows a toast and returns false.
         if (mPlayType != TYPE_PLAY_MOVIE) {
