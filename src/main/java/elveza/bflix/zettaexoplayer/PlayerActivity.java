@@ -1789,8 +1789,7 @@ public class PlayerActivity extends FragmentActivity
                                             }
                                         });
                                         dialog.setConfirmNotRollOverBackground();
-                                        String exampleUrl = "http://www.naver.com";
-                                        dialog.loadEventPage(exampleUrl);
+                                        dialog.loadEventPage("http://www.naver.com");
                                         dialog.show();
                                         break;
                                 }
@@ -2873,7 +2872,7 @@ public class PlayerActivity extends FragmentActivity
                         {
                             // Only while the stream still buffers; its STATE_READY hides it again.
                             if (mPlayer.getPlaybackState() == Player.STATE_BUFFERING)
-                                LoadingDialog.showLoadingDialog(PlayerActivity.this, elveza.bflix.R.style.custom_dialog_fullScreen, null);
+                                LoadingDialog.showLoadingDialog(PlayerActivity.this, R.style.custom_dialog_fullScreen, null);
                             mLevelLay.setVisibility(View.GONE);
                         }
                     }//end if
@@ -2954,14 +2953,12 @@ public class PlayerActivity extends FragmentActivity
                 }
                 else
                 {
-                    String title = "releasePlayer 플레이어 타입 무비가 아님 " + playerPosition;
-                    Log.d("PlayerActivity", title);
+                    Log.d("PlayerActivity", "releasePlayer 플레이어 타입 무비가 아님 " + playerPosition);
                     playerPosition = 0;
                 }
             }
 
-            String msg = "releasePlayer 플레이어 position " + playerPosition;
-            Log.d("PlayerActivity", msg);
+            Log.d("PlayerActivity", "releasePlayer 플레이어 position " + playerPosition);
 
             mPlayer.release();
             // Setting this to null makes the next preparePlayer build a fresh player. It also lets
@@ -3200,8 +3197,7 @@ public class PlayerActivity extends FragmentActivity
                 Log.d("PlayerActivity", "onClick saveButton..");
 
                 // Scraps require a logged-in user.
-                boolean check_login_state = CommonUserData.sLoginState;
-                if (!check_login_state) {
+                if (!CommonUserData.sLoginState) {
                     Toast.makeText(this, "로그인 후 이용할 수 있습니다.", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -3463,8 +3459,7 @@ public class PlayerActivity extends FragmentActivity
 
                 Log.d("PlayerActivity", "onClick saveButton..");
 
-                boolean loginState = CommonUserData.sLoginState;
-                if (!loginState) {
+                if (!CommonUserData.sLoginState) {
                     Toast.makeText(this, "로그인 후 이용할 수 있습니다.", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -5759,8 +5754,8 @@ public class PlayerActivity extends FragmentActivity
         int offset = 100;
         float progress = seekbar.getProgress();
         int totalPixelOverall = (int) deltaX * offset;
-        float totalPixel = (int) totalPixelOverall;
-        float currentPixel = (float) seekbar.getMax();
+        float totalPixel = totalPixelOverall;
+        float currentPixel = seekbar.getMax();
         // The division and multiplication cancel, so the result is progress + (int)deltaX * 100.
         // With progress 30000 and deltaX -12.7, this gives 30000 - 1200 = 28800.
         int newProgress = (int) (progress + (totalPixel / currentPixel) * currentPixel);
@@ -6210,18 +6205,16 @@ public class PlayerActivity extends FragmentActivity
     /**
      * Only toggles visibility. It is posted to the UI thread so it can be called from any thread.
      */
-    private void runAnimation(AiView actorView, boolean state) {
-        final AiView av = actorView;
-        final boolean s = state;
+    private void runAnimation(final AiView actorView, final boolean state) {
         Log.d("PlayerActivity", "runAnimation...");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (s) {
-                    av.setVisibility(View.VISIBLE);
+                if (state) {
+                    actorView.setVisibility(View.VISIBLE);
                     Log.d("PlayerActivity", "runAnimation ActorVisible...");
                 } else {
-                    av.setVisibility(View.GONE);
+                    actorView.setVisibility(View.GONE);
                     Log.d("PlayerActivity", "runAnimation ActorGone...");
                 }
             }
@@ -6314,8 +6307,7 @@ public class PlayerActivity extends FragmentActivity
             stringBuilder.append("\n");
             stringBuilder.append("프로필 정보 준비 중 입니다.");
         }
-        String infoText = stringBuilder.toString();
-        mActorInfoTextView.setText(infoText);
+        mActorInfoTextView.setText(stringBuilder.toString());
         mActorInfoLay.setVisibility(View.VISIBLE);
         mActorInfoTextView.setVisibility(View.VISIBLE);
     }
@@ -6359,7 +6351,6 @@ public class PlayerActivity extends FragmentActivity
             return;
         }
         mAnimationState = true;
-        final AiView aiView = actorView;
         YoYo.with(Techniques.FadeOutLeft)
                 .onEnd(new YoYo.AnimatorCallback() {
                     @Override
@@ -6370,11 +6361,10 @@ public class PlayerActivity extends FragmentActivity
                 })
                 .duration(300)
                 .repeat(0)
-                .playOn(aiView);
+                .playOn(actorView);
     }
 
-    private void setSeekbarData(ArrayList<TrackingInfo.Tracking> list) {
-        ArrayList<TrackingInfo.Tracking> trackingList = list;
+    private void setSeekbarData(ArrayList<TrackingInfo.Tracking> trackingList) {
         // invalidate() forces the seek bar to redraw with the new markers.
         mSeekBar.initData(trackingList);
         mSeekBar.invalidate();
