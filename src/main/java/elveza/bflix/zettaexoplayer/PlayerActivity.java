@@ -2367,8 +2367,8 @@ public class PlayerActivity extends FragmentActivity
 
         // content_id and provider are read from the current intent on every show, so a new intent
         // from onNewIntent is picked up.
-        contentId = intent.getStringExtra("content_id");
-        provider = intent.getStringExtra("provider");
+        contentId = intent.getStringExtra(CONTENT_ID_EXTRA);
+        provider = intent.getStringExtra(PROVIDER_EXTRA);
 
         preparePlayer(true);
 
