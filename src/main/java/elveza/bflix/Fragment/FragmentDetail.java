@@ -429,7 +429,7 @@ public class FragmentDetail extends Fragment implements View.OnClickListener, On
                 intent.putExtra("premium", mInfo.getPremium());
                 intent.putExtra("playPreCheck", playPreCheck);
                 // 결과(1004)는 MainActivity 가 받는다
-                mMainActivity.startActivityForResult(intent, 1004);
+                mMainActivity.startActivityForResult(intent, PlayerActivity.REQUEST_CODE);
                 break;
             case -41:
                 Toast.makeText(getActivity(), "로그인 후 이용할 수 있습니다.", Toast.LENGTH_SHORT).show();

@@ -315,7 +315,7 @@ public class FragmentMoviePlayedPage extends Fragment implements View.OnClickLis
         intent.putExtra("playPreCheck", obj);
         // The activity starts the player, so its result goes to MainActivity's onActivityResult
         // with request code 1004, not to this fragment.
-        mMainActivity.startActivityForResult(intent, 1004);
+        mMainActivity.startActivityForResult(intent, PlayerActivity.REQUEST_CODE);
     }
 
     /**
@@ -331,6 +331,6 @@ public class FragmentMoviePlayedPage extends Fragment implements View.OnClickLis
         intent.putExtra("play_time", (Long.parseLong(mBaseContentsItem.getPlay_time())) * 1000L);
         intent.putExtra("premium", premium);
         intent.putExtra("playPreCheck", obj);
-        mMainActivity.startActivityForResult(intent, 1004);
+        mMainActivity.startActivityForResult(intent, PlayerActivity.REQUEST_CODE);
     }
 }
