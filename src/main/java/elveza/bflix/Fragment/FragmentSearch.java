@@ -277,7 +277,7 @@ public class FragmentSearch extends FragmentMovieList implements TextView.OnEdit
 
         // 검색 화면 들어왔을때 검색어가 없으면 키보드 올라오도록
         if (mSearchText.equals("")) {
-            imm.toggleSoftInput(2, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
 
         goneBanner();
