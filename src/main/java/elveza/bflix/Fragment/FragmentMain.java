@@ -572,10 +572,10 @@ public class FragmentMain extends Fragment implements View.OnClickListener, OnCa
                 // One gap before each tab plus one after the last, so gaps = tabs + 1. Example: a
                 // 1080px screen, 780px of tabs and 3 tabs give 300 / 4 = 75px per gap.
                 int marginChild = (size.x - mTabLayout.getWidth()) / (mTabLayout.getTabCount() + 1); //양쪽여백 마진+ 각 탭 아이템 사이사이의 마진
-                int calmMargin = UIUtils.convertDimenToDp(getActivity(), R.dimen.tab_margin);
+                int minMargin = UIUtils.convertDimenToDp(getActivity(), R.dimen.tab_margin);
 
-                if (marginChild < calmMargin) //양쪽 마진이 최소 마진 보다 작으면 최소 마진으로.
-                    marginChild = calmMargin;
+                if (marginChild < minMargin) //양쪽 마진이 최소 마진 보다 작으면 최소 마진으로.
+                    marginChild = minMargin;
 
                 for (int i = 0; i < mTabLayout.getTabCount(); i++) {
                     // The tab views are children of the TabLayout's first child, the tab strip,
@@ -947,8 +947,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, OnCa
                     if (SharedPreferencesUtils.getString(getActivity(), "TopEvent").equals(mTopItem.getNo())) {
                         mTopEventLay.setVisibility(View.GONE);
                     } else {
-                        String titles = mTopItem.getTitle();
-                        mTopEventTextView.setText(titles);
+                        mTopEventTextView.setText(mTopItem.getTitle());
                         mTopEventLay.setVisibility(View.VISIBLE);
                     }
                 }
@@ -1134,13 +1133,11 @@ public class FragmentMain extends Fragment implements View.OnClickListener, OnCa
                 break;
 
             case R.id.header_rightButton2:
-                FragmentSearch searchFragment = new FragmentSearch();
-                mMainActivity.startFragment(searchFragment);
+                mMainActivity.startFragment(new FragmentSearch());
                 break;
 
             case R.id.header_tag_button:
-                FragmentTagSearch mFragmentTagSearch = new FragmentTagSearch();
-                mMainActivity.startFragment(mFragmentTagSearch);
+                mMainActivity.startFragment(new FragmentTagSearch());
                 break;
 
             case R.id.main_event_close_imageView:
@@ -1546,7 +1543,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, OnCa
                     mMainReCyclerViewAdapter.setBannerView(mBannerPanel);
                     mMainReCyclerViewAdapter.setAdultListener(new OnClickAdultViewListener() {
                         @Override
-                        public void onClickAdultView(View adultJsonData, String sectionNo) {
+                        public void onClickAdultView(View view, String sectionNo) {
                             link_in_section = sectionNo;
                             loadContentsList(sectionNo);
                         }
@@ -1696,10 +1693,10 @@ public class FragmentMain extends Fragment implements View.OnClickListener, OnCa
                 }
             } else if (call == mCallMenu) {
                 Log.i("Menu", item);
-                Menu menuList = mGson.fromJson(item, Menu.class);
-                String retVal = menuList.getRetval();
+                Menu menu = mGson.fromJson(item, Menu.class);
+                String retVal = menu.getRetval();
                 if (retVal.equals("0")) {
-                    Menu.Output output = menuList.getOutput();
+                    Menu.Output output = menu.getOutput();
                     mSectionList = output.getSection_list();
                     initSection();
                 }
