@@ -566,11 +566,11 @@ public class FragmentSearch extends FragmentMovieList implements TextView.OnEdit
         // pass adds at least one word, so the loop ends.
         int maxWidth = mWordRootLay.getWidth();
         Log.d(TAG, "maxWidth : " + maxWidth);
-        int Wholecount = 0;
+        int wholeCount = 0;
         int currentLineWidth = 0;
 
         // 라인 레이아웃을 만든다.
-        while (Wholecount < wordList.size()) {   // 다 꺼낼때까지 계속.
+        while (wholeCount < wordList.size()) {   // 다 꺼낼때까지 계속.
 
             // The response is asynchronous and the fragment may be detached by now. Lines already
             // added stay in place.
@@ -589,7 +589,7 @@ public class FragmentSearch extends FragmentMovieList implements TextView.OnEdit
             lineLay.setLayoutParams(lineLayParams);
 
             // 글자 뷰를 만든다. 글자뷰는 라인레이아웃에 들어가게 된다.
-            for (int j = Wholecount; j < wordList.size(); j++) {   // 남아있는 전체 개수만큼만 감.
+            for (int j = wholeCount; j < wordList.size(); j++) {   // 남아있는 전체 개수만큼만 감.
 
                 final String word = wordList.get(j);    // 하나 꺼냄.
 
@@ -620,7 +620,7 @@ public class FragmentSearch extends FragmentMovieList implements TextView.OnEdit
                 // 현재 뷰를 추가했을 때 라인 너비를 초과하는 경우. 빈 라인이면 너무 긴 단어라도 넣는다.
                 if (currentLineWidth > maxWidth && lineLay.getChildCount() > 0) {
                     // The overflowing word is neither added nor kept in the width. The outer loop
-                    // restarts at Wholecount, so the word is measured again as the first word of
+                    // restarts at wholeCount, so the word is measured again as the first word of
                     // the new line.
                     currentLineWidth = 0;   // 라인 너비 초기화
                     // 다음 라인부터 다시 채우게 하기 위해서.
@@ -628,7 +628,7 @@ public class FragmentSearch extends FragmentMovieList implements TextView.OnEdit
                 }
 
                 lineLay.addView(wordBox);   // 라인레이아웃에 글자 뷰를 넣는다.
-                Wholecount++;
+                wholeCount++;
             }
             mWordRootLay.addView(lineLay);
         }
@@ -673,7 +673,6 @@ public class FragmentSearch extends FragmentMovieList implements TextView.OnEdit
             if (response != null) {
 
                 int retVal;
-                String more = "";
 
                 String jsonResponse = response.body().toString();
 
@@ -682,7 +681,7 @@ public class FragmentSearch extends FragmentMovieList implements TextView.OnEdit
 
                     mWordLay.setVisibility(View.GONE);
 
-                    RelativeLayout.LayoutParams mEmptyTextViewParams = (RelativeLayout.LayoutParams) mEmptyTextView.getLayoutParams();
+                    RelativeLayout.LayoutParams emptyTextViewParams = (RelativeLayout.LayoutParams) mEmptyTextView.getLayoutParams();
                     ContentsSearchList listModel;
 
                     try {
@@ -722,8 +721,7 @@ public class FragmentSearch extends FragmentMovieList implements TextView.OnEdit
 
                         }
 
-                        more = output.getMore();
-                        mMore = more;
+                        mMore = output.getMore();
 
                         mSearchResultContentsArrayList = output.getContents_list();
                         // The adapter built in this class's setUIData wraps
@@ -745,17 +743,16 @@ public class FragmentSearch extends FragmentMovieList implements TextView.OnEdit
                         Log.d(TAG, "검색결과 없음");
                         ContentsSearchList.Output output = listModel.getOutput();
 
-                        mEmptyTextViewParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                        emptyTextViewParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 
                         if (getActivity() != null) {
 
-                            mEmptyTextViewParams.topMargin = (int) UIUtils.convertDpToPixel(22, getActivity());
+                            emptyTextViewParams.topMargin = (int) UIUtils.convertDpToPixel(22, getActivity());
                         }
 
-                        mEmptyTextView.setLayoutParams(mEmptyTextViewParams);
+                        mEmptyTextView.setLayoutParams(emptyTextViewParams);
 
-                        more = output.getMore();
-                        mMore = more;
+                        mMore = output.getMore();
 
 
                         //내가 갖고 있는 컨텐츠 리스트가 있다면...
@@ -790,9 +787,9 @@ public class FragmentSearch extends FragmentMovieList implements TextView.OnEdit
                     if (retVal == 0) {
 
                         SearchWord.Output output = listModel.getOutput();
-                        ArrayList<String> mWordList = output.getSearch_word_list();
+                        ArrayList<String> wordList = output.getSearch_word_list();
 
-                        initWord(mWordList);
+                        initWord(wordList);
                     } else {
 
                         Toast.makeText(getActivity(), "예기치 않은 오류가 발생하였습니다.", Toast.LENGTH_SHORT).show();
@@ -820,11 +817,11 @@ public class FragmentSearch extends FragmentMovieList implements TextView.OnEdit
                     ContentsSearchList.Output output = listModel.getOutput();
                     ArrayList<BaseContentsItem> emptyList;
 
-                    RelativeLayout.LayoutParams mEmptyTextViewParams = (RelativeLayout.LayoutParams) mEmptyTextView.getLayoutParams();
-                    int mRetval = Integer.parseInt(listModel.getRetval());
+                    RelativeLayout.LayoutParams emptyTextViewParams = (RelativeLayout.LayoutParams) mEmptyTextView.getLayoutParams();
+                    int retCode = Integer.parseInt(listModel.getRetval());
 
-                    Log.e(TAG, "mRetval = " + mRetval);
-                    switch (mRetval) {
+                    Log.e(TAG, "mRetval = " + retCode);
+                    switch (retCode) {
 
                         case 0:
 
@@ -881,14 +878,14 @@ public class FragmentSearch extends FragmentMovieList implements TextView.OnEdit
 
                             }
                             mNonSearchResultContentsArrayList.clear();
-                            mEmptyTextViewParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                            emptyTextViewParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 
                             if (getActivity() != null) {
 
-                                mEmptyTextViewParams.topMargin = (int) UIUtils.convertDpToPixel(22, getActivity());
+                                emptyTextViewParams.topMargin = (int) UIUtils.convertDpToPixel(22, getActivity());
                             }
 
-                            mEmptyTextView.setLayoutParams(mEmptyTextViewParams);
+                            mEmptyTextView.setLayoutParams(emptyTextViewParams);
 
 
                             mMore = output.getMore();
@@ -907,8 +904,7 @@ public class FragmentSearch extends FragmentMovieList implements TextView.OnEdit
                             // a null list is replaced by an empty one here.
                             if (emptyList == null) {
 
-                                ArrayList<BaseContentsItem> mEmptyList = new ArrayList<>();
-                                emptyList = mEmptyList;
+                                emptyList = new ArrayList<>();
                             }
 
 
