@@ -118,9 +118,7 @@ public class FragmentMovieList extends FragmentBaseMovieList implements EndlessS
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = super.onCreateView(inflater, container, savedInstanceState);
-
-        return v;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -163,7 +161,7 @@ public class FragmentMovieList extends FragmentBaseMovieList implements EndlessS
             leftButton.setBackground(UIUtils.getAttributeDrawable(getActivity(), R.attr.top_back));
         }
 
-        mHeaderSelectView = (View) mParentView.findViewById(R.id.header_myMovieList_Layout);
+        mHeaderSelectView = mParentView.findViewById(R.id.header_myMovieList_Layout);
         mHeaderSelectView.setVisibility(View.GONE);
 
         mBannerLay = (RelativeLayout) mParentView.findViewById(R.id.movieList_banner_lay);
@@ -307,8 +305,8 @@ public class FragmentMovieList extends FragmentBaseMovieList implements EndlessS
             return;
         // The sizes are converted to dp because the text size below is set in DIP units; the
         // margin is converted back to px for LayoutParams.
-        float sDips = UIUtils.convertPixelsToDp(getActivity().getResources().getDimension(R.dimen.movielist_category_textSize), getActivity());
-        float mDips = (float) UIUtils.convertPixelsToDp(getActivity().getResources().getDimension(R.dimen.movielist_category_margin), getActivity());
+        float textSizeDp = UIUtils.convertPixelsToDp(getActivity().getResources().getDimension(R.dimen.movielist_category_textSize), getActivity());
+        float marginDp = UIUtils.convertPixelsToDp(getActivity().getResources().getDimension(R.dimen.movielist_category_margin), getActivity());
         int textViewWidthPx = 0;
         int subCategoryListItemPosition = 0;
         for (ContentsList.SubCategoryItem item : mSubCategoryList) {
@@ -316,13 +314,13 @@ public class FragmentMovieList extends FragmentBaseMovieList implements EndlessS
             TextView textView = new TextView(getActivity());
             textView.setText(item.getCategory_name());
             textView.setTextColor(Color.parseColor("#ffffff"));
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sDips);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizeDp);
             textView.setTag(item.getCategory_no());
             textView.setGravity(Gravity.CENTER);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            params.leftMargin = (int) UIUtils.convertDpToPixel(mDips, getActivity());
-            params.rightMargin = (int) UIUtils.convertDpToPixel(mDips, getActivity());
+            params.leftMargin = (int) UIUtils.convertDpToPixel(marginDp, getActivity());
+            params.rightMargin = (int) UIUtils.convertDpToPixel(marginDp, getActivity());
             textView.setLayoutParams(params);   // 레이아웃을 다시 설정
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
