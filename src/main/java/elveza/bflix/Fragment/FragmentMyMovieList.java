@@ -49,7 +49,7 @@ public class FragmentMyMovieList extends FragmentBaseMovieList implements MovieL
      * Keyed by adapter position, not by content id. Holds exactly the items whose check flag is
      * on, and is the single source for the selected count and the delete id string.
      */
-    protected HashMap<Integer , BaseContentsItem> mHashMap = new HashMap<>();                       // 체크된 아이템 해쉬맵
+    protected HashMap<Integer , BaseContentsItem> mCheckedItemMap = new HashMap<>();                       // 체크된 아이템 해쉬맵
     protected Gson mGson = new Gson();
 
     protected TextView mHeaderSelectTextView;
@@ -152,7 +152,7 @@ public class FragmentMyMovieList extends FragmentBaseMovieList implements MovieL
             case R.id.header_myMovieList_allSelect_textView:
                 // The toggle depends only on whether anything is selected. With a partial
                 // selection a tap clears everything rather than completing the selection.
-                if (mHashMap.size() == 0) {
+                if (mCheckedItemMap.size() == 0) {
                     // 전체 선택으로 바꿔준다.
                     mHeaderAllSelectButton.setBackground(UIUtils.getAttributeDrawable(getActivity(), R.attr.top_check_on));
                     selectAllItem();
@@ -194,7 +194,7 @@ public class FragmentMyMovieList extends FragmentBaseMovieList implements MovieL
 
             case R.id.myMovieList_footer_delete_Button: // 삭제
                 Log.d("FragmentBaseMovieList", "삭제 이벤트");
-                if (mHashMap.size() != 0) {
+                if (mCheckedItemMap.size() != 0) {
                     final CustomDialogDefault deleteDialog = new CustomDialogDefault(getActivity(), R.style.custom_dialog_fullScreen);
                     deleteDialog.setTitle("동영상 삭제");
                     deleteDialog.setContent("선택한 동영상을 삭제하시겠습니까?");
@@ -226,22 +226,22 @@ public class FragmentMyMovieList extends FragmentBaseMovieList implements MovieL
     public void OnEditableItemClick(BaseContentsItem contentsItem, int position) {
         // A second tap on the same position deselects it. The check flag on the item itself is not
         // changed here.
-        if (mHashMap.containsKey(position)) {
-            mHashMap.remove(position);
+        if (mCheckedItemMap.containsKey(position)) {
+            mCheckedItemMap.remove(position);
         } else {
-            mHashMap.put(position, contentsItem);
+            mCheckedItemMap.put(position, contentsItem);
         }
 
-        Log.i("FragmentBaseMovieList", "OnEditableItemClick.. HashMap Size : " + mHashMap.size());
-        updateCountTextView(mHashMap.size());
+        Log.i("FragmentBaseMovieList", "OnEditableItemClick.. HashMap Size : " + mCheckedItemMap.size());
+        updateCountTextView(mCheckedItemMap.size());
         // Dropping to zero selected leaves the select header and footer and restores the normal
         // header.
-        if (mHashMap.size() == 0) {
+        if (mCheckedItemMap.size() == 0) {
             mHeaderView.setVisibility(View.VISIBLE);
             mHeaderSelectView.setVisibility(View.GONE);
             mFooterLay.setVisibility(View.GONE);
             mHeaderAllSelectButton.setBackground(UIUtils.getAttributeDrawable(getActivity(), R.attr.top_check_off));
-        } else if (mHashMap.size() == mContentsItemArrayList.size()) {
+        } else if (mCheckedItemMap.size() == mContentsItemArrayList.size()) {
             mHeaderAllSelectButton.setBackground(UIUtils.getAttributeDrawable(getActivity(), R.attr.top_check_on));
         } else {
             mHeaderView.setVisibility(View.GONE);
@@ -256,22 +256,22 @@ public class FragmentMyMovieList extends FragmentBaseMovieList implements MovieL
         // notifyDataSetChanged.
         for(BaseContentsItem baseContentsItem : mContentsItemArrayList)
             baseContentsItem.setCheck(false);
-        mHashMap.clear();
+        mCheckedItemMap.clear();
         mMovieListReCyclerViewAdapter.notifyDataSetChanged();
-        updateCountTextView(mHashMap.size());
+        updateCountTextView(mCheckedItemMap.size());
     }
 
     // 모든 항목 선택
     protected void selectAllItem() {
         // Cleared first so stale positions from an earlier partial selection do not linger.
-        mHashMap.clear();
+        mCheckedItemMap.clear();
         for (int i = 0; i < mContentsItemArrayList.size(); i++) {
             BaseContentsItem baseContentsItem = mContentsItemArrayList.get(i);
             baseContentsItem.setCheck(true);
-            mHashMap.put(i, baseContentsItem);
+            mCheckedItemMap.put(i, baseContentsItem);
         }
         mMovieListReCyclerViewAdapter.notifyDataSetChanged();
-        updateCountTextView(mHashMap.size());
+        updateCountTextView(mCheckedItemMap.size());
     }
 
     // 선택된 개수 텍스트 업데이트
@@ -324,7 +324,7 @@ public class FragmentMyMovieList extends FragmentBaseMovieList implements MovieL
     protected void refreshDeleteData(){
         // 다시 호출
         mNextKey = "";
-        mHashMap.clear();
+        mCheckedItemMap.clear();
         mContentsItemArrayList.clear();
         clearAllItem();
         mMovieListReCyclerViewAdapter.setEditable(false);
@@ -338,10 +338,10 @@ public class FragmentMyMovieList extends FragmentBaseMovieList implements MovieL
      */
     protected String createSelectStringList() {
         StringBuilder stringBuilder;
-        if (mHashMap != null && mHashMap.size() != 0) {
+        if (mCheckedItemMap != null && mCheckedItemMap.size() != 0) {
             stringBuilder = new StringBuilder();
-            for (Integer position : mHashMap.keySet()) {
-                BaseContentsItem baseContentsItem = mHashMap.get(position);
+            for (Integer position : mCheckedItemMap.keySet()) {
+                BaseContentsItem baseContentsItem = mCheckedItemMap.get(position);
                 // The subclass checks come first because SceneListItem and MovieCropListItem carry
                 // their own id. Any other item falls back to its movie number.
                 if (baseContentsItem instanceof SceneListItem)
