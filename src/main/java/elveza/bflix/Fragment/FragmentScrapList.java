@@ -66,14 +66,14 @@ public class FragmentScrapList extends FragmentMyMovieList {
 			case "1":{
 				// The hash input is ccode, snack, next key, limit and order, in that order. The
 				// crop list hash below leaves out mOrder.
-				String Auth = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + mNextKey + CommonParamValue.sLimit + mOrder);
-				mCallScrapList = mRetroApiService.scrapList(CommonUserData.sSnack, mNextKey, CommonParamValue.sLimit, mOrder, Auth);
+				String auth = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + mNextKey + CommonParamValue.sLimit + mOrder);
+				mCallScrapList = mRetroApiService.scrapList(CommonUserData.sSnack, mNextKey, CommonParamValue.sLimit, mOrder, auth);
 				mCallScrapList.enqueue(callback);
 			}
 			break;
 			case "2":{
-				String Auth = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + mNextKey + CommonParamValue.sLimit);
-				mCallMovieCropList = mRetroApiService.movieCropList(CommonUserData.sSnack, mNextKey, CommonParamValue.sLimit, Auth);
+				String auth = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + mNextKey + CommonParamValue.sLimit);
+				mCallMovieCropList = mRetroApiService.movieCropList(CommonUserData.sSnack, mNextKey, CommonParamValue.sLimit, auth);
 				mCallMovieCropList.enqueue(callback);
 			}
 			break;
@@ -174,25 +174,25 @@ public class FragmentScrapList extends FragmentMyMovieList {
 	@Override
 	protected void deleteContents() {
 		Log.i("FragmentScrapList", "스크랩한 영상 삭제 이벤트");
-		String mDeleteString = createSelectStringList();
+		String deleteString = createSelectStringList();
         // A null selection string sends no request at all.
-        if (mDeleteString != null) {
+        if (deleteString != null) {
             switch (mOrder) {
                 case "1":{
                     //담기 삭제
                     Log.i("FragmentScrapList", "담기 풀영상 삭제 이벤트");
                     // The delete hash is ccode, snack and the selection string, in that order.
                     // Both delete branches use the same layout.
-                    String Auth = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + mDeleteString);
-                    mCallScrapDelete = mRetroApiService.scrapDelete(CommonUserData.sSnack, mDeleteString, Auth);
+                    String auth = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + deleteString);
+                    mCallScrapDelete = mRetroApiService.scrapDelete(CommonUserData.sSnack, deleteString, auth);
                     mCallScrapDelete.enqueue(callback);
                 }
                 break;
                 //구간담기 삭제
                 case "2": {
                     Log.i("FragmentScrapList", "구간담기 영상 삭제 이벤트");
-                    String Auth = NetworkUtils.getMD5Hash(CommonUserData.sCcode+CommonUserData.sSnack+mDeleteString);
-                    mCallMovieCropDelete = mRetroApiService.movieCropDelete(CommonUserData.sSnack, mDeleteString, Auth);
+                    String auth = NetworkUtils.getMD5Hash(CommonUserData.sCcode+CommonUserData.sSnack+deleteString);
+                    mCallMovieCropDelete = mRetroApiService.movieCropDelete(CommonUserData.sSnack, deleteString, auth);
                     mCallMovieCropDelete.enqueue(callback);
                 }
                 break;

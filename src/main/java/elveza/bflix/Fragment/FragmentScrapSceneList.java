@@ -67,8 +67,8 @@ public class FragmentScrapSceneList extends FragmentMyMovieList {
         ((MainActivity) getActivity()).scrap_order = mOrder;
 		// The hash input is ccode, snack, next key, limit and order, in that order, matching the
 		// arguments sent.
-		String Auth = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + mNextKey + CommonParamValue.sLimit + mOrder);
-		mCallSceneScrapList = mRetroApiService.sceneScrapList(CommonUserData.sSnack, mNextKey, CommonParamValue.sLimit, mOrder, Auth);
+		String auth = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + mNextKey + CommonParamValue.sLimit + mOrder);
+		mCallSceneScrapList = mRetroApiService.sceneScrapList(CommonUserData.sSnack, mNextKey, CommonParamValue.sLimit, mOrder, auth);
 		mCallSceneScrapList.enqueue(callback);
 	}
 	
@@ -129,11 +129,11 @@ public class FragmentScrapSceneList extends FragmentMyMovieList {
 	@Override
 	protected void deleteContents() {
 		//담기 삭제
-		String mDeleteString = createSelectStringList();
+		String deleteString = createSelectStringList();
 		// When nothing is selected, the string is null and no delete request is made.
-		if (mDeleteString != null) {
-			String Auth = NetworkUtils.getMD5Hash(CommonUserData.sCcode+CommonUserData.sSnack+mDeleteString);
-			mCallSceneScrapDelete = mRetroApiService.sceneScrapDelete(CommonUserData.sSnack, mDeleteString, Auth);
+		if (deleteString != null) {
+			String auth = NetworkUtils.getMD5Hash(CommonUserData.sCcode+CommonUserData.sSnack+deleteString);
+			mCallSceneScrapDelete = mRetroApiService.sceneScrapDelete(CommonUserData.sSnack, deleteString, auth);
 			mCallSceneScrapDelete.enqueue(callback);
 		}
 	}

@@ -119,8 +119,8 @@ public class FragmentSearchMovieActorList extends FragmentSearchMovieBase implem
 	};
 	
 	private void loadMovieActor(String movie_no) {
-		String Auth = NetworkUtils.getMD5Hash(CommonUserData.sCcode+CommonUserData.sSnack+movie_no);
-		mCallMovieScene = mRetrofitApiService.movieScene(CommonUserData.sSnack, movie_no, Auth);
+		String auth = NetworkUtils.getMD5Hash(CommonUserData.sCcode+CommonUserData.sSnack+movie_no);
+		mCallMovieScene = mRetrofitApiService.movieScene(CommonUserData.sSnack, movie_no, auth);
 		mCallMovieScene.enqueue(callback);
 	}
 	

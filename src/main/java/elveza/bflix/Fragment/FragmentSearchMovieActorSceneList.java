@@ -105,9 +105,9 @@ public class FragmentSearchMovieActorSceneList extends FragmentSearchMovieBase i
         mRecyclerViewActor = (RecyclerView) v.findViewById(R.id.search_scene_list_recyclerView);
 
         // The column count comes from a resource, so it can differ per device configuration.
-        int SPAN_COUNT = getActivity().getResources().getInteger(R.integer.count);
+        int spanCount = getActivity().getResources().getInteger(R.integer.count);
 
-        mLayoutManager = new GridLayoutManager(getActivity(), SPAN_COUNT);
+        mLayoutManager = new GridLayoutManager(getActivity(), spanCount);
         mRecyclerViewActor.setLayoutManager(mLayoutManager);
         mRecyclerViewActor.addItemDecoration(new GridSpacingItemDecoration(getActivity(), true));
     }
@@ -116,9 +116,9 @@ public class FragmentSearchMovieActorSceneList extends FragmentSearchMovieBase i
         // The list is kept so the click listener can map a tag position back to the item the
         // adapter shows.
         mSceneList = data.getScene_list();
-        SearchSceneListRecyclerViewAdapter mAdapter = new SearchSceneListRecyclerViewAdapter(mSceneList);
-        mAdapter.setOnClickAdapterViewListener(onClickAdapterViewListener);
-        mRecyclerViewActor.setAdapter(mAdapter);
+        SearchSceneListRecyclerViewAdapter adapter = new SearchSceneListRecyclerViewAdapter(mSceneList);
+        adapter.setOnClickAdapterViewListener(onClickAdapterViewListener);
+        mRecyclerViewActor.setAdapter(adapter);
     }
 
     private View.OnClickListener onClickAdapterViewListener = new View.OnClickListener() {
@@ -144,10 +144,10 @@ public class FragmentSearchMovieActorSceneList extends FragmentSearchMovieBase i
     private void loadActorScene() {
         // The hash input must join the same values in the same order as the actorScene arguments,
         // with no separators. If the page "0" or size "1000" changes, change it in both places.
-        String sMake = CommonUserData.sCcode + CommonUserData.sSnack + movie_no + p_id + "0" + "1000";
-        String sHash = NetworkUtils.getMD5Hash(sMake);
+        String hashInput = CommonUserData.sCcode + CommonUserData.sSnack + movie_no + p_id + "0" + "1000";
+        String hash = NetworkUtils.getMD5Hash(hashInput);
 
-        mCallActorScene = mRetrofitApiService.actorScene(CommonUserData.sSnack , movie_no, p_id, "0", "1000", sHash);
+        mCallActorScene = mRetrofitApiService.actorScene(CommonUserData.sSnack , movie_no, p_id, "0", "1000", hash);
         mCallActorScene.enqueue(callback);
     }
 
@@ -169,9 +169,9 @@ public class FragmentSearchMovieActorSceneList extends FragmentSearchMovieBase i
                     ActorProductScene.Output data = info.getOutput();
 
                     // For example, name "A" with count 12 gives the title "A 출연씬 영상(12)".
-                    String sCount = " 출연씬 영상(" + data.getCount() + ")";
-                    mTitleTextView.setText(name + sCount);
-                    setSpannableTitleTextView(mTitleTextView, name, sCount);
+                    String sceneListTitle = " 출연씬 영상(" + data.getCount() + ")";
+                    mTitleTextView.setText(name + sceneListTitle);
+                    setSpannableTitleTextView(mTitleTextView, name, sceneListTitle);
                     setAdapter(data);
                 }
             }
