@@ -67,7 +67,7 @@ public class FragmentMoviePlayedPage extends Fragment implements View.OnClickLis
 
     private MainActivity mMainActivity = null;
 
-    private String moive_thumbnail = null;
+    private String movie_thumbnail = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class FragmentMoviePlayedPage extends Fragment implements View.OnClickLis
         mMainActivity = (MainActivity) getActivity();
 
         mRetrofitApiService = new RetrofitManager().getBFlixRetrofitService("api");
-        moive_thumbnail = mBaseContentsItem.getImg_url();
+        movie_thumbnail = mBaseContentsItem.getImg_url();
         String title = mBaseContentsItem.getTitle();
 
         mBaseContentsItem.getBlind();
@@ -131,7 +131,7 @@ public class FragmentMoviePlayedPage extends Fragment implements View.OnClickLis
         Log.d(TAG, "총재생시간 : " + mBaseContentsItem.getDuration() + " 북마크시간 : " + mBaseContentsItem.getPlay_time());
 
         Glide.with(getActivity())
-                .load(moive_thumbnail)
+                .load(movie_thumbnail)
                 .into(mMovieThumbImageView);
         mMovieTitleTextView.setText(title);
     }
@@ -201,8 +201,8 @@ public class FragmentMoviePlayedPage extends Fragment implements View.OnClickLis
 
             String responseJson = response.body().toString();
 
-            PlayPreCheck obj = mGson.fromJson(responseJson, PlayPreCheck.class);
-            int retval = Integer.parseInt(obj.getRetval());
+            PlayPreCheck playPreCheck = mGson.fromJson(responseJson, PlayPreCheck.class);
+            int retval = Integer.parseInt(playPreCheck.getRetval());
 
             // Every code in this group leads to playback. Codes that are not listed do nothing.
             switch (retval) {
@@ -213,7 +213,7 @@ public class FragmentMoviePlayedPage extends Fragment implements View.OnClickLis
                 case -116:
                 case -117:
                     String movie_no = mBaseContentsItem.getMovie_no();
-                    String moive_thumbnail = mBaseContentsItem.getImg_url();
+                    String movie_thumbnail = mBaseContentsItem.getImg_url();
                     String premium = mBaseContentsItem.getPremium();
                     String vr_flag = mBaseContentsItem.getVr_flag();
 
@@ -223,14 +223,14 @@ public class FragmentMoviePlayedPage extends Fragment implements View.OnClickLis
                     // player.
                     if (vr_flag != null) {
                         if (vr_flag.equals("1")) {
-                            startVRPlayer(movie_no, moive_thumbnail, premium, obj);
+                            startVRPlayer(movie_no, movie_thumbnail, premium, playPreCheck);
                         } else {
                             //일반영상 구분
-                            startPlayer(movie_no, moive_thumbnail, premium, obj);
+                            startPlayer(movie_no, movie_thumbnail, premium, playPreCheck);
                         }
                     } else {
                         //일반영상 구분
-                        startPlayer(movie_no, moive_thumbnail, premium, obj);
+                        startPlayer(movie_no, movie_thumbnail, premium, playPreCheck);
                     }
                     break;
 
@@ -250,10 +250,10 @@ public class FragmentMoviePlayedPage extends Fragment implements View.OnClickLis
                     Toast.makeText(getActivity(), "연령 확인이 필요한 동영상입니다.", Toast.LENGTH_SHORT).show();
 
                     // The certify screen reports back to MainActivity, not to this fragment.
-                    FragmentCertify mFragmentCertify = new FragmentCertify();
-                    mFragmentCertify.setOnCertifyListener(mMainActivity);
+                    FragmentCertify fragmentCertify = new FragmentCertify();
+                    fragmentCertify.setOnCertifyListener(mMainActivity);
 
-                    mMainActivity.startFragment(mFragmentCertify);
+                    mMainActivity.startFragment(fragmentCertify);
                     break;
 
                 case -103:
@@ -295,24 +295,23 @@ public class FragmentMoviePlayedPage extends Fragment implements View.OnClickLis
                 return;
             }
             //재시도를 위해 복제한 요청으로 오류 대화상자 표시
-            Call<String> clone = call.clone();
-            NetworkException.showExceptionNetworkErrorDialog(getActivity(), clone, callback);
+            NetworkException.showExceptionNetworkErrorDialog(getActivity(), call.clone(), callback);
         }
     };
 
     /**
      * Play time is sent in milliseconds: "1800" becomes 1800000L. It must parse as a long.
      */
-    private void startPlayer(String movie_no, String moive_thumbnail, String premium, PlayPreCheck obj) {
+    private void startPlayer(String movie_no, String movie_thumbnail, String premium, PlayPreCheck playPreCheck) {
         Intent intent = new Intent(getActivity(),
                 PlayerActivity.class);
 
         intent.putExtra("video_type", 0);
         intent.putExtra("movie_no", movie_no);
         intent.putExtra("play_time", (Long.parseLong(mBaseContentsItem.getPlay_time())) * 1000L);
-        intent.putExtra("movie_thumbnail", moive_thumbnail);
+        intent.putExtra("movie_thumbnail", movie_thumbnail);
         intent.putExtra("premium", premium);
-        intent.putExtra("playPreCheck", obj);
+        intent.putExtra("playPreCheck", playPreCheck);
         // The activity starts the player, so its result goes to MainActivity's onActivityResult
         // with request code 1004, not to this fragment.
         mMainActivity.startActivityForResult(intent, PlayerActivity.REQUEST_CODE);
@@ -321,16 +320,16 @@ public class FragmentMoviePlayedPage extends Fragment implements View.OnClickLis
     /**
      * Carries the same extras as startPlayer; only the target activity differs.
      */
-    private void startVRPlayer(String movie_no, String moive_thumbnail, String premium, PlayPreCheck obj) {
+    private void startVRPlayer(String movie_no, String movie_thumbnail, String premium, PlayPreCheck playPreCheck) {
         Intent intent = new Intent(getActivity(),
                 VRPlayerActivity.class);
 
         intent.putExtra("video_type", 0);
         intent.putExtra("movie_no", movie_no);
-        intent.putExtra("movie_thumbnail", moive_thumbnail);
+        intent.putExtra("movie_thumbnail", movie_thumbnail);
         intent.putExtra("play_time", (Long.parseLong(mBaseContentsItem.getPlay_time())) * 1000L);
         intent.putExtra("premium", premium);
-        intent.putExtra("playPreCheck", obj);
+        intent.putExtra("playPreCheck", playPreCheck);
         mMainActivity.startActivityForResult(intent, PlayerActivity.REQUEST_CODE);
     }
 }
