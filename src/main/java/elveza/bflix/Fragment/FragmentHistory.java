@@ -60,11 +60,11 @@ public class FragmentHistory extends Fragment implements View.OnClickListener {
     private ImageView mNextImageView;
 
     // Data
-    private final String LITMIT = "5";
-    private int mLimit = Integer.parseInt(LITMIT);
+    private final String LIMIT = "5";
+    private int mLimit = Integer.parseInt(LIMIT);
     private final String TYPE_LOG_GIVED = "1";
     private final String TYPE_LOG_USED = "2";
-    private String mSeletedType = TYPE_LOG_USED;    // 조회 타입은 사용내역이 기본 적재됨
+    private String mSelectedType = TYPE_LOG_USED;    // 조회 타입은 사용내역이 기본 적재됨
     private int mNextKey = 0;
     private CashUsedList.Output mOutput = null;
     private ArrayList<CashUsedList.UsedItem> mItemArrayList = null;
@@ -94,8 +94,7 @@ public class FragmentHistory extends Fragment implements View.OnClickListener {
         mMainActivity = (MainActivity) getActivity();
 
         // Network - BFlix API 서비스 초기화
-        RetrofitManager retrofitManager = new RetrofitManager();
-        mRetrofitAuthService = retrofitManager.getBFlixRetrofitService("auth");
+        mRetrofitAuthService = new RetrofitManager().getBFlixRetrofitService("auth");
 
         // 지급내역 로딩
         mGivedHistoryButton.performClick();
@@ -187,7 +186,7 @@ public class FragmentHistory extends Fragment implements View.OnClickListener {
                     mNextKey = mNextKey - mLimit;
                     Log.d(TAG, "Prev NextKey : " + mNextKey);
 
-                    loadHistory(mSeletedType);
+                    loadHistory(mSelectedType);
                 }
 
                 break;
@@ -219,7 +218,7 @@ public class FragmentHistory extends Fragment implements View.OnClickListener {
                 }
 
                 // 이용내역 로딩
-                loadHistory(mSeletedType);
+                loadHistory(mSelectedType);
 
                 break;
         }
@@ -310,9 +309,9 @@ public class FragmentHistory extends Fragment implements View.OnClickListener {
                             mEmptyLay.setVisibility(View.VISIBLE);
                             mHistoryLay.setVisibility(View.GONE);
 
-                            if (mSeletedType.equals(TYPE_LOG_GIVED)) {
+                            if (mSelectedType.equals(TYPE_LOG_GIVED)) {
                                 mEmptyTextView.setText("비비탄 지급내역이 없습니다.");
-                            } else if (mSeletedType.equals(TYPE_LOG_USED)) {
+                            } else if (mSelectedType.equals(TYPE_LOG_USED)) {
                                 mEmptyTextView.setText("비비탄 사용내역이 없습니다.");
                             }
                         }
@@ -329,14 +328,14 @@ public class FragmentHistory extends Fragment implements View.OnClickListener {
 
     // 이용내역 로딩
     private void loadHistory(String type) {
-        mSeletedType = type;    // 선택된 이용내역의 값을 변경
+        mSelectedType = type;    // 선택된 이용내역의 값을 변경
 
         // 이용내역 조회 API 호출
-        String customToken = CommonUserData.sCcode + CommonUserData.sSnack + type + mNextKey + LITMIT;
+        String customToken = CommonUserData.sCcode + CommonUserData.sSnack + type + mNextKey + LIMIT;
         String md5Token = NetworkUtils.getMD5Hash(customToken);
 
         mCallCashUsedList = mRetrofitAuthService.cashUsedList(CommonUserData.sSnack,
-                        type, String.valueOf(mNextKey),LITMIT, md5Token);
+                        type, String.valueOf(mNextKey),LIMIT, md5Token);
         mCallCashUsedList.enqueue(callback);
     }
 
