@@ -177,9 +177,9 @@ public class FragmentHelp extends Fragment implements View.OnClickListener {
                 // 이용약관
                 FragmentRule ruleFragment = new FragmentRule();
                 // Set Arguments - fragment 1은 이용약관
-                Bundle args = new Bundle();
-                args.putInt("type", 1);
-                ruleFragment.setArguments(args);
+                Bundle ruleArgs = new Bundle();
+                ruleArgs.putInt("type", FragmentRule.Type_Rule);
+                ruleFragment.setArguments(ruleArgs);
                 mMainActivity.startFragment(ruleFragment);
                 break;
             case R.id.help_userInfoRule_textView:
@@ -187,9 +187,9 @@ public class FragmentHelp extends Fragment implements View.OnClickListener {
                 FragmentRule userRuleFragment = new FragmentRule();
 
                 // Set Arguments - fragment 2는 개인정보보호 이용방침
-                Bundle args2 = new Bundle();
-                args2.putInt("type", 2);
-                userRuleFragment.setArguments(args2);
+                Bundle userRuleArgs = new Bundle();
+                userRuleArgs.putInt("type", FragmentRule.Type_UserRule);
+                userRuleFragment.setArguments(userRuleArgs);
                 mMainActivity.startFragment(userRuleFragment);
                 break;
         }

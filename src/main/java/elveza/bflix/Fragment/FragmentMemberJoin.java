@@ -280,20 +280,20 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
             case R.id.join_terms_rule_Button:
                 mRuleFlag = true;
                 setTempData();
-                FragmentRule rule = new FragmentRule();
-                Bundle bundle = new Bundle();
-                bundle.putInt("type", 1);
-                rule.setArguments(bundle);
-                mMainActivity.startFragment(rule);
+                FragmentRule termsRule = new FragmentRule();
+                Bundle termsArgs = new Bundle();
+                termsArgs.putInt("type", FragmentRule.Type_Rule);
+                termsRule.setArguments(termsArgs);
+                mMainActivity.startFragment(termsRule);
                 break;
             case R.id.join_privacy_rule_Button:
                 mRuleFlag = true;
                 setTempData();
-                FragmentRule rule2 = new FragmentRule();
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("type", 2);
-                rule2.setArguments(bundle2);
-                mMainActivity.startFragment(rule2);
+                FragmentRule privacyRule = new FragmentRule();
+                Bundle privacyArgs = new Bundle();
+                privacyArgs.putInt("type", FragmentRule.Type_UserRule);
+                privacyRule.setArguments(privacyArgs);
+                mMainActivity.startFragment(privacyRule);
                 break;
             case R.id.member_join_age_check_Button:
             case R.id.member_join_terms_rule_check_Button:
