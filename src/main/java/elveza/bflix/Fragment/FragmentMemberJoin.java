@@ -311,7 +311,7 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
 
     private void showCheckTermsErrorDialog(String messgae){
         CustomDialogDefault failDialog = new CustomDialogDefault(getActivity(), R.style.custom_dialog_fullScreen);
-        failDialog.setType(4);
+        failDialog.setType(CustomDialogDefault.TYPE_CONFIRM_BUTTON);
         failDialog.setConfirmNotRollOverBackground();
         failDialog.setTitle("회원 가입");
         failDialog.setContent(messgae);
@@ -534,7 +534,7 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
                         break;
                     case -119:
                         CustomDialogDefault failUseInviteCodeDialog = new CustomDialogDefault(getActivity(), R.style.custom_dialog_fullScreen);
-                        failUseInviteCodeDialog.setType(4);
+                        failUseInviteCodeDialog.setType(CustomDialogDefault.TYPE_CONFIRM_BUTTON);
                         failUseInviteCodeDialog.setConfirmNotRollOverBackground();
                         failUseInviteCodeDialog.setTitle("친구초대 코드 안내");
                         failUseInviteCodeDialog.setContent("친구 초대 코드를 이미 등록하셨군요!\n" +
