@@ -137,7 +137,7 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
 
         if(!mRuleFlag){
 
-            if(!account_type.equals("1")) {
+            if(!account_type.equals(CommonUserData.sType_Email)) {
                 mEmailEditText.setText(email);
                 mNickEditText.setText(nickname);
             }
@@ -210,7 +210,7 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
 
     private void setUI()
     {
-        if(account_type.equals("1")) {
+        if(account_type.equals(CommonUserData.sType_Email)) {
             mPassInfoTextView.setVisibility(View.VISIBLE);
             mPasswordEditText1.setVisibility(View.VISIBLE);
             mPasswordEditText2.setVisibility(View.VISIBLE);
@@ -372,7 +372,7 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
             return false;
         }
 
-        if(account_type.equals("1")){
+        if(account_type.equals(CommonUserData.sType_Email)){
             String pass1 = mPasswordEditText1.getText().toString().trim();
             String pass2 = mPasswordEditText2.getText().toString().trim();
 
@@ -482,7 +482,7 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
 
                         SharedPreferencesUtils.setBoolean(getActivity(), "autologin", true);
 
-                        if(account_type.equals("1")){
+                        if(account_type.equals(CommonUserData.sType_Email)){
                             Log.d(TAG, "자동로그인 체크상태이므로 환경변수에 이메일 패스워드를 저장합니다.");
                             SharedPreferencesUtils.setString(getActivity(), "user_id", user_id);
                             SharedPreferencesUtils.setString(getActivity(), "user_pw", user_pw);

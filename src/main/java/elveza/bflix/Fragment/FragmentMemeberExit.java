@@ -137,7 +137,7 @@ public class FragmentMemeberExit extends Fragment implements View.OnClickListene
 
 
         Log.d(TAG, "nickname : " + nickname);
-        if(account_type.equals("1"))
+        if(account_type.equals(CommonUserData.sType_Email))
         {
             if(nickname.equals(""))
                 mIdEditText.setHint(email);
@@ -180,7 +180,7 @@ public class FragmentMemeberExit extends Fragment implements View.OnClickListene
 
 
         Log.i(TAG, "account_type : " + CommonUserData.sAccountType);
-        if(CommonUserData.sAccountType.equals("1"))
+        if(CommonUserData.sAccountType.equals(CommonUserData.sType_Email))
         {
             mEmailEditText.setVisibility(View.GONE);
         }else{
@@ -377,7 +377,7 @@ public class FragmentMemeberExit extends Fragment implements View.OnClickListene
                                  */
 
                                 String pass = mPassEditText.getText().toString().trim();
-                                if(account_type.equals("1"))
+                                if(account_type.equals(CommonUserData.sType_Email))
                                 {
                                     if(pass.equals(""))
                                         Toast.makeText(getActivity(), "비밀번호를 입력해 주세요.", Toast.LENGTH_SHORT).show();

@@ -175,7 +175,7 @@ public class FragmentSettingAccount extends Fragment implements View.OnClickList
 
     private void setDataUI() {
 
-        if (account_type.equals("1")) {
+        if (account_type.equals(CommonUserData.sType_Email)) {
             // 일반등록 계정
             if ( nickname.equals("") ) {
                 mIdEditText.setHint(email);
@@ -200,7 +200,7 @@ public class FragmentSettingAccount extends Fragment implements View.OnClickList
         }
 
         mIdEditText.setHintColor(mHintDisableColor);
-        if (account_type.equals("1")) {
+        if (account_type.equals(CommonUserData.sType_Email)) {
             mEmailEditText.setEnable(false);
         } else {
             if (email_cert.equals("Y")) {
@@ -224,7 +224,7 @@ public class FragmentSettingAccount extends Fragment implements View.OnClickList
         mPass2EditText.setHintColor(mHintDisableColor);
 
         // 비밀번호 레이아웃
-        if (account_type.equals("1")) {
+        if (account_type.equals(CommonUserData.sType_Email)) {
             mPassLay.setVisibility(View.VISIBLE);
         }else {
             mPassLay.setVisibility(View.GONE);
@@ -245,17 +245,17 @@ public class FragmentSettingAccount extends Fragment implements View.OnClickList
         mIdEditText.setEnable(false);
 
         // 계정 타입별 프로필 아이콘
-        if (CommonUserData.sAccountType.equals("1")) {
+        if (CommonUserData.sAccountType.equals(CommonUserData.sType_Email)) {
             mIdEditText.setProfileImageView(R.drawable.sns_e);
-        } else if(CommonUserData.sAccountType.equals("2")) {
+        } else if(CommonUserData.sAccountType.equals(CommonUserData.sType_Facebook)) {
             mIdEditText.setProfileImageView(R.drawable.sns_f);
-        } else if(CommonUserData.sAccountType.equals("3")) {
+        } else if(CommonUserData.sAccountType.equals(CommonUserData.sType_Kakao)) {
             mIdEditText.setProfileImageView(R.drawable.sns_k);
         } else if(CommonUserData.sAccountType.equals("4")) {
             mIdEditText.setProfileImageView(R.drawable.sns_g);
-        } else if(CommonUserData.sAccountType.equals("5")) {
+        } else if(CommonUserData.sAccountType.equals(CommonUserData.sType_Naver)) {
             mIdEditText.setProfileImageView(R.drawable.sns_n);
-        } else if(CommonUserData.sAccountType.equals("6")) {
+        } else if(CommonUserData.sAccountType.equals(CommonUserData.sType_Apple)) {
             mIdEditText.setProfileImageView(R.drawable.ic_ap);
         }
     }
@@ -338,7 +338,7 @@ public class FragmentSettingAccount extends Fragment implements View.OnClickList
                 Log.d(TAG, "회원 정보 변경 확인 이벤트");
 
                 // SNS 계정이면서 이메일 인증이 완료되지 않은 경우, 보낼 이메일(입력한 값, 없으면 지금 값) 유효성체크.
-                if (account_type.equals("2") || account_type.equals("3")) {
+                if (account_type.equals(CommonUserData.sType_Facebook) || account_type.equals(CommonUserData.sType_Kakao)) {
                     if (email_cert.equals("N")) {
                         String sendEmail = checkEditTextString(mEmailEditText, email);
                         if (sendEmail.length() == 0) {
@@ -367,7 +367,7 @@ public class FragmentSettingAccount extends Fragment implements View.OnClickList
                             // 1-2. 두번째, 세번째 패스워드가 공백이 아닌경우, 비밀번호 변경에 대한 유효성 체크 후 전달
                             if (!(tempPass2.equals("") || tempPass3.equals(""))) {
                                 Log.d(TAG,"temp2, temp3가 공백이 아닙니다.");
-                                if (account_type.equals("1")) {
+                                if (account_type.equals(CommonUserData.sType_Email)) {
                                     if (!ValidationCheck.checkPassword(tempPass2)) {
                                         Toast.makeText(getActivity(), R.string.join_pass_validation, Toast.LENGTH_SHORT).show();
                                         return;
