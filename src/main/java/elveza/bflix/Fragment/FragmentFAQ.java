@@ -216,7 +216,7 @@ public class FragmentFAQ extends Fragment implements View.OnClickListener {
 
         for ( Button button : mButtons ) {
 
-            if ( tag.equals((String) button.getTag()) ) {
+            if ( tag.equals(button.getTag()) ) {
 
                 Log.d(TAG, "선택된 버튼은 TapOn Res를 세팅합니다.");
                 button.setBackground(UIUtils.getAttributeDrawable(getActivity(), R.attr.movielist_tap));

@@ -57,7 +57,7 @@ public class FragmentGuidePage extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = (View) inflater.inflate(R.layout.fragment_viewpager_guide, container, false);
+        View view = inflater.inflate(R.layout.fragment_viewpager_guide, container, false);
         mImageView = (ImageView) view.findViewById(R.id.viewpager_guide_imageView);
         mTitleTextView = (TextView) view.findViewById(R.id.viewpager_guide_title_textView);
         mSubscriptTextView = (TextView) view.findViewById(R.id.viewpager_guide_subscript_textView);

@@ -134,7 +134,7 @@ public class FragmentNotice extends Fragment implements AdapterView.OnItemClickL
 
             String retVal = noticeInfo.getRetval();
             // Only a retval of "0" populates the list. Any other value leaves the screen empty.
-            if (retVal.equals(("0"))) {
+            if (retVal.equals("0")) {
                 NoticeInfo.Output item = noticeInfo.getOutput();
                 mItemArray = item.getList();
 

@@ -89,7 +89,7 @@ public class FragmentSettingAccount extends Fragment implements View.OnClickList
     private int mHintDisableColor = Color.parseColor("#dddddd");
 
     // 다른 프래그먼트에서 호출된 것인지 체크
-    private int mCallFragment = 0;;
+    private int mCallFragment = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
