@@ -25,12 +25,12 @@ public class FragmentGuidePage extends Fragment {
     private TextView mTitleTextView;
     private int mPosition;
 
-    public static Fragment getFragment(int imagePath, int position) {
+    public static Fragment getFragment(int imageRes, int position) {
 
         Fragment fragment = new FragmentGuidePage();
 
         Bundle args = new Bundle();
-        args.putInt("ImagePath", imagePath);
+        args.putInt("ImagePath", imageRes);
         args.putInt("POSITION", position);
 
         fragment.setArguments(args);

@@ -90,20 +90,20 @@ public class FragmentHelp extends Fragment implements View.OnClickListener {
      */
     private void initComponent(View view) {
         // 헤더뷰 컴포넌트 연결
-        Button mHeaderLeftButton = (Button) view.findViewById(R.id.header_left_Button1);
-        TextView mHeaderTitleTextView = (TextView) view.findViewById(R.id.header_left_textView);
+        Button headerLeftButton = (Button) view.findViewById(R.id.header_left_Button1);
+        TextView headerTitleTextView = (TextView) view.findViewById(R.id.header_left_textView);
         view.findViewById(R.id.header_rightButton1).setVisibility(View.INVISIBLE);  // 사용안함
         view.findViewById(R.id.header_rightButton2).setVisibility(View.INVISIBLE);  // 사용안함
 
-        mHeaderTitleTextView.setText("도움말");
+        headerTitleTextView.setText("도움말");
 
         // 헤더뷰 왼쪽 버튼 설정
         if (mCallFragment != 0) {
             // 전체 메뉴에서 호출
-            mHeaderLeftButton.setBackground(UIUtils.getAttributeDrawable(getActivity(), R.attr.main_leftmenu_icon));
+            headerLeftButton.setBackground(UIUtils.getAttributeDrawable(getActivity(), R.attr.main_leftmenu_icon));
         } else {
             // 전체 메뉴 호출이 아닐 경우
-            mHeaderLeftButton.setBackground(UIUtils.getAttributeDrawable(getActivity(), R.attr.top_back));  // 상단의 뒤로
+            headerLeftButton.setBackground(UIUtils.getAttributeDrawable(getActivity(), R.attr.top_back));  // 상단의 뒤로
         }
 
         // 컴포넌트 연결
@@ -115,7 +115,7 @@ public class FragmentHelp extends Fragment implements View.OnClickListener {
         mUserInfoRuleTextView = (TextView) view.findViewById(R.id.help_userInfoRule_textView);
 
         // 리스너 연결
-        mHeaderLeftButton.setOnClickListener(this);
+        headerLeftButton.setOnClickListener(this);
         mSerciveInfoTextView.setOnClickListener(this);
         mNoticeTextView.setOnClickListener(this);
         mFaqTextView.setOnClickListener(this);

@@ -283,8 +283,8 @@ public class FragmentMemeberExit extends Fragment implements View.OnClickListene
                         CommonUserData.clearUserData();
 
                         //게스트 계정 적용
-                        String snackSnack = NetworkUtils.getMD5Hash("1057" + CommonUserData.DEVICE_TYPE + CommonUserData.sDeviceId + CommonUserData.sPushToken);
-                        mCallGuestLogin = mRetrofitAuthService.guestLogin(CommonUserData.DEVICE_TYPE, CommonUserData.sDeviceId, CommonUserData.sPushToken, snackSnack);
+                        String guestLoginHash = NetworkUtils.getMD5Hash("1057" + CommonUserData.DEVICE_TYPE + CommonUserData.sDeviceId + CommonUserData.sPushToken);
+                        mCallGuestLogin = mRetrofitAuthService.guestLogin(CommonUserData.DEVICE_TYPE, CommonUserData.sDeviceId, CommonUserData.sPushToken, guestLoginHash);
                         mCallGuestLogin.enqueue(callback);
 
                         SharedPreferencesUtils.setBoolean(mMainActivity, "autologin", false);
@@ -300,8 +300,8 @@ public class FragmentMemeberExit extends Fragment implements View.OnClickListene
                         if(account_type.equals(CommonUserData.sType_Apple)) {
                             AppleLoginManager appleLoginManager = AppleLoginManager.getInstance();
                             String refreshToken = appleLoginManager.getLocalAppleRefreshToken(mMainActivity);
-                            String snackMd5 = NetworkUtils.getMD5Hash("1057" + CommonUserData.sSnack + "2" + CommonUserData.sType_Apple + refreshToken);
-                            mRetrofitAuthService.snsTokenRevoke(CommonUserData.sSnack, "2", CommonUserData.sType_Apple, refreshToken, snackMd5).enqueue(new Callback<String>() {
+                            String revokeHash = NetworkUtils.getMD5Hash("1057" + CommonUserData.sSnack + "2" + CommonUserData.sType_Apple + refreshToken);
+                            mRetrofitAuthService.snsTokenRevoke(CommonUserData.sSnack, "2", CommonUserData.sType_Apple, refreshToken, revokeHash).enqueue(new Callback<String>() {
                                 @Override
                                 public void onResponse(Call<String> call, Response<String> response) {
                                     String responseBody = response.body().toString();
@@ -390,9 +390,9 @@ public class FragmentMemeberExit extends Fragment implements View.OnClickListene
                                             //api userDelete api 호출
 
 
-                                            String snackSnack = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + CommonUserData.sAccountType + CommonUserData.sUserPw + CommonUserData.sAppleCode);
+                                            String userDeleteHash = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + CommonUserData.sAccountType + CommonUserData.sUserPw + CommonUserData.sAppleCode);
 
-                                            mCallUserDelete = mRetrofitAuthService.userDelete(CommonUserData.sSnack, CommonUserData.sAccountType, CommonUserData.sUserPw, CommonUserData.sAppleCode, snackSnack);
+                                            mCallUserDelete = mRetrofitAuthService.userDelete(CommonUserData.sSnack, CommonUserData.sAccountType, CommonUserData.sUserPw, CommonUserData.sAppleCode, userDeleteHash);
                                             mCallUserDelete.enqueue(callback);
 
                                         }
@@ -401,9 +401,9 @@ public class FragmentMemeberExit extends Fragment implements View.OnClickListene
 
                                 }else{
 
-                                    String snackSnack = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + CommonUserData.sAccountType + CommonUserData.sUserPw + CommonUserData.sAppleCode);
+                                    String userDeleteHash = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + CommonUserData.sAccountType + CommonUserData.sUserPw + CommonUserData.sAppleCode);
 
-                                    mCallUserDelete = mRetrofitAuthService.userDelete(CommonUserData.sSnack, CommonUserData.sAccountType, CommonUserData.sUserPw, CommonUserData.sAppleCode, snackSnack);
+                                    mCallUserDelete = mRetrofitAuthService.userDelete(CommonUserData.sSnack, CommonUserData.sAccountType, CommonUserData.sUserPw, CommonUserData.sAppleCode, userDeleteHash);
                                     mCallUserDelete.enqueue(callback);
                                 }
                             }
