@@ -150,14 +150,12 @@ public class FragmentHelp extends Fragment implements View.OnClickListener {
 
                 break;
             case R.id.help_notice_textView:
-                FragmentNotice noticeFragment = new FragmentNotice();
-                mMainActivity.startFragment(noticeFragment);
+                mMainActivity.startFragment(new FragmentNotice());
                 break;
             case R.id.help_faq_textView:
                 Log.d(TAG, "FAQ onClick..");
 
-                FragmentFAQ faqFragment = new FragmentFAQ();
-                mMainActivity.startFragment(faqFragment);
+                mMainActivity.startFragment(new FragmentFAQ());
 
                 break;
             case R.id.help_qna_textView:

@@ -263,8 +263,7 @@ public class FragmentInterest extends Fragment implements View.OnClickListener {
             mMainActivity.deleteAllPopStack();
 
             /* 메인 프래그먼트로 이동 */
-            FragmentMain fragmentMain = new FragmentMain();
-            mMainActivity.startFragment(fragmentMain);
+            mMainActivity.startFragment(new FragmentMain());
         }
     }
 

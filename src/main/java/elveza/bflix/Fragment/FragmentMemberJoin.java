@@ -94,8 +94,6 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
 
         Log.d(TAG, "약관화면 다녀오지 않음");
 
-        mUserInsertTempHashMap = new HashMap<String, String>();
-
         mUserInsertTempHashMap = (HashMap) getArguments().getSerializable("HashMap");
 
         user_id = mUserInsertTempHashMap.get("user_id");
@@ -489,8 +487,7 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
                         }
 
 
-                        FragmentInterest fragmentInterest = new FragmentInterest();
-                        mMainActivity.startFragment(fragmentInterest);
+                        mMainActivity.startFragment(new FragmentInterest());
 
                         break;
 

@@ -351,8 +351,7 @@ public class FragmentMemeberExit extends Fragment implements View.OnClickListene
                         mMainActivity.refreshDrawerUI();
                         mMainActivity.deleteAllPopStack();
 
-                        FragmentMain mainFragment = new FragmentMain();
-                        mMainActivity.startFragment(mainFragment);
+                        mMainActivity.startFragment(new FragmentMain());
                     }
 
                 }else if(call == mCallUserItemInfo)

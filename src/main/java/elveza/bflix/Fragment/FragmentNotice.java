@@ -87,10 +87,9 @@ public class FragmentNotice extends Fragment implements AdapterView.OnItemClickL
         Common3dAdver.addPageViewCount();
         FirebaseAnalyticsUtils.sendFirebaseAnayticsLogEvent(getActivity(),"공지");
         mMainActivity = (MainActivity) getActivity();
-        RetrofitManager retrofitManager = new RetrofitManager();
         // The fragment's own view is already built by now, so the callback can bind the adapter to
         // mExpandableListView.
-        retrofitManager.getBFlixRetrofitService("api").noticeInfo("76").enqueue(noticeInfoCallback);
+        new RetrofitManager().getBFlixRetrofitService("api").noticeInfo("76").enqueue(noticeInfoCallback);
     }
 
     @Override
@@ -129,8 +128,7 @@ public class FragmentNotice extends Fragment implements AdapterView.OnItemClickL
         public void onResponse(Call<String> call, Response<String> response) {
             String result = response.body();
             Log.i(TAG_NoticeInfo, result);
-            Gson gson = new Gson();
-            NoticeInfo noticeInfo = gson.fromJson(result, NoticeInfo.class);
+            NoticeInfo noticeInfo = new Gson().fromJson(result, NoticeInfo.class);
 
             String retVal = noticeInfo.getRetval();
             // Only a retval of "0" populates the list. Any other value leaves the screen empty.

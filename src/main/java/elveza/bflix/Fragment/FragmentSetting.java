@@ -454,12 +454,10 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
             case R.id.setting_account_textView:
                 // 계정 보기
                 if (CommonUserData.sLoginState) {
-                    FragmentSettingAccount fragmentSettingAccount = new FragmentSettingAccount();
-                    mMainActivity.startFragment(fragmentSettingAccount);
+                    mMainActivity.startFragment(new FragmentSettingAccount());
                 }else {
                     Toast.makeText(getActivity(),"로그인 후 이용할 수 있습니다.",Toast.LENGTH_SHORT).show();
-                    FragmentLogin fragmentLogin = new FragmentLogin();
-                    mMainActivity.startFragment(fragmentLogin);
+                    mMainActivity.startFragment(new FragmentLogin());
                 }
                 break;
 

@@ -419,8 +419,7 @@ public class FragmentSettingAccount extends Fragment implements View.OnClickList
                     showVikiExitDialog();
                 } else {
                     // 일반 고객
-                    FragmentMemeberExit fragmentMemeberExit = new FragmentMemeberExit();
-                    mMainActivity.startFragment(fragmentMemeberExit);
+                    mMainActivity.startFragment(new FragmentMemeberExit());
                 }
 
                 break;
