@@ -123,7 +123,7 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
     public void onActivityCreated(@Nullable Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        Log.d("FragmentMemberJoin", "onActivityCreated...");
+        Log.d(TAG, "onActivityCreated...");
 
         FirebaseAnalyticsUtils.sendFirebaseAnayticsLogEvent(getActivity(), "회원가입");
 
@@ -259,7 +259,7 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
                     String lno = SharedPreferencesUtilsNew.getString(getActivity(), "lno");
                     String postback_id = SharedPreferencesUtilsNew.getString(getActivity(), "postback_id");
 
-                    Log.d("FragmentMemberJoin", "pno : " + pno + " lno : " + lno + " postback_id : " + postback_id);
+                    Log.d(TAG, "pno : " + pno + " lno : " + lno + " postback_id : " + postback_id);
 
                     // request signature: MD5 over a fixed prefix followed by every sent field
                     String md5HashValue = NetworkUtils.getMD5Hash("1057" + user_id + user_pw + email + nickname +  profile_img + mobile + account_type + device_type  + device_id + CommonUserData.sPushToken + invite_code + pno + code + lno + postback_id);
@@ -354,12 +354,12 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
             try {
                 mobile = mobile.replaceAll("\\+","").trim();
             }catch (PatternSyntaxException exception){
-                Log.d("FragmentMemberJoin", "전화번호 + 특수기호 찾지 못함");
+                Log.d(TAG, "전화번호 + 특수기호 찾지 못함");
             }
 
         }
 
-        Log.d("FragmentMemberJoin", "전화번호 맨앞자리 특수문자 자르기 후 결과 : " + mobile);
+        Log.d(TAG, "전화번호 맨앞자리 특수문자 자르기 후 결과 : " + mobile);
 
 
         if(email.length() == 0){
@@ -378,11 +378,11 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
                 Toast.makeText(getActivity(), "비밀번호를 입력해 주세요.", Toast.LENGTH_SHORT).show();
                 return false;
             }else if(!ValidationCheck.checkPassword(pass1)){
-                Log.d("FragmentMemberJoin", "비밀번호 영문 숫자 조합 자리수 유효성 실패");
+                Log.d(TAG, "비밀번호 영문 숫자 조합 자리수 유효성 실패");
                 Toast.makeText(getActivity(), R.string.join_pass_validation, Toast.LENGTH_SHORT).show();
                 return false;
             }else{
-                Log.d("FragmentMemberJoin", "비밀번호 영문 숫자 조합 자리수 유효성 통과");
+                Log.d(TAG, "비밀번호 영문 숫자 조합 자리수 유효성 통과");
 
                 if(pass2.equals("")){
                     Toast.makeText(getActivity(), "비밀번호를 한번 더 입력해 주세요.", Toast.LENGTH_SHORT).show();
