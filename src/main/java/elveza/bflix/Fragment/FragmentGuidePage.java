@@ -25,12 +25,12 @@ public class FragmentGuidePage extends Fragment {
     private TextView mTitleTextView;
     private int mPosition;
 
-    public static Fragment getFragment(int imagePath, int position) {
+    public static Fragment getFragment(int imageRes, int position) {
 
         Fragment fragment = new FragmentGuidePage();
 
         Bundle args = new Bundle();
-        args.putInt("ImagePath", imagePath);
+        args.putInt("ImagePath", imageRes);
         args.putInt("POSITION", position);
 
         fragment.setArguments(args);
@@ -57,7 +57,7 @@ public class FragmentGuidePage extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = (View) inflater.inflate(R.layout.fragment_viewpager_guide, container, false);
+        View view = inflater.inflate(R.layout.fragment_viewpager_guide, container, false);
         mImageView = (ImageView) view.findViewById(R.id.viewpager_guide_imageView);
         mTitleTextView = (TextView) view.findViewById(R.id.viewpager_guide_title_textView);
         mSubscriptTextView = (TextView) view.findViewById(R.id.viewpager_guide_subscript_textView);

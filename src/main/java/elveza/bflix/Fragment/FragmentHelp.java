@@ -90,20 +90,20 @@ public class FragmentHelp extends Fragment implements View.OnClickListener {
      */
     private void initComponent(View view) {
         // 헤더뷰 컴포넌트 연결
-        Button mHeaderLeftButton = (Button) view.findViewById(R.id.header_left_Button1);
-        TextView mHeaderTitleTextView = (TextView) view.findViewById(R.id.header_left_textView);
+        Button headerLeftButton = (Button) view.findViewById(R.id.header_left_Button1);
+        TextView headerTitleTextView = (TextView) view.findViewById(R.id.header_left_textView);
         view.findViewById(R.id.header_rightButton1).setVisibility(View.INVISIBLE);  // 사용안함
         view.findViewById(R.id.header_rightButton2).setVisibility(View.INVISIBLE);  // 사용안함
 
-        mHeaderTitleTextView.setText("도움말");
+        headerTitleTextView.setText("도움말");
 
         // 헤더뷰 왼쪽 버튼 설정
         if (mCallFragment != 0) {
             // 전체 메뉴에서 호출
-            mHeaderLeftButton.setBackground(UIUtils.getAttributeDrawable(getActivity(), R.attr.main_leftmenu_icon));
+            headerLeftButton.setBackground(UIUtils.getAttributeDrawable(getActivity(), R.attr.main_leftmenu_icon));
         } else {
             // 전체 메뉴 호출이 아닐 경우
-            mHeaderLeftButton.setBackground(UIUtils.getAttributeDrawable(getActivity(), R.attr.top_back));  // 상단의 뒤로
+            headerLeftButton.setBackground(UIUtils.getAttributeDrawable(getActivity(), R.attr.top_back));  // 상단의 뒤로
         }
 
         // 컴포넌트 연결
@@ -115,7 +115,7 @@ public class FragmentHelp extends Fragment implements View.OnClickListener {
         mUserInfoRuleTextView = (TextView) view.findViewById(R.id.help_userInfoRule_textView);
 
         // 리스너 연결
-        mHeaderLeftButton.setOnClickListener(this);
+        headerLeftButton.setOnClickListener(this);
         mSerciveInfoTextView.setOnClickListener(this);
         mNoticeTextView.setOnClickListener(this);
         mFaqTextView.setOnClickListener(this);
@@ -150,14 +150,12 @@ public class FragmentHelp extends Fragment implements View.OnClickListener {
 
                 break;
             case R.id.help_notice_textView:
-                FragmentNotice noticeFragment = new FragmentNotice();
-                mMainActivity.startFragment(noticeFragment);
+                mMainActivity.startFragment(new FragmentNotice());
                 break;
             case R.id.help_faq_textView:
                 Log.d(TAG, "FAQ onClick..");
 
-                FragmentFAQ faqFragment = new FragmentFAQ();
-                mMainActivity.startFragment(faqFragment);
+                mMainActivity.startFragment(new FragmentFAQ());
 
                 break;
             case R.id.help_qna_textView:
@@ -177,9 +175,9 @@ public class FragmentHelp extends Fragment implements View.OnClickListener {
                 // 이용약관
                 FragmentRule ruleFragment = new FragmentRule();
                 // Set Arguments - fragment 1은 이용약관
-                Bundle args = new Bundle();
-                args.putInt("type", 1);
-                ruleFragment.setArguments(args);
+                Bundle ruleArgs = new Bundle();
+                ruleArgs.putInt("type", FragmentRule.Type_Rule);
+                ruleFragment.setArguments(ruleArgs);
                 mMainActivity.startFragment(ruleFragment);
                 break;
             case R.id.help_userInfoRule_textView:
@@ -187,9 +185,9 @@ public class FragmentHelp extends Fragment implements View.OnClickListener {
                 FragmentRule userRuleFragment = new FragmentRule();
 
                 // Set Arguments - fragment 2는 개인정보보호 이용방침
-                Bundle args2 = new Bundle();
-                args2.putInt("type", 2);
-                userRuleFragment.setArguments(args2);
+                Bundle userRuleArgs = new Bundle();
+                userRuleArgs.putInt("type", FragmentRule.Type_UserRule);
+                userRuleFragment.setArguments(userRuleArgs);
                 mMainActivity.startFragment(userRuleFragment);
                 break;
         }

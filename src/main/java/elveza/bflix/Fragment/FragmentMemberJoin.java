@@ -94,8 +94,6 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
 
         Log.d(TAG, "약관화면 다녀오지 않음");
 
-        mUserInsertTempHashMap = new HashMap<String, String>();
-
         mUserInsertTempHashMap = (HashMap) getArguments().getSerializable("HashMap");
 
         user_id = mUserInsertTempHashMap.get("user_id");
@@ -125,7 +123,7 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
     public void onActivityCreated(@Nullable Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        Log.d("FragmentMemberJoin", "onActivityCreated...");
+        Log.d(TAG, "onActivityCreated...");
 
         FirebaseAnalyticsUtils.sendFirebaseAnayticsLogEvent(getActivity(), "회원가입");
 
@@ -137,7 +135,7 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
 
         if(!mRuleFlag){
 
-            if(!account_type.equals("1")) {
+            if(!account_type.equals(CommonUserData.sType_Email)) {
                 mEmailEditText.setText(email);
                 mNickEditText.setText(nickname);
             }
@@ -210,7 +208,7 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
 
     private void setUI()
     {
-        if(account_type.equals("1")) {
+        if(account_type.equals(CommonUserData.sType_Email)) {
             mPassInfoTextView.setVisibility(View.VISIBLE);
             mPasswordEditText1.setVisibility(View.VISIBLE);
             mPasswordEditText2.setVisibility(View.VISIBLE);
@@ -261,7 +259,7 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
                     String lno = SharedPreferencesUtilsNew.getString(getActivity(), "lno");
                     String postback_id = SharedPreferencesUtilsNew.getString(getActivity(), "postback_id");
 
-                    Log.d("FragmentMemberJoin", "pno : " + pno + " lno : " + lno + " postback_id : " + postback_id);
+                    Log.d(TAG, "pno : " + pno + " lno : " + lno + " postback_id : " + postback_id);
 
                     // request signature: MD5 over a fixed prefix followed by every sent field
                     String md5HashValue = NetworkUtils.getMD5Hash("1057" + user_id + user_pw + email + nickname +  profile_img + mobile + account_type + device_type  + device_id + CommonUserData.sPushToken + invite_code + pno + code + lno + postback_id);
@@ -280,20 +278,20 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
             case R.id.join_terms_rule_Button:
                 mRuleFlag = true;
                 setTempData();
-                FragmentRule rule = new FragmentRule();
-                Bundle bundle = new Bundle();
-                bundle.putInt("type", 1);
-                rule.setArguments(bundle);
-                mMainActivity.startFragment(rule);
+                FragmentRule termsRule = new FragmentRule();
+                Bundle termsArgs = new Bundle();
+                termsArgs.putInt("type", FragmentRule.Type_Rule);
+                termsRule.setArguments(termsArgs);
+                mMainActivity.startFragment(termsRule);
                 break;
             case R.id.join_privacy_rule_Button:
                 mRuleFlag = true;
                 setTempData();
-                FragmentRule rule2 = new FragmentRule();
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("type", 2);
-                rule2.setArguments(bundle2);
-                mMainActivity.startFragment(rule2);
+                FragmentRule privacyRule = new FragmentRule();
+                Bundle privacyArgs = new Bundle();
+                privacyArgs.putInt("type", FragmentRule.Type_UserRule);
+                privacyRule.setArguments(privacyArgs);
+                mMainActivity.startFragment(privacyRule);
                 break;
             case R.id.member_join_age_check_Button:
             case R.id.member_join_terms_rule_check_Button:
@@ -311,7 +309,7 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
 
     private void showCheckTermsErrorDialog(String messgae){
         CustomDialogDefault failDialog = new CustomDialogDefault(getActivity(), R.style.custom_dialog_fullScreen);
-        failDialog.setType(4);
+        failDialog.setType(CustomDialogDefault.TYPE_CONFIRM_BUTTON);
         failDialog.setConfirmNotRollOverBackground();
         failDialog.setTitle("회원 가입");
         failDialog.setContent(messgae);
@@ -356,12 +354,12 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
             try {
                 mobile = mobile.replaceAll("\\+","").trim();
             }catch (PatternSyntaxException exception){
-                Log.d("FragmentMemberJoin", "전화번호 + 특수기호 찾지 못함");
+                Log.d(TAG, "전화번호 + 특수기호 찾지 못함");
             }
 
         }
 
-        Log.d("FragmentMemberJoin", "전화번호 맨앞자리 특수문자 자르기 후 결과 : " + mobile);
+        Log.d(TAG, "전화번호 맨앞자리 특수문자 자르기 후 결과 : " + mobile);
 
 
         if(email.length() == 0){
@@ -372,7 +370,7 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
             return false;
         }
 
-        if(account_type.equals("1")){
+        if(account_type.equals(CommonUserData.sType_Email)){
             String pass1 = mPasswordEditText1.getText().toString().trim();
             String pass2 = mPasswordEditText2.getText().toString().trim();
 
@@ -380,11 +378,11 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
                 Toast.makeText(getActivity(), "비밀번호를 입력해 주세요.", Toast.LENGTH_SHORT).show();
                 return false;
             }else if(!ValidationCheck.checkPassword(pass1)){
-                Log.d("FragmentMemberJoin", "비밀번호 영문 숫자 조합 자리수 유효성 실패");
+                Log.d(TAG, "비밀번호 영문 숫자 조합 자리수 유효성 실패");
                 Toast.makeText(getActivity(), R.string.join_pass_validation, Toast.LENGTH_SHORT).show();
                 return false;
             }else{
-                Log.d("FragmentMemberJoin", "비밀번호 영문 숫자 조합 자리수 유효성 통과");
+                Log.d(TAG, "비밀번호 영문 숫자 조합 자리수 유효성 통과");
 
                 if(pass2.equals("")){
                     Toast.makeText(getActivity(), "비밀번호를 한번 더 입력해 주세요.", Toast.LENGTH_SHORT).show();
@@ -482,15 +480,14 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
 
                         SharedPreferencesUtils.setBoolean(getActivity(), "autologin", true);
 
-                        if(account_type.equals("1")){
+                        if(account_type.equals(CommonUserData.sType_Email)){
                             Log.d(TAG, "자동로그인 체크상태이므로 환경변수에 이메일 패스워드를 저장합니다.");
                             SharedPreferencesUtils.setString(getActivity(), "user_id", user_id);
                             SharedPreferencesUtils.setString(getActivity(), "user_pw", user_pw);
                         }
 
 
-                        FragmentInterest fragmentInterest = new FragmentInterest();
-                        mMainActivity.startFragment(fragmentInterest);
+                        mMainActivity.startFragment(new FragmentInterest());
 
                         break;
 
@@ -534,7 +531,7 @@ public class FragmentMemberJoin extends Fragment implements View.OnClickListener
                         break;
                     case -119:
                         CustomDialogDefault failUseInviteCodeDialog = new CustomDialogDefault(getActivity(), R.style.custom_dialog_fullScreen);
-                        failUseInviteCodeDialog.setType(4);
+                        failUseInviteCodeDialog.setType(CustomDialogDefault.TYPE_CONFIRM_BUTTON);
                         failUseInviteCodeDialog.setConfirmNotRollOverBackground();
                         failUseInviteCodeDialog.setTitle("친구초대 코드 안내");
                         failUseInviteCodeDialog.setContent("친구 초대 코드를 이미 등록하셨군요!\n" +

@@ -137,7 +137,7 @@ public class FragmentMemeberExit extends Fragment implements View.OnClickListene
 
 
         Log.d(TAG, "nickname : " + nickname);
-        if(account_type.equals("1"))
+        if(account_type.equals(CommonUserData.sType_Email))
         {
             if(nickname.equals(""))
                 mIdEditText.setHint(email);
@@ -180,7 +180,7 @@ public class FragmentMemeberExit extends Fragment implements View.OnClickListene
 
 
         Log.i(TAG, "account_type : " + CommonUserData.sAccountType);
-        if(CommonUserData.sAccountType.equals("1"))
+        if(CommonUserData.sAccountType.equals(CommonUserData.sType_Email))
         {
             mEmailEditText.setVisibility(View.GONE);
         }else{
@@ -283,8 +283,8 @@ public class FragmentMemeberExit extends Fragment implements View.OnClickListene
                         CommonUserData.clearUserData();
 
                         //게스트 계정 적용
-                        String snackSnack = NetworkUtils.getMD5Hash("1057" + CommonUserData.DEVICE_TYPE + CommonUserData.sDeviceId + CommonUserData.sPushToken);
-                        mCallGuestLogin = mRetrofitAuthService.guestLogin(CommonUserData.DEVICE_TYPE, CommonUserData.sDeviceId, CommonUserData.sPushToken, snackSnack);
+                        String guestLoginHash = NetworkUtils.getMD5Hash("1057" + CommonUserData.DEVICE_TYPE + CommonUserData.sDeviceId + CommonUserData.sPushToken);
+                        mCallGuestLogin = mRetrofitAuthService.guestLogin(CommonUserData.DEVICE_TYPE, CommonUserData.sDeviceId, CommonUserData.sPushToken, guestLoginHash);
                         mCallGuestLogin.enqueue(callback);
 
                         SharedPreferencesUtils.setBoolean(mMainActivity, "autologin", false);
@@ -300,8 +300,8 @@ public class FragmentMemeberExit extends Fragment implements View.OnClickListene
                         if(account_type.equals(CommonUserData.sType_Apple)) {
                             AppleLoginManager appleLoginManager = AppleLoginManager.getInstance();
                             String refreshToken = appleLoginManager.getLocalAppleRefreshToken(mMainActivity);
-                            String snackMd5 = NetworkUtils.getMD5Hash("1057" + CommonUserData.sSnack + "2" + CommonUserData.sType_Apple + refreshToken);
-                            mRetrofitAuthService.snsTokenRevoke(CommonUserData.sSnack, "2", CommonUserData.sType_Apple, refreshToken, snackMd5).enqueue(new Callback<String>() {
+                            String revokeHash = NetworkUtils.getMD5Hash("1057" + CommonUserData.sSnack + "2" + CommonUserData.sType_Apple + refreshToken);
+                            mRetrofitAuthService.snsTokenRevoke(CommonUserData.sSnack, "2", CommonUserData.sType_Apple, refreshToken, revokeHash).enqueue(new Callback<String>() {
                                 @Override
                                 public void onResponse(Call<String> call, Response<String> response) {
                                     String responseBody = response.body().toString();
@@ -351,8 +351,7 @@ public class FragmentMemeberExit extends Fragment implements View.OnClickListene
                         mMainActivity.refreshDrawerUI();
                         mMainActivity.deleteAllPopStack();
 
-                        FragmentMain mainFragment = new FragmentMain();
-                        mMainActivity.startFragment(mainFragment);
+                        mMainActivity.startFragment(new FragmentMain());
                     }
 
                 }else if(call == mCallUserItemInfo)
@@ -377,7 +376,7 @@ public class FragmentMemeberExit extends Fragment implements View.OnClickListene
                                  */
 
                                 String pass = mPassEditText.getText().toString().trim();
-                                if(account_type.equals("1"))
+                                if(account_type.equals(CommonUserData.sType_Email))
                                 {
                                     if(pass.equals(""))
                                         Toast.makeText(getActivity(), "비밀번호를 입력해 주세요.", Toast.LENGTH_SHORT).show();
@@ -390,9 +389,9 @@ public class FragmentMemeberExit extends Fragment implements View.OnClickListene
                                             //api userDelete api 호출
 
 
-                                            String snackSnack = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + CommonUserData.sAccountType + CommonUserData.sUserPw + CommonUserData.sAppleCode);
+                                            String userDeleteHash = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + CommonUserData.sAccountType + CommonUserData.sUserPw + CommonUserData.sAppleCode);
 
-                                            mCallUserDelete = mRetrofitAuthService.userDelete(CommonUserData.sSnack, CommonUserData.sAccountType, CommonUserData.sUserPw, CommonUserData.sAppleCode, snackSnack);
+                                            mCallUserDelete = mRetrofitAuthService.userDelete(CommonUserData.sSnack, CommonUserData.sAccountType, CommonUserData.sUserPw, CommonUserData.sAppleCode, userDeleteHash);
                                             mCallUserDelete.enqueue(callback);
 
                                         }
@@ -401,9 +400,9 @@ public class FragmentMemeberExit extends Fragment implements View.OnClickListene
 
                                 }else{
 
-                                    String snackSnack = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + CommonUserData.sAccountType + CommonUserData.sUserPw + CommonUserData.sAppleCode);
+                                    String userDeleteHash = NetworkUtils.getMD5Hash(CommonUserData.sCcode + CommonUserData.sSnack + CommonUserData.sAccountType + CommonUserData.sUserPw + CommonUserData.sAppleCode);
 
-                                    mCallUserDelete = mRetrofitAuthService.userDelete(CommonUserData.sSnack, CommonUserData.sAccountType, CommonUserData.sUserPw, CommonUserData.sAppleCode, snackSnack);
+                                    mCallUserDelete = mRetrofitAuthService.userDelete(CommonUserData.sSnack, CommonUserData.sAccountType, CommonUserData.sUserPw, CommonUserData.sAppleCode, userDeleteHash);
                                     mCallUserDelete.enqueue(callback);
                                 }
                             }
