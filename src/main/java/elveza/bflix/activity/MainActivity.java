@@ -737,7 +737,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             case R.id.drawer_menu_scene_imageView:
 
                 final CustomDialogDefault customDialogDefault = new CustomDialogDefault(this, R.style.custom_dialog_fullScreen);
-                customDialogDefault.setType(4);
+                customDialogDefault.setType(CustomDialogDefault.TYPE_CONFIRM_BUTTON);
                 customDialogDefault.setConfirmNotRollOverBackground();
                 customDialogDefault.setTitle("출연씬 요청하기");
                 customDialogDefault.setContent("AI 얼굴인식 출연씬 영상은 딥러닝 학습이 필요하며 고객님 요청에 따라 우선순위를 높여 작업할 수 있습니다.");
@@ -1039,10 +1039,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
     public void deleteAllPopStack(){
         try {
-            // The flag 1 is POP_BACK_STACK_INCLUSIVE. With a null name this pops every entry
+            // With a null name, POP_BACK_STACK_INCLUSIVE pops every entry
             // synchronously. The IllegalStateException thrown once state is saved is swallowed,
             // and the stack is then left as it was.
-            mFragmentManager.popBackStackImmediate(null, 1);
+            mFragmentManager.popBackStackImmediate(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } catch (IllegalStateException e) {
             Log.d(TAG, "deleteAllPopStack IllegalStateException..");
         }
@@ -1532,7 +1532,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             // Request 2 is every PremiumNewActivity launch. Result code 1006 means a section move
             // here but adult certification under 1004.
             switch (resultCode) {
-                case 0:
+                case RESULT_CANCELED:
                     // 취소
                     break;
 
@@ -1554,29 +1554,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     break;
             }
             // 1004 요청 코드 (PlayerActivity 결과)
-        } else if (requestCode == 1004) {
+        } else if (requestCode == PlayerActivity.REQUEST_CODE) {
             // Results of PlayerActivity, launched from startMoviePlayer.
             String section_no;
             switch (resultCode) {
-                case 1005: // 로그아웃 상태일 때 토스트 메시지 출력
+                case PlayerActivity.RESULT_CODE_LOGIN: // 로그아웃 상태일 때 토스트 메시지 출력
                     startFragment(new FragmentLogin());
                     Toast.makeText(getBaseContext(), "로그인 후 이용할 수 있습니다.", Toast.LENGTH_SHORT).show();
                     break;
 
-                case 1006: // 성인 인증 팝업 호출
+                case PlayerActivity.RESULT_CODE_ADULT: // 성인 인증 팝업 호출
                     startFragment(new FragmentCertify());
                     break;
 
-                case 1007: // 상세 페이지 호출
+                case PlayerActivity.RESULT_CODE_CONTENT: // 상세 페이지 호출
                     String movieNo = data.getStringExtra("movie_no");
                     startDetailFragment(movieNo);
                     break;
 
-                case 1008: // 플레이Y 프리미엄 콘텐츠 허브 호출
+                case PlayerActivity.RESULT_CODE_PREMIUM: // 플레이Y 프리미엄 콘텐츠 허브 호출
                     startPremiumActivity("1");
                     break;
 
-                case 1009: // 성인인증 선택 섹션 이동
+                case PlayerActivity.RESULT_CODE_SECTION: // 성인인증 선택 섹션 이동
                     section_no = data.getStringExtra("section_no");
                     deleteAllPopStack();
                     FragmentMain fragmentMain = new FragmentMain();
@@ -1586,7 +1586,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     startFragment(fragmentMain);
                     break;
 
-                case 1010:
+                case PlayerActivity.RESULT_CODE_CATEGORY:
                     Log.d(TAG, "카테고리 이동");
                     String category_no = data.getStringExtra("category_no");
                     // The category is opened with a fixed title and a null adult flag, so
@@ -1888,7 +1888,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
         }
         // Request code 1004 is the one onActivityResult maps to player results.
-        startActivityForResult(intent, 1004);
+        startActivityForResult(intent, PlayerActivity.REQUEST_CODE);
     }
 
     /**
