@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     /**
      * Created during construction on the main thread, so posted runnables run on the main looper.
      */
-    private android.os.Handler mHandler = new Handler();
+    private Handler mHandler = new Handler();
     private RetrofitService mRetrofitApiService = null; // network service class
     private RetrofitService mRetrofitAuthService = null; // network service class
 
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
      */
     public OnSceneItemBuyListener mOnSceneItemBuyListener = null;
 
-    private ImageView mMyListImageView; ;
+    private ImageView mMyListImageView;
     private ImageView mSceneImageView;
     private ImageView mFaceImageView;
     private ImageView mInfoImageView;
@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
          * UI
          */
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout); // 전체 영역 (사이드메뉴 + FrameLayout)
-        mDrawerView = (View) findViewById(R.id.drawer_menu_lay);
+        mDrawerView = findViewById(R.id.drawer_menu_lay);
         mDrawerBannerLay = (RelativeLayout) findViewById(R.id.drawer_bottom_banner_lay) ;
         mGuestTopLay = (RelativeLayout) findViewById(R.id.drawer_menu_guest_top_lay) ;
         mLoginTopLay = (RelativeLayout) findViewById(R.id.drawer_menu_login_top_lay) ;
@@ -658,9 +658,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         // Each drawer click closes the menu first. Every fragment opened below gets "CALL" = 1
         // from the shared bundle.
         closeMenu();
-        int call = 1;
         Bundle bundle = new Bundle();
-        bundle.putInt("CALL",call);
+        bundle.putInt("CALL", 1);
         switch (v.getId()) {
             /**
              * 비로그인, 로그인 상태 내용
@@ -782,14 +781,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
                 break;
             case R.id.drawer_menu_nickname_textView:
-                FragmentSetting fragmentSetting2 = new FragmentSetting() ;
-                fragmentSetting2.setArguments(bundle);
-                startFragment(fragmentSetting2);
+                FragmentSetting nicknameFragmentSetting = new FragmentSetting() ;
+                nicknameFragmentSetting.setArguments(bundle);
+                startFragment(nicknameFragmentSetting);
                 break;
             case R.id.drawer_menu_face_imageView:
-                FragmentSetting fragmentSetting1 = new FragmentSetting() ;
-                fragmentSetting1.setArguments(bundle);
-                startFragment(fragmentSetting1);
+                FragmentSetting faceFragmentSetting = new FragmentSetting() ;
+                faceFragmentSetting.setArguments(bundle);
+                startFragment(faceFragmentSetting);
                 break;
 
             default:
@@ -813,8 +812,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                         break;
 
                     case R.id.dialog_invite_share_button:
-                        String code = CommonUserData.sInviteCode;
-                        String shortLink = "http://invite.example/invite/" + code;
+                        String shortLink = "http://invite.example/invite/" + CommonUserData.sInviteCode;
                         showInvite(shortLink);
                         break;
 
@@ -1099,8 +1097,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
                     // Exit kills the whole process, not just this activity, so nothing below
                     // onPause/onStop in the lifecycle is guaranteed to run.
-                    int pid = android.os.Process.myPid();
-                    android.os.Process.killProcess(pid);
+                    android.os.Process.killProcess(android.os.Process.myPid());
 
                 }
 
@@ -1137,14 +1134,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     // 서비스 로그아웃(로그인 상태 -> 비로그인 상태)
     private void logout() {
         LoadingDialog.showLoadingDialog(this, R.style.custom_dialog_fullScreen, null);
-        String mHash;
+        String hash;
         // String raw
         String hashString = CommonUserData.sCcode + CommonUserData.sSnack;
-        mHash = NetworkUtils.getMD5Hash(hashString);
+        hash = NetworkUtils.getMD5Hash(hashString);
         // The hash and the arguments are read from CommonUserData here, before
         // CommonUserData.logout runs below. The request therefore carries the session values that
         // were in force at this point.
-        mCallServiceLogout = mRetrofitAuthService.serviceLogout(CommonUserData.sSnack, mHash);
+        mCallServiceLogout = mRetrofitAuthService.serviceLogout(CommonUserData.sSnack, hash);
         mCallServiceLogout.enqueue(callback);
         //비로그인 상태로 변경(1. UI업데이트)
         CommonUserData.logout(this);
@@ -1229,10 +1226,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         // Every fragment, the first one included, is pushed through startFragment with
         // addToBackStack. A count of 1 means only the root screen is left. A count of 0 falls
         // through to super.onBackPressed.
-        int retval = 0;
-        retval = mFragmentManager.getBackStackEntryCount();
-        Log.i(TAG, "BackStackEntry Count : " + retval);
-        if (retval == 1) {
+        int backStackCount = mFragmentManager.getBackStackEntryCount();
+        Log.i(TAG, "BackStackEntry Count : " + backStackCount);
+        if (backStackCount == 1) {
             Log.i(TAG, "현재 프래그먼트는 마지막 스택입니다.");
             return true;
         } else {
@@ -1403,7 +1399,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         Bundle bundle = new Bundle();
         bundle.putString("movie_no", movie_no);
         fragmentDetail.setArguments(bundle);
-        startFragment((fragmentDetail));
+        startFragment(fragmentDetail);
     }
 
     public void startDetailFragment(String movie_no, String rec_no) {
@@ -1413,32 +1409,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         bundle.putString("movie_no", movie_no);
         bundle.putString("rec_no", rec_no);
         fragmentDetail.setArguments(bundle);
-        startFragment((fragmentDetail));
+        startFragment(fragmentDetail);
     }
 
     public void startSearchMovieActorListFragment(BaseContentsItem baseContentsItem){
         String movie_no = baseContentsItem.getMovie_no();
         String movie_title = baseContentsItem.getTitle();
 
-        FragmentSearchMovieActorList mFragmentSearchMovieActorList = new FragmentSearchMovieActorList();
+        FragmentSearchMovieActorList fragmentSearchMovieActorList = new FragmentSearchMovieActorList();
         Bundle bundle = new Bundle();
         bundle.putString("movie_no", movie_no);
         bundle.putString("title", movie_title);
-        mFragmentSearchMovieActorList.setArguments(bundle);
-        startFragment(mFragmentSearchMovieActorList);
+        fragmentSearchMovieActorList.setArguments(bundle);
+        startFragment(fragmentSearchMovieActorList);
     }
 
     public void startSearchMovieSceneListFragment(String movie_no, ActorListItem actorListItem){
         String p_id = actorListItem.getP_id();
         String p_name = actorListItem.getName();
 
-        FragmentSearchMovieActorSceneList mFragmentSearchMovieActorSceneList = new FragmentSearchMovieActorSceneList();
+        FragmentSearchMovieActorSceneList fragmentSearchMovieActorSceneList = new FragmentSearchMovieActorSceneList();
         Bundle bundle = new Bundle();
         bundle.putString("movie_no", movie_no);
         bundle.putString("p_id", p_id);
         bundle.putString("name", p_name);
-        mFragmentSearchMovieActorSceneList.setArguments(bundle);
-        startFragment(mFragmentSearchMovieActorSceneList);
+        fragmentSearchMovieActorSceneList.setArguments(bundle);
+        startFragment(fragmentSearchMovieActorSceneList);
     }
 
     @Override
