@@ -73,6 +73,7 @@ import elveza.bflix.Network.RetrofitManager;
 import elveza.bflix.Network.RetrofitService;
 import elveza.bflix.R;
 import elveza.bflix.activity.PremiumNewActivity;
+import elveza.bflix.zettaexoplayer.PlayerActivity;
 import elveza.bflix.zettaexoplayer.ThumbNail;
 import elveza.bflix.zettaexoplayer.ThumbNailManager;
 
@@ -295,12 +296,12 @@ public class VRPlayerActivity extends AppCompatActivity implements View.OnClickL
         decoView = getWindow().getDecorView();
         decoView.setOnSystemUiVisibilityChangeListener (new View.OnSystemUiVisibilityChangeListener(){
             @Override
-            public void onSystemUiVisibilityChange(int i) {
+            public void onSystemUiVisibilityChange(int visibility) {
 
-                if(i == View.SYSTEM_UI_FLAG_VISIBLE){
+                if(visibility == View.SYSTEM_UI_FLAG_VISIBLE){
                     // Whenever the system bars come back, the immersive full-screen flags are
                     // applied again.
-                    decoView.setSystemUiVisibility(decoView.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | decoView.SYSTEM_UI_FLAG_FULLSCREEN | decoView.SYSTEM_UI_FLAG_LAYOUT_STABLE | decoView.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | decoView.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | decoView.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                    decoView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 }
             }
         });
@@ -486,10 +487,10 @@ public class VRPlayerActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         //미리보기 이미지 분할
-                        ThumbNailManager ts = new ThumbNailManager(VRPlayerActivity.this, bitmap,
+                        ThumbNailManager thumbNailManager = new ThumbNailManager(VRPlayerActivity.this, bitmap,
                                 preview_image.getWidth(), preview_image.getHeight(),
                                 preview_image.getTotal_count(), preview_image.getCount_per_line(), preview_image.getInterval());
-                        mThumbNailArrayList = ts.getSliceImage();
+                        mThumbNailArrayList = thumbNailManager.getSliceImage();
                     }
                 });
 
@@ -760,7 +761,7 @@ public class VRPlayerActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             Log.i(TAG_AD, "AdMob :: onAdFailedToLoad");
             // A failed interstitial load falls through to playback.
             playAD();
@@ -1276,12 +1277,12 @@ public class VRPlayerActivity extends AppCompatActivity implements View.OnClickL
         } else if (CommonUserData.sLoginState == false) {
             //비로그인 상태 면서 비비탄 충전을 선택한 경우
             Log.i(TAG, "비로그인 상태입니다.");
-            setResult(1005);
+            setResult(PlayerActivity.RESULT_CODE_LOGIN);
             finish();
         }
 
         // Request code 1004 identifies this launch in the result.
-        startActivityForResult(intent, 1004);
+        startActivityForResult(intent, PlayerActivity.REQUEST_CODE);
     }
 
     private void callPlayCheck(String movie_no, String disk_id) {
@@ -1383,20 +1384,20 @@ public class VRPlayerActivity extends AppCompatActivity implements View.OnClickL
             case R.id.btn_big_forward:
                 // Skips ahead 10 s and clamps to the duration. For example, at 95000 ms of a
                 // 100000 ms video it seeks to 100000, not 105000.
-                long longValue = mVRPlayerView.getCurrentPosition() + SEEK_INTERVAL;
-                longValue = longValue > mVRPlayerView.getDuration() ? mVRPlayerView.getDuration() : longValue;
-                mVRPlayerView.seekTo(longValue);
-                txt_time_curr.setText(MediaUtils.getMillSecToHMS((int) longValue));
-                seekbar_play.setProgress((int) longValue);
+                long seekPosition = mVRPlayerView.getCurrentPosition() + SEEK_INTERVAL;
+                seekPosition = seekPosition > mVRPlayerView.getDuration() ? mVRPlayerView.getDuration() : seekPosition;
+                mVRPlayerView.seekTo(seekPosition);
+                txt_time_curr.setText(MediaUtils.getMillSecToHMS((int) seekPosition));
+                seekbar_play.setProgress((int) seekPosition);
                 setUIHandler();
                 break;
             case R.id.btn_big_rewind:
                 // Skips back 10 s and clamps at 0. For example, 4000 ms becomes 0, not -6000.
-                longValue = mVRPlayerView.getCurrentPosition() - SEEK_INTERVAL;
-                longValue = longValue < 0 ? 0 : longValue;
-                mVRPlayerView.seekTo(longValue);
-                txt_time_curr.setText(MediaUtils.getMillSecToHMS((int) longValue));
-                seekbar_play.setProgress((int) longValue);
+                seekPosition = mVRPlayerView.getCurrentPosition() - SEEK_INTERVAL;
+                seekPosition = seekPosition < 0 ? 0 : seekPosition;
+                mVRPlayerView.seekTo(seekPosition);
+                txt_time_curr.setText(MediaUtils.getMillSecToHMS((int) seekPosition));
+                seekbar_play.setProgress((int) seekPosition);
                 setUIHandler();
                 break;
 
@@ -1884,7 +1885,7 @@ public class VRPlayerActivity extends AppCompatActivity implements View.OnClickL
             LoadingDialog.hideLoadingDialog();
             // 화면을 떠난 뒤의 실패는 알릴 화면이 없음
             if (isDestroyed()) return;
-            Call retryCall = null;
+            Call<String> retryCall = null;
 
             // Only the play check is retried. A Retrofit Call can be executed once, so it is
             // cloned and the field points to the clone, which keeps the identity check in
