@@ -47,11 +47,11 @@ public class AppleLoginManager {
      * 애플 유저 아이디 가져오기
      * */
     public String getLocalAppleUserId(Context pContext) {
-        String loacalAppleAccessToken = SharedPreferencesUtilsNew.getString(pContext, "userid");
-        if (loacalAppleAccessToken.equals("")) {
+        String loacalAppleUserId = SharedPreferencesUtilsNew.getString(pContext, "userid");
+        if (loacalAppleUserId.equals("")) {
             return null;
         }
-        return loacalAppleAccessToken;
+        return loacalAppleUserId;
     }
 
     /**
