@@ -44,9 +44,9 @@ public class VRNoticeDialog extends Dialog {
         public void onStartButtonClick(View v);
     }
 
-    public void setOnStartButtonClickListener(OnStartButtonClickListener l)
+    public void setOnStartButtonClickListener(OnStartButtonClickListener listener)
     {
-        mOnStartButtonClickListener = l;
+        mOnStartButtonClickListener = listener;
     }
 
     @Override
