@@ -139,7 +139,7 @@ public class IntroActivity extends BaseActivity implements GoogleApiClient.OnCon
         mGson = new Gson();
 
         mRetrofitManager = new RetrofitManager();
-        // The services must exist before versionCheck at 138 enqueues the version request on
+        // The services must exist before versionCheck enqueues the version request on
         // mRetrofitApiService.
         mRetrofitApiService = mRetrofitManager.getBFlixRetrofitService("api");
         mRetrofitAuthService = mRetrofitManager.getBFlixRetrofitService("auth");
