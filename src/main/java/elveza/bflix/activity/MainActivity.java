@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     /**
      * Created during construction on the main thread, so posted runnables run on the main looper.
      */
-    private android.os.Handler mHandler = new Handler();
+    private Handler mHandler = new Handler();
     private RetrofitService mRetrofitApiService = null; // network service class
     private RetrofitService mRetrofitAuthService = null; // network service class
 
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
      */
     public OnSceneItemBuyListener mOnSceneItemBuyListener = null;
 
-    private ImageView mMyListImageView; ;
+    private ImageView mMyListImageView;
     private ImageView mSceneImageView;
     private ImageView mFaceImageView;
     private ImageView mInfoImageView;
@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
          * UI
          */
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout); // 전체 영역 (사이드메뉴 + FrameLayout)
-        mDrawerView = (View) findViewById(R.id.drawer_menu_lay);
+        mDrawerView = findViewById(R.id.drawer_menu_lay);
         mDrawerBannerLay = (RelativeLayout) findViewById(R.id.drawer_bottom_banner_lay) ;
         mGuestTopLay = (RelativeLayout) findViewById(R.id.drawer_menu_guest_top_lay) ;
         mLoginTopLay = (RelativeLayout) findViewById(R.id.drawer_menu_login_top_lay) ;
@@ -658,9 +658,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         // Each drawer click closes the menu first. Every fragment opened below gets "CALL" = 1
         // from the shared bundle.
         closeMenu();
-        int call = 1;
         Bundle bundle = new Bundle();
-        bundle.putInt("CALL",call);
+        bundle.putInt("CALL", 1);
         switch (v.getId()) {
             /**
              * 비로그인, 로그인 상태 내용
@@ -737,7 +736,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             case R.id.drawer_menu_scene_imageView:
 
                 final CustomDialogDefault customDialogDefault = new CustomDialogDefault(this, R.style.custom_dialog_fullScreen);
-                customDialogDefault.setType(4);
+                customDialogDefault.setType(CustomDialogDefault.TYPE_CONFIRM_BUTTON);
                 customDialogDefault.setConfirmNotRollOverBackground();
                 customDialogDefault.setTitle("출연씬 요청하기");
                 customDialogDefault.setContent("AI 얼굴인식 출연씬 영상은 딥러닝 학습이 필요하며 고객님 요청에 따라 우선순위를 높여 작업할 수 있습니다.");
@@ -782,14 +781,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
                 break;
             case R.id.drawer_menu_nickname_textView:
-                FragmentSetting fragmentSetting2 = new FragmentSetting() ;
-                fragmentSetting2.setArguments(bundle);
-                startFragment(fragmentSetting2);
+                FragmentSetting nicknameFragmentSetting = new FragmentSetting() ;
+                nicknameFragmentSetting.setArguments(bundle);
+                startFragment(nicknameFragmentSetting);
                 break;
             case R.id.drawer_menu_face_imageView:
-                FragmentSetting fragmentSetting1 = new FragmentSetting() ;
-                fragmentSetting1.setArguments(bundle);
-                startFragment(fragmentSetting1);
+                FragmentSetting faceFragmentSetting = new FragmentSetting() ;
+                faceFragmentSetting.setArguments(bundle);
+                startFragment(faceFragmentSetting);
                 break;
 
             default:
@@ -813,8 +812,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                         break;
 
                     case R.id.dialog_invite_share_button:
-                        String code = CommonUserData.sInviteCode;
-                        String shortLink = "http://invite.example/invite/" + code;
+                        String shortLink = "http://invite.example/invite/" + CommonUserData.sInviteCode;
                         showInvite(shortLink);
                         break;
 
@@ -1039,10 +1037,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
     public void deleteAllPopStack(){
         try {
-            // The flag 1 is POP_BACK_STACK_INCLUSIVE. With a null name this pops every entry
+            // With a null name, POP_BACK_STACK_INCLUSIVE pops every entry
             // synchronously. The IllegalStateException thrown once state is saved is swallowed,
             // and the stack is then left as it was.
-            mFragmentManager.popBackStackImmediate(null, 1);
+            mFragmentManager.popBackStackImmediate(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } catch (IllegalStateException e) {
             Log.d(TAG, "deleteAllPopStack IllegalStateException..");
         }
@@ -1099,8 +1097,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
                     // Exit kills the whole process, not just this activity, so nothing below
                     // onPause/onStop in the lifecycle is guaranteed to run.
-                    int pid = android.os.Process.myPid();
-                    android.os.Process.killProcess(pid);
+                    android.os.Process.killProcess(android.os.Process.myPid());
 
                 }
 
@@ -1137,14 +1134,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     // 서비스 로그아웃(로그인 상태 -> 비로그인 상태)
     private void logout() {
         LoadingDialog.showLoadingDialog(this, R.style.custom_dialog_fullScreen, null);
-        String mHash;
+        String hash;
         // String raw
         String hashString = CommonUserData.sCcode + CommonUserData.sSnack;
-        mHash = NetworkUtils.getMD5Hash(hashString);
+        hash = NetworkUtils.getMD5Hash(hashString);
         // The hash and the arguments are read from CommonUserData here, before
         // CommonUserData.logout runs below. The request therefore carries the session values that
         // were in force at this point.
-        mCallServiceLogout = mRetrofitAuthService.serviceLogout(CommonUserData.sSnack, mHash);
+        mCallServiceLogout = mRetrofitAuthService.serviceLogout(CommonUserData.sSnack, hash);
         mCallServiceLogout.enqueue(callback);
         //비로그인 상태로 변경(1. UI업데이트)
         CommonUserData.logout(this);
@@ -1229,10 +1226,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         // Every fragment, the first one included, is pushed through startFragment with
         // addToBackStack. A count of 1 means only the root screen is left. A count of 0 falls
         // through to super.onBackPressed.
-        int retval = 0;
-        retval = mFragmentManager.getBackStackEntryCount();
-        Log.i(TAG, "BackStackEntry Count : " + retval);
-        if (retval == 1) {
+        int backStackCount = mFragmentManager.getBackStackEntryCount();
+        Log.i(TAG, "BackStackEntry Count : " + backStackCount);
+        if (backStackCount == 1) {
             Log.i(TAG, "현재 프래그먼트는 마지막 스택입니다.");
             return true;
         } else {
@@ -1403,7 +1399,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         Bundle bundle = new Bundle();
         bundle.putString("movie_no", movie_no);
         fragmentDetail.setArguments(bundle);
-        startFragment((fragmentDetail));
+        startFragment(fragmentDetail);
     }
 
     public void startDetailFragment(String movie_no, String rec_no) {
@@ -1413,32 +1409,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         bundle.putString("movie_no", movie_no);
         bundle.putString("rec_no", rec_no);
         fragmentDetail.setArguments(bundle);
-        startFragment((fragmentDetail));
+        startFragment(fragmentDetail);
     }
 
     public void startSearchMovieActorListFragment(BaseContentsItem baseContentsItem){
         String movie_no = baseContentsItem.getMovie_no();
         String movie_title = baseContentsItem.getTitle();
 
-        FragmentSearchMovieActorList mFragmentSearchMovieActorList = new FragmentSearchMovieActorList();
+        FragmentSearchMovieActorList fragmentSearchMovieActorList = new FragmentSearchMovieActorList();
         Bundle bundle = new Bundle();
         bundle.putString("movie_no", movie_no);
         bundle.putString("title", movie_title);
-        mFragmentSearchMovieActorList.setArguments(bundle);
-        startFragment(mFragmentSearchMovieActorList);
+        fragmentSearchMovieActorList.setArguments(bundle);
+        startFragment(fragmentSearchMovieActorList);
     }
 
     public void startSearchMovieSceneListFragment(String movie_no, ActorListItem actorListItem){
         String p_id = actorListItem.getP_id();
         String p_name = actorListItem.getName();
 
-        FragmentSearchMovieActorSceneList mFragmentSearchMovieActorSceneList = new FragmentSearchMovieActorSceneList();
+        FragmentSearchMovieActorSceneList fragmentSearchMovieActorSceneList = new FragmentSearchMovieActorSceneList();
         Bundle bundle = new Bundle();
         bundle.putString("movie_no", movie_no);
         bundle.putString("p_id", p_id);
         bundle.putString("name", p_name);
-        mFragmentSearchMovieActorSceneList.setArguments(bundle);
-        startFragment(mFragmentSearchMovieActorSceneList);
+        fragmentSearchMovieActorSceneList.setArguments(bundle);
+        startFragment(fragmentSearchMovieActorSceneList);
     }
 
     @Override
@@ -1532,7 +1528,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             // Request 2 is every PremiumNewActivity launch. Result code 1006 means a section move
             // here but adult certification under 1004.
             switch (resultCode) {
-                case 0:
+                case RESULT_CANCELED:
                     // 취소
                     break;
 
@@ -1554,29 +1550,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     break;
             }
             // 1004 요청 코드 (PlayerActivity 결과)
-        } else if (requestCode == 1004) {
+        } else if (requestCode == PlayerActivity.REQUEST_CODE) {
             // Results of PlayerActivity, launched from startMoviePlayer.
             String section_no;
             switch (resultCode) {
-                case 1005: // 로그아웃 상태일 때 토스트 메시지 출력
+                case PlayerActivity.RESULT_CODE_LOGIN: // 로그아웃 상태일 때 토스트 메시지 출력
                     startFragment(new FragmentLogin());
                     Toast.makeText(getBaseContext(), "로그인 후 이용할 수 있습니다.", Toast.LENGTH_SHORT).show();
                     break;
 
-                case 1006: // 성인 인증 팝업 호출
+                case PlayerActivity.RESULT_CODE_ADULT: // 성인 인증 팝업 호출
                     startFragment(new FragmentCertify());
                     break;
 
-                case 1007: // 상세 페이지 호출
+                case PlayerActivity.RESULT_CODE_CONTENT: // 상세 페이지 호출
                     String movieNo = data.getStringExtra("movie_no");
                     startDetailFragment(movieNo);
                     break;
 
-                case 1008: // 플레이Y 프리미엄 콘텐츠 허브 호출
+                case PlayerActivity.RESULT_CODE_PREMIUM: // 플레이Y 프리미엄 콘텐츠 허브 호출
                     startPremiumActivity("1");
                     break;
 
-                case 1009: // 성인인증 선택 섹션 이동
+                case PlayerActivity.RESULT_CODE_SECTION: // 성인인증 선택 섹션 이동
                     section_no = data.getStringExtra("section_no");
                     deleteAllPopStack();
                     FragmentMain fragmentMain = new FragmentMain();
@@ -1586,7 +1582,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     startFragment(fragmentMain);
                     break;
 
-                case 1010:
+                case PlayerActivity.RESULT_CODE_CATEGORY:
                     Log.d(TAG, "카테고리 이동");
                     String category_no = data.getStringExtra("category_no");
                     // The category is opened with a fixed title and a null adult flag, so
@@ -1888,7 +1884,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
         }
         // Request code 1004 is the one onActivityResult maps to player results.
-        startActivityForResult(intent, 1004);
+        startActivityForResult(intent, PlayerActivity.REQUEST_CODE);
     }
 
     /**
