@@ -24,6 +24,7 @@ import elveza.bflix.JSONData.BaseContentsItem;
 import elveza.bflix.JSONData.MovieCropListItem;
 import elveza.bflix.JSONData.Scene.SceneListItem;
 import elveza.bflix.R;
+import elveza.bflix.zettaexoplayer.PlayerActivity;
 
 /**
  * One adapter for four data sets, chosen by mSubCategoryType: 0 movies, 1 act scenes, 3 product
@@ -36,7 +37,7 @@ public class BottomRecyclerViewAdapter extends RecyclerView.Adapter<BottomRecycl
      * Set only by the data setters. Counting and binding read just the list for the current mode,
      * so the other lists may stay null.
      */
-    public int mSubCategoryType = 0;
+    public int mSubCategoryType = PlayerActivity.TYPE_SUBCATEGORY_MOVIE;
     private Context mContext;
     private ArrayList<BaseContentsItem> mMovieList;
     private ArrayList<SceneListItem> mSceneList;
@@ -50,9 +51,9 @@ public class BottomRecyclerViewAdapter extends RecyclerView.Adapter<BottomRecycl
         mContext = context;
     }
 
-    public void setEndlessScrollListener(EndlessScroll.EndlessScrollListener l)
+    public void setEndlessScrollListener(EndlessScroll.EndlessScrollListener listener)
     {
-        mEndlessScrollListener = l;
+        mEndlessScrollListener = listener;
     }
 
     public void setOnItemClickListener(OnItemClickListener itemClickListener)
@@ -67,13 +68,13 @@ public class BottomRecyclerViewAdapter extends RecyclerView.Adapter<BottomRecycl
     public void setMovieListData(ArrayList<BaseContentsItem> moviedata)
     {
         mMovieList = moviedata;
-        mSubCategoryType = 0;
+        mSubCategoryType = PlayerActivity.TYPE_SUBCATEGORY_MOVIE;
     }
 
     public void setSceneListData(ArrayList<SceneListItem> actSceneData)
     {
         mSceneList = actSceneData;
-        mSubCategoryType = 1;
+        mSubCategoryType = PlayerActivity.TYPE_SUBCATEGORY_SCENE;
     }
 
     /**
@@ -83,17 +84,17 @@ public class BottomRecyclerViewAdapter extends RecyclerView.Adapter<BottomRecycl
     public void setProductSceneListData(ArrayList<SceneListItem> productSceneData)
     {
         mSceneList = productSceneData;
-        mSubCategoryType = 3;
+        mSubCategoryType = PlayerActivity.TYPE_SUBCATEGORY_PRODUCT;
     }
 
     public void setMovieCropListData(ArrayList<MovieCropListItem> cropListData)
     {
         mMovieCropList = cropListData;
-        mSubCategoryType = 2;
+        mSubCategoryType = PlayerActivity.TYPE_SUBCATEGORY_CROP;
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_bottom_item, viewGroup, false);
 
@@ -118,7 +119,7 @@ public class BottomRecyclerViewAdapter extends RecyclerView.Adapter<BottomRecycl
 
         switch (mSubCategoryType)
         {
-            case 0:
+            case PlayerActivity.TYPE_SUBCATEGORY_MOVIE:
                 BaseContentsItem baseContentsItem = mMovieList.get(position);
 
                 title = baseContentsItem.getTitle();
@@ -137,8 +138,8 @@ public class BottomRecyclerViewAdapter extends RecyclerView.Adapter<BottomRecycl
 
                 break;
 
-            case 1: //장면 & 소품
-            case 3:
+            case PlayerActivity.TYPE_SUBCATEGORY_SCENE: //장면 & 소품
+            case PlayerActivity.TYPE_SUBCATEGORY_PRODUCT:
                 SceneListItem sceneListItem = mSceneList.get(position);
 
                 time = sceneListItem.getRunning_tm();
@@ -150,7 +151,7 @@ public class BottomRecyclerViewAdapter extends RecyclerView.Adapter<BottomRecycl
 
                 break;
 
-            case 2:
+            case PlayerActivity.TYPE_SUBCATEGORY_CROP:
                 MovieCropListItem movieCropListItem = mMovieCropList.get(position);
 
                 time = movieCropListItem.getRunning_tm();
@@ -194,16 +195,16 @@ public class BottomRecyclerViewAdapter extends RecyclerView.Adapter<BottomRecycl
         // An unknown mode yields 0 rows.
         switch (mSubCategoryType)
         {
-            case 0:
+            case PlayerActivity.TYPE_SUBCATEGORY_MOVIE:
                 count = mMovieList.size();
                 break;
 
-            case 1://장면 & 소품
-            case 3:
+            case PlayerActivity.TYPE_SUBCATEGORY_SCENE://장면 & 소품
+            case PlayerActivity.TYPE_SUBCATEGORY_PRODUCT:
                 count = mSceneList.size();
                 break;
 
-            case 2:
+            case PlayerActivity.TYPE_SUBCATEGORY_CROP:
                 count = mMovieCropList.size();
                 break;
         }
