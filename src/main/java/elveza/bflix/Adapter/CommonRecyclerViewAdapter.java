@@ -46,11 +46,11 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<CommonRecycl
     public Activity mActivity;
     private ArrayList<BaseContentsItem> mContentsItemArrayList = null;
 
-    public CommonRecyclerViewAdapter(ArrayList<BaseContentsItem> data, EndlessScroll.EndlessScrollListener l, Activity activity)
+    public CommonRecyclerViewAdapter(ArrayList<BaseContentsItem> data, EndlessScroll.EndlessScrollListener endlessScrollListener, Activity activity)
     {
         Log.d(TAG, "CommonRecyclerViewAdapter construct...");
         mContentsItemArrayList = data;
-        mEndlessScrollListener = l;
+        mEndlessScrollListener = endlessScrollListener;
         mActivity = activity;
     }
 
@@ -60,9 +60,9 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<CommonRecycl
         mDetailResizeFlag = flag;
     }
 
-    public void setOnCallbackWidthHeight(OnCallbackSceneWidthHeightListener l)
+    public void setOnCallbackWidthHeight(OnCallbackSceneWidthHeightListener listener)
     {
-        mCallbackWidthHeigthListener = l;
+        mCallbackWidthHeigthListener = listener;
 
         // sInitWidthHeightState is static. Clearing it lets the next resized holder report its
         // size to this new listener.
@@ -100,7 +100,6 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<CommonRecycl
         String title = obj.getTitle();
         String blind = obj.getBlind();
         String premium = obj.getPremium();
-        obj.getRecommend();
         String update_flag = obj.getUpdate_flag();
         String playy_flag = obj.getPlayy_flag();
 
@@ -232,7 +231,7 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<CommonRecycl
         private TextView titleTextView;
         private ImageView thumbImageView;
         private ImageView premiumImageView;
-        private TextView recommendImageView;
+        private TextView recommendTextView;
         private RelativeLayout adultLay;
         private RelativeLayout textBgLay;
         private RelativeLayout rootLay;
@@ -242,7 +241,7 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<CommonRecycl
         // 포스터 크기로 바꾸기 전의 썸네일 크기
         private RelativeLayout.LayoutParams thumbLayParams;
 
-        public ViewHolder(View view, boolean flag, final OnCallbackSceneWidthHeightListener l)
+        public ViewHolder(View view, boolean resizeFlag, final OnCallbackSceneWidthHeightListener widthHeightListener)
         {
             super(view);
 
@@ -250,7 +249,7 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<CommonRecycl
             textBgLay = (RelativeLayout) view.findViewById(R.id.common_cardview_textbg_lay);
             thumbImageView = (ImageView) view.findViewById(R.id.common_cardview_imageView);
             premiumImageView = (ImageView) view.findViewById(R.id.common_cardview_premium_imageView);
-            recommendImageView = (TextView) view.findViewById(R.id.common_cardview_recommend_textView);
+            recommendTextView = (TextView) view.findViewById(R.id.common_cardview_recommend_textView);
             titleTextView = (TextView) view.findViewById(R.id.common_cardview_textView);
             adultLay = (RelativeLayout) view.findViewById(R.id.common_cardview_adult_layer);
             adultIconImageView = (ImageView) view.findViewById(R.id.common_caredview_adult_imageView);
@@ -259,7 +258,7 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<CommonRecycl
 
             UIUtils.setRootLayoutRoundingDrawable(view, rootLay);
 
-            if (flag)
+            if (resizeFlag)
             {
                 RelativeLayout.LayoutParams rootLayParams = (RelativeLayout.LayoutParams) rootLay.getLayoutParams();
                 rootLayParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
@@ -276,15 +275,15 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<CommonRecycl
                         int s_width = rootLay.getWidth();
                         int s_height = 0;
 
-                        s_height = (int) ((double) s_width / 1.7);
+                        s_height = (int) (s_width / 1.7);
 
                         // Reports only while the static flag is clear and the height is positive.
                         // Before layout the width is 0 and the height is 0, so nothing is
                         // reported.
                         if (!DetailSceneWidthHeight.sInitWidthHeightState && s_height > 0)
                         {
-                            if (l != null)
-                                l.onWidthHeight(s_width, s_height);
+                            if (widthHeightListener != null)
+                                widthHeightListener.onWidthHeight(s_width, s_height);
                         }
 
                         // Fresh params replace the XML ones, so any RelativeLayout rules on

@@ -87,7 +87,6 @@ public class DetailBottomShopAdapter extends RecyclerView.Adapter<DetailBottomSh
 
         String img_url = item.getImg_url();
         String product_name = item.getProduct_name();
-        item.getProduct_info();
         String product_type = item.getProduct_type();
 
         Log.d(TAG, "product_type : "+product_type);
