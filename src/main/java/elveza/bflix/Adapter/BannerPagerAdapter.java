@@ -30,11 +30,11 @@ public class BannerPagerAdapter extends PagerAdapter
     private int COUNT = 0;
     private View.OnClickListener mListener;
 
-    public BannerPagerAdapter(Context _context, ArrayList<Main.MainBannerListItem> bannerList, View.OnClickListener mListener)
+    public BannerPagerAdapter(Context _context, ArrayList<Main.MainBannerListItem> bannerList, View.OnClickListener listener)
     {
         mContext = _context;
         mBannerList = bannerList;
-        this.mListener = mListener;
+        mListener = listener;
         // The size is read once here, so later changes to the banner list do not change the page
         // count.
         COUNT = mBannerList.size();
@@ -103,6 +103,6 @@ public class BannerPagerAdapter extends PagerAdapter
     {
         Log.d(TAG, "isViewFromObject...");
         // The object returned by instantiateItem is the page view itself.
-        return view == (View)object;
+        return view == object;
     }
 }

@@ -51,24 +51,24 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.ViewHo
                     // The position is read at click time so that it matches the holder's current
                     // place in the adapter.
                     int position = getAdapterPosition();
-                    TagList.TagListItem itemList = mItemArrayList.get(position);
+                    TagList.TagListItem tagItem = mItemArrayList.get(position);
 
-                    if(!itemList.isCheck()) {
+                    if(!tagItem.isCheck()) {
                         // The cap of three is checked against the map size. When the map is full,
                         // a toast is shown and the tag stays unselected.
                         if (mHashMap.size() < 3) {
                             titleTextView.setBackground(UIUtils.getAttributeDrawable(mContext, R.attr.interest_effect));
-                            itemList.setCheck(true);
-                            itemList.setUse_flag("1");
-                            mHashMap.put(getAdapterPosition(), itemList);
+                            tagItem.setCheck(true);
+                            tagItem.setUse_flag("1");
+                            mHashMap.put(getAdapterPosition(), tagItem);
                             Log.d(TAG, "put : "+mHashMap.size());
                         } else {
                             Toast.makeText(mContext, "취향은 3개만 선택 가능합니다.", Toast.LENGTH_SHORT).show();
                         }
                     }else{
                         titleTextView.setBackground(null);
-                        itemList.setCheck(false);
-                        itemList.setUse_flag("0");
+                        tagItem.setCheck(false);
+                        tagItem.setUse_flag("0");
                         mHashMap.remove(getAdapterPosition());
                         Log.d(TAG, "remove : "+mHashMap.size());
                     }
@@ -83,7 +83,7 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.ViewHo
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_cardview_interest,viewGroup,false);
         // Set on the first holder creation. The click handler and onBindViewHolder both use this
         // context for drawables and toasts.
@@ -92,14 +92,14 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
-        TagList.TagListItem itemList = mItemArrayList.get(i);
+        TagList.TagListItem tagItem = mItemArrayList.get(position);
 
         TextView textView = viewHolder.getTitleTextView();
-        textView.setText(itemList.getTag_name());
+        textView.setText(tagItem.getTag_name());
 
-        if( itemList.isCheck() ){
+        if( tagItem.isCheck() ){
             textView.setBackground(UIUtils.getAttributeDrawable(mContext, R.attr.interest_effect));
         }else{
             textView.setBackground(null);
@@ -108,16 +108,16 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.ViewHo
         // use_flag overrides the state set above on every bind. "0" unchecks the tag and drops it
         // from the map, and any other value checks it and adds it. A click sets use_flag too, so a
         // rebind keeps the user's choice.
-        if(itemList.getUse_flag().equals("0")){
+        if(tagItem.getUse_flag().equals("0")){
             //비활성화
-            itemList.setCheck(false);
+            tagItem.setCheck(false);
             textView.setBackground(null);
-            mHashMap.remove(i);
+            mHashMap.remove(position);
         }else{
             //활성화
-            itemList.setCheck(true);
+            tagItem.setCheck(true);
             textView.setBackground(UIUtils.getAttributeDrawable(mContext, R.attr.interest_effect));
-            mHashMap.put(i, itemList);
+            mHashMap.put(position, tagItem);
         }
 
     }
