@@ -12,26 +12,26 @@ import elveza.bflix.R;
  */
 public class CustomCellHistory extends RelativeLayout {
 
-    private TextView mTextView1, mTextView2, mTextView3;
+    private TextView mDateTextView, mCashTextView, mCommentTextView;
 
     public CustomCellHistory(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.view_cell_history, this);
 
-        mTextView1 = findViewById(R.id.view_cell_history_textView1);
-        mTextView2 = findViewById(R.id.view_cell_history_textView2);
-        mTextView3 = findViewById(R.id.view_cell_history_textView3);
+        mDateTextView = findViewById(R.id.view_cell_history_textView1);
+        mCashTextView = findViewById(R.id.view_cell_history_textView2);
+        mCommentTextView = findViewById(R.id.view_cell_history_textView3);
     }
 
-    public void setTextView1(String text) {
-        mTextView1.setText(text);
+    public void setDateText(String text) {
+        mDateTextView.setText(text);
     }
 
-    public void setTextView2(String text) {
-        mTextView2.setText(text);
+    public void setCashText(String text) {
+        mCashTextView.setText(text);
     }
 
-    public void setTextView3(String text) {
-        mTextView3.setText(text);
+    public void setCommentText(String text) {
+        mCommentTextView.setText(text);
     }
 }

@@ -261,15 +261,15 @@ public class FragmentHistory extends Fragment implements View.OnClickListener {
         mHistoryLay.removeAllViews();
         for (CashUsedList.UsedItem item : mItemArrayList) {
             CustomCellHistory cellHistory = new CustomCellHistory(getActivity());
-            cellHistory.setTextView1(item.getDate());
-            cellHistory.setTextView2(item.getCash() + "개");
+            cellHistory.setDateText(item.getDate());
+            cellHistory.setCashText(item.getCash() + "개");
 
             // 설명은 Non-Breaking Space 처리한다
             String historyComment = item.getComment();
             historyComment = historyComment.replace(" ", "\u00A0");
             item.setComment(historyComment);
 
-            cellHistory.setTextView3(item.getComment());
+            cellHistory.setCommentText(item.getComment());
 
             mHistoryLay.addView(cellHistory);
 
