@@ -165,8 +165,8 @@ public class CustomDialogEnding  extends Dialog implements View.OnClickListener 
                         case "2":   // 아웃링크
                             // For outward links, the link field itself is handed over as the
                             // target address.
-                            String times = data.getLink();
-                            mListener.onClickOutLink(times);
+                            String outLink = data.getLink();
+                            mListener.onClickOutLink(outLink);
                             break;
                     }
                 }

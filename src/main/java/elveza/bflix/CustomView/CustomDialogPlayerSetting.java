@@ -142,10 +142,10 @@ public class CustomDialogPlayerSetting extends Dialog implements View.OnClickLis
                 // 이벤트 처리
                 radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChange) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         // The listener fires for both the button being unchecked and the one being
                         // checked. Only the checked one updates the selection.
-                        if (isChange)
+                        if (isChecked)
                         {
                             mSelectedQualityItem = (PlayOutput.QualityItem)compoundButton.getTag();
                             Log.d(TAG, "선택된 화질 아이템 정보 : "
@@ -206,8 +206,8 @@ public class CustomDialogPlayerSetting extends Dialog implements View.OnClickLis
                 // 이벤트 처리
                 radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChange) {
-                        if (isChange)
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                        if (isChecked)
                         {
                             mSelectedCaptionItem = (PlayOutput.CaptionItem)compoundButton.getTag();
                             Log.d(TAG, "선택된 자막 아이템 정보 : "

@@ -127,16 +127,16 @@ public class CustomDialogWebView extends Dialog implements View.OnClickListener{
         mCancelButton = findViewById(R.id.common_webView_cancel_Button);
         mConfirmButton = findViewById(R.id.common_webView_confirm_Button);
 
-        Button mBackButton = findViewById(R.id.header_left_Button1);
+        Button backButton = findViewById(R.id.header_left_Button1);
         mHeaderTitleTextView = findViewById(R.id.header_left_textView);
         mHeaderTitleTextView.setText("성인 인증");
 
         findViewById(R.id.header_rightButton1).setVisibility(View.INVISIBLE);
         findViewById(R.id.header_rightButton2).setVisibility(View.INVISIBLE);
 
-        mBackButton.setBackground(UIUtils.getAttributeDrawable(mContext, R.attr.top_back));
+        backButton.setBackground(UIUtils.getAttributeDrawable(mContext, R.attr.top_back));
 
-        mBackButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         mCancelButton.setOnClickListener(this);
         mConfirmButton.setOnClickListener(this);
 
@@ -179,8 +179,7 @@ public class CustomDialogWebView extends Dialog implements View.OnClickListener{
     public void loadEventPage(String link){
         Log.d(TAG, "loadEventPage : " + link);
         mBottomLay.setVisibility(View.VISIBLE);
-        String url = link;
-        mWebView.loadUrl(url);
+        mWebView.loadUrl(link);
     }
 
     public void loadBuyWebPremium(String url){

@@ -54,11 +54,11 @@ public class LoadingDialog extends Dialog {
         // While an instance exists it is reused as is, so themeID and szMsg from later calls are
         // ignored until it has been dismissed.
         if (mLoadingDialog == null){
-            Log.i("LoadingDialog", "Loading의 인스턴스가 존재하지 않으므로 인스턴스를 생성합니다.");
+            Log.i(TAG, "Loading의 인스턴스가 존재하지 않으므로 인스턴스를 생성합니다.");
             mLoadingDialog = new LoadingDialog(context, themeID, szMsg);
         }
 
-        Log.i("LoadingDialog", "Loading의 인스턴스가 이미 존재하므로 show 메서드를 호출합니다.");
+        Log.i(TAG, "Loading의 인스턴스가 이미 존재하므로 show 메서드를 호출합니다.");
 
         mLoadingDialog.setCancelable(false);
         mLoadingDialog.show();
@@ -74,11 +74,11 @@ public class LoadingDialog extends Dialog {
             return;
 
         if (mLoadingDialog == null){
-            Log.i("LoadingDialog", "Loading의 인스턴스가 존재하지 않으므로 인스턴스를 생성합니다.");
+            Log.i(TAG, "Loading의 인스턴스가 존재하지 않으므로 인스턴스를 생성합니다.");
             mLoadingDialog = new LoadingDialog(context, themeID);
         }
 
-        Log.i("LoadingDialog", "Loading의 인스턴스가 이미 존재하므로 show 메서드를 호출합니다.");
+        Log.i(TAG, "Loading의 인스턴스가 이미 존재하므로 show 메서드를 호출합니다.");
 
         mLoadingDialog.setCancelable(false);
         mLoadingDialog.show();
