@@ -33,8 +33,8 @@ public class CustomCellTablayoutView extends RelativeLayout{
         init(context);
     }
 
-    public CustomCellTablayoutView(Context context, AttributeSet attrs, int defStyle1, int defStyle2){
-        super(context, attrs, defStyle1, defStyle2);
+    public CustomCellTablayoutView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes){
+        super(context, attrs, defStyleAttr, defStyleRes);
         init(context);
     }
 

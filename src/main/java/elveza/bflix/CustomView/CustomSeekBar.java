@@ -18,7 +18,7 @@ import elveza.bflix.R;
  * Seek bar that overlays tracking segments on its track. As in CustomSceneView, the max is in
  * milliseconds and segment times are in seconds.
  */
-public class CustomSeekBar extends androidx.appcompat.widget.AppCompatSeekBar {
+public class CustomSeekBar extends AppCompatSeekBar {
 
     private ArrayList<TrackingInfo.Tracking> mTracking;
 
