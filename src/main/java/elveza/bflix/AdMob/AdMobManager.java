@@ -28,6 +28,7 @@ import elveza.bflix.Network.NetworkException;
 import elveza.bflix.Network.RetrofitManager;
 import elveza.bflix.Network.RetrofitService;
 import elveza.bflix.R;
+import elveza.bflix.zettaexoplayer.PlayerActivity;
 
 /**
  *
@@ -139,7 +140,7 @@ private Callback<String> callback = new Callback<String>() {
 
             // 비로그인 상태면 결과 코드를 남기고 화면 종료
             if(!CommonUserData.sLoginState) {
-              mActivity.setResult(1005);
+              mActivity.setResult(PlayerActivity.RESULT_CODE_LOGIN);
               mActivity.finish();
             }
 
@@ -306,7 +307,7 @@ private void showAdLimitedDialog() {
   }
 
   final CustomDialogDefault mLimitedDialog = new CustomDialogDefault(mActivity, R.style.custom_dialog_fullScreen);
-  mLimitedDialog.setType(4);
+  mLimitedDialog.setType(CustomDialogDefault.TYPE_CONFIRM_BUTTON);
   mLimitedDialog.setConfirmNotRollOverBackground();
   mLimitedDialog.setTitle("광고 시청");
   mLimitedDialog.setContent("보상형 광고 일 시청 횟수를 초과하였습니다.\n내일 다시 시청해 주세요.");
@@ -325,7 +326,7 @@ private void showAdRewardSuccessDialog() {
   }
 
   final CustomDialogDefault mRewardSuccessDialog = new CustomDialogDefault(mActivity, R.style.custom_dialog_fullScreen);
-  mRewardSuccessDialog.setType(4);
+  mRewardSuccessDialog.setType(CustomDialogDefault.TYPE_CONFIRM_BUTTON);
   mRewardSuccessDialog.setConfirmNotRollOverBackground();
   mRewardSuccessDialog.setTitle("광고 시청");
   mRewardSuccessDialog.setContent("보상형 광고 시청이 완료되어\n비비탄 " + CommonUserData.sAdverBBtan + "개가 지급되었습니다.");
@@ -344,7 +345,7 @@ private void showAdNoFillDialog() {
   }
 
   final CustomDialogDefault mAdNoFillDialog = new CustomDialogDefault(mActivity, R.style.custom_dialog_fullScreen);
-  mAdNoFillDialog.setType(4);
+  mAdNoFillDialog.setType(CustomDialogDefault.TYPE_CONFIRM_BUTTON);
   mAdNoFillDialog.setConfirmNotRollOverBackground();
   mAdNoFillDialog.setTitle("광고 시청");
   mAdNoFillDialog.setContent("현재 시청 가능한 광고가 없습니다.\n다음에 다시 시도해 주세요.");
