@@ -277,9 +277,9 @@ RewardedVideoAdListener mRewardListener = new RewardedVideoAdListener() {
   }
 
   @Override
-  public void onRewardedVideoAdFailedToLoad(int i) {
+  public void onRewardedVideoAdFailedToLoad(int errorCode) {
     LoadingDialog.hideLoadingDialog();
-    switch (i) {
+    switch (errorCode) {
       case AdRequest.ERROR_CODE_INTERNAL_ERROR:
         Log.d(TAG, "ERROR_CODE_INTERNAL_ERROR");
         break;
@@ -306,18 +306,18 @@ private void showAdLimitedDialog() {
     return;
   }
 
-  final CustomDialogDefault mLimitedDialog = new CustomDialogDefault(mActivity, R.style.custom_dialog_fullScreen);
-  mLimitedDialog.setType(CustomDialogDefault.TYPE_CONFIRM_BUTTON);
-  mLimitedDialog.setConfirmNotRollOverBackground();
-  mLimitedDialog.setTitle("광고 시청");
-  mLimitedDialog.setContent("보상형 광고 일 시청 횟수를 초과하였습니다.\n내일 다시 시청해 주세요.");
-  mLimitedDialog.setConfirmButton("확인", new CustomDialogDefault.OnClickDefaultDialogListener() {
+  final CustomDialogDefault limitedDialog = new CustomDialogDefault(mActivity, R.style.custom_dialog_fullScreen);
+  limitedDialog.setType(CustomDialogDefault.TYPE_CONFIRM_BUTTON);
+  limitedDialog.setConfirmNotRollOverBackground();
+  limitedDialog.setTitle("광고 시청");
+  limitedDialog.setContent("보상형 광고 일 시청 횟수를 초과하였습니다.\n내일 다시 시청해 주세요.");
+  limitedDialog.setConfirmButton("확인", new CustomDialogDefault.OnClickDefaultDialogListener() {
     @Override
     public void onClickDefaultDialog(View v) {
-      mLimitedDialog.dismiss();
+      limitedDialog.dismiss();
     }
   });
-  mLimitedDialog.show();
+  limitedDialog.show();
 }
 
 private void showAdRewardSuccessDialog() {
@@ -325,18 +325,18 @@ private void showAdRewardSuccessDialog() {
     return;
   }
 
-  final CustomDialogDefault mRewardSuccessDialog = new CustomDialogDefault(mActivity, R.style.custom_dialog_fullScreen);
-  mRewardSuccessDialog.setType(CustomDialogDefault.TYPE_CONFIRM_BUTTON);
-  mRewardSuccessDialog.setConfirmNotRollOverBackground();
-  mRewardSuccessDialog.setTitle("광고 시청");
-  mRewardSuccessDialog.setContent("보상형 광고 시청이 완료되어\n비비탄 " + CommonUserData.sAdverBBtan + "개가 지급되었습니다.");
-  mRewardSuccessDialog.setConfirmButton("확인", new CustomDialogDefault.OnClickDefaultDialogListener() {
+  final CustomDialogDefault rewardSuccessDialog = new CustomDialogDefault(mActivity, R.style.custom_dialog_fullScreen);
+  rewardSuccessDialog.setType(CustomDialogDefault.TYPE_CONFIRM_BUTTON);
+  rewardSuccessDialog.setConfirmNotRollOverBackground();
+  rewardSuccessDialog.setTitle("광고 시청");
+  rewardSuccessDialog.setContent("보상형 광고 시청이 완료되어\n비비탄 " + CommonUserData.sAdverBBtan + "개가 지급되었습니다.");
+  rewardSuccessDialog.setConfirmButton("확인", new CustomDialogDefault.OnClickDefaultDialogListener() {
     @Override
     public void onClickDefaultDialog(View v) {
-      mRewardSuccessDialog.dismiss();
+      rewardSuccessDialog.dismiss();
     }
   });
-  mRewardSuccessDialog.show();
+  rewardSuccessDialog.show();
 }
 
 private void showAdNoFillDialog() {
@@ -344,18 +344,18 @@ private void showAdNoFillDialog() {
     return;
   }
 
-  final CustomDialogDefault mAdNoFillDialog = new CustomDialogDefault(mActivity, R.style.custom_dialog_fullScreen);
-  mAdNoFillDialog.setType(CustomDialogDefault.TYPE_CONFIRM_BUTTON);
-  mAdNoFillDialog.setConfirmNotRollOverBackground();
-  mAdNoFillDialog.setTitle("광고 시청");
-  mAdNoFillDialog.setContent("현재 시청 가능한 광고가 없습니다.\n다음에 다시 시도해 주세요.");
-  mAdNoFillDialog.setConfirmButton("확인", new CustomDialogDefault.OnClickDefaultDialogListener() {
+  final CustomDialogDefault adNoFillDialog = new CustomDialogDefault(mActivity, R.style.custom_dialog_fullScreen);
+  adNoFillDialog.setType(CustomDialogDefault.TYPE_CONFIRM_BUTTON);
+  adNoFillDialog.setConfirmNotRollOverBackground();
+  adNoFillDialog.setTitle("광고 시청");
+  adNoFillDialog.setContent("현재 시청 가능한 광고가 없습니다.\n다음에 다시 시도해 주세요.");
+  adNoFillDialog.setConfirmButton("확인", new CustomDialogDefault.OnClickDefaultDialogListener() {
     @Override
     public void onClickDefaultDialog(View v) {
-      mAdNoFillDialog.dismiss();
+      adNoFillDialog.dismiss();
     }
   });
-  mAdNoFillDialog.show();
+  adNoFillDialog.show();
 }
 
 
