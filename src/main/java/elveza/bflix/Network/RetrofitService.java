@@ -478,7 +478,7 @@ public interface RetrofitService
                        @Field("contents_no") String contents_no,
                        @Field("movie_no") String movie_no,
                        @Field("score") String score,
-                       @Field("rec_no") String mRec,
+                       @Field("rec_no") String rec_no,
                        @Field("a") String md5);
 
     // 영화 스크랩
@@ -488,7 +488,7 @@ public interface RetrofitService
                        @Field("c") String c,
                        @Field("contents_no") String contents_no,
                        @Field("movie_no") String movie_no,
-                       @Field("rec_no") String mRec,
+                       @Field("rec_no") String rec_no,
                        @Field("a") String md5);
 
     // 영화 스크랩 삭제
