@@ -16,8 +16,8 @@ public class ParserString {
     this.mOriginalString = originalString;
   }
 
-  public Map<String, String> getSplitTopMap(String comma, String multi_comma) {
-    mResultMap = Splitter.on(comma).withKeyValueSeparator(multi_comma).split(mOriginalString);
+  public Map<String, String> getSplitTopMap(String separator, String keyValueSeparator) {
+    mResultMap = Splitter.on(separator).withKeyValueSeparator(keyValueSeparator).split(mOriginalString);
 
     return mResultMap;
   }
