@@ -2,36 +2,36 @@ package quarifen.utility.string;
 
 public class StringUtils {
 
-  public static String replaceMultipleChar(String sou, String old, String now) {
-    char[] array = old.toCharArray();
-    char[] narray = now.toCharArray();
+  public static String replaceMultipleChar(String source, String oldChars, String newChars) {
+    char[] oldArray = oldChars.toCharArray();
+    char[] newArray = newChars.toCharArray();
 
-    for(int i = 0; i < array.length; i++) {
-      sou = sou.replace(array[i], narray[i]);
+    for(int i = 0; i < oldArray.length; i++) {
+      source = source.replace(oldArray[i], newArray[i]);
     }
 
-    return sou.trim(); // 공백 제거.
+    return source.trim(); // 공백 제거.
   }
 
 
-  public static String getSplitContent(String defaultSplit) {
+  public static String getSplitContent(String content) {
 
-    String[] array = defaultSplit.split("\\|");
-    StringBuffer mSb = new StringBuffer();
+    String[] array = content.split("\\|");
+    StringBuffer sb = new StringBuffer();
 
     if(array.length != 1) {
       for(int i = 0; i < array.length; i++) {
         if(i == array.length - 1) {
-          mSb.append(array[array.length-1]);
+          sb.append(array[array.length-1]);
           break;
         }
-        mSb.append(array[i] + "\n");
+        sb.append(array[i] + "\n");
       }
     } else {
-      mSb.append(array[0]);
+      sb.append(array[0]);
     }
 
-    return mSb.toString();
+    return sb.toString();
   }
 
 }
