@@ -51,10 +51,6 @@ public class BitmapUtils {
         }catch (IOException e){
             e.printStackTrace();
         }
-        if (bm != null){
-            return bm;
-        }else{
-            return null;
-        }
+        return bm;
     }
 }
