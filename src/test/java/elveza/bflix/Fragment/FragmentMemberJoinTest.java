@@ -11,6 +11,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,7 +54,7 @@ public class FragmentMemberJoinTest {
         for (int i = 0; i < 3; i++) {
             click(join, R.id.join_confirm_Button);
             assertEquals(asked[i], dialogText());
-            ShadowDialog.getLatestDialog().dismiss();
+            defaultDialog().dismiss();
             click(join, boxes[i]);
         }
         click(join, R.id.member_join_terms_rule_check_Button);
@@ -114,12 +116,12 @@ public class FragmentMemberJoinTest {
         fill(join, "second@bflix.test", backend.stub.state().user("test@bflix.test").inviteCode());
         click(join, R.id.join_confirm_Button);
         runUntil(() -> "친구 초대 코드를 이미 등록하셨군요!\n가입 시 PC포함 기기 당 한번 만\n등록할 수 있어요.".equals(dialogText()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_default_confirm_Button).performClick();
+        defaultDialog().findViewById(R.id.dialog_default_confirm_Button).performClick();
 
         fill(join, "second@bflix.test", "NOPE");
         click(join, R.id.join_confirm_Button);
         runUntil(() -> dialogText() != null && dialogText().startsWith("친구초대 코드가 유효하지 않습니다."));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_default_confirm_Button).performClick();
+        defaultDialog().findViewById(R.id.dialog_default_confirm_Button).performClick();
         waitFor(main, FragmentInterest.class);
         assertNotNull(backend.stub.state().user("second@bflix.test"));
     }
@@ -169,9 +171,18 @@ public class FragmentMemberJoinTest {
         return shadowOf((WebView) rule.getView().findViewById(R.id.help_rule_webView)).getLastLoadedUrl();
     }
 
+    /** The last message dialog still showing: a loading dialog shown again later doesn't hide it. */
+    private static Dialog defaultDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing() && d.findViewById(R.id.dialog_default_content_textView) != null) return d;
+        }
+        return null;
+    }
+
     private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View content = d == null || !d.isShowing() ? null : d.findViewById(R.id.dialog_default_content_textView);
-        return content == null ? null : ((TextView) content).getText().toString();
+        Dialog d = defaultDialog();
+        return d == null ? null : ((TextView) d.findViewById(R.id.dialog_default_content_textView)).getText().toString();
     }
 }

@@ -324,7 +324,8 @@ public class PlayerActivityTest {
         backend.stub.state().user(TestBackend.USER).bought.add("1003");
         CommonUserData.sAdverArrayList.add("3");
         p.start(PlayerRun.movie("1003", 0));
-        PlayerRun.runUntil(() -> p.activity.findViewById(R.id.exoplayer_housead_info_button).getVisibility() == View.VISIBLE, 10000, 100);
+        PlayerRun.runUntil(() -> p.activity.findViewById(R.id.exoplayer_housead_lay).getVisibility() == View.VISIBLE
+                && p.activity.findViewById(R.id.exoplayer_housead_info_button).getVisibility() == View.VISIBLE, 10000, 100);
         p.click(R.id.exoplayer_housead_info_button);
         assertTrue(p.activity.isFinishing());
         assertEquals(PlayerActivity.RESULT_CODE_CONTENT, shadowOf(p.activity).getResultCode());
