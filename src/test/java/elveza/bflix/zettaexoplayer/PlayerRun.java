@@ -181,10 +181,13 @@ class PlayerRun {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The app's message dialog on screen, or null. */
+    /** The app's newest message dialog on screen, or null: a loading dialog shown after it doesn't hide it. */
     static CustomDialogDefault dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof CustomDialogDefault && d.isShowing() ? (CustomDialogDefault) d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof CustomDialogDefault && shown.get(i).isShowing()) return (CustomDialogDefault) shown.get(i);
+        }
+        return null;
     }
 
     static String dialogText(int id) {
