@@ -170,6 +170,15 @@ public final class Home {
         return shown;
     }
 
+    /** The newest dialog of a kind still showing, or null: a loading dialog shown after it doesn't hide it. */
+    public static <T extends Dialog> T showing(Class<T> type) {
+        List<T> shown = shown(type);
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
     /** The title of the latest CustomDialogDefault. */
     public static String dialogTitle() {
         return ((TextView) dialog().findViewById(R.id.dialog_default_title_textView)).getText().toString();

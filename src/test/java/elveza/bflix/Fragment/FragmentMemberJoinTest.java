@@ -11,19 +11,18 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import java.util.List;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import elveza.bflix.Common.CommonUserData;
+import elveza.bflix.CustomView.CustomDialogDefault;
 import elveza.bflix.CustomView.LoadingDialog;
+import elveza.bflix.Home;
 import elveza.bflix.R;
 import elveza.bflix.TestBackend;
 import elveza.bflix.activity.MainActivity;
@@ -171,14 +170,8 @@ public class FragmentMemberJoinTest {
         return shadowOf((WebView) rule.getView().findViewById(R.id.help_rule_webView)).getLastLoadedUrl();
     }
 
-    /** The last message dialog still showing: a loading dialog shown again later doesn't hide it. */
     private static Dialog defaultDialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog d = shown.get(i);
-            if (d.isShowing() && d.findViewById(R.id.dialog_default_content_textView) != null) return d;
-        }
-        return null;
+        return Home.showing(CustomDialogDefault.class);
     }
 
     private static String dialogText() {

@@ -4,7 +4,6 @@ import static elveza.bflix.TestBackend.PASSWORD;
 import static elveza.bflix.TestBackend.USER;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.SeekBar;
@@ -27,10 +26,10 @@ import java.util.stream.Collectors;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import elveza.bflix.Common.CommonUserData;
 import elveza.bflix.CustomView.CustomDialogDefault;
+import elveza.bflix.Home;
 import elveza.bflix.JSONData.PlayPreCheck;
 import elveza.bflix.Network.RetrofitManager;
 import elveza.bflix.Network.RetrofitService;
@@ -181,13 +180,9 @@ class PlayerRun {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The app's newest message dialog on screen, or null: a loading dialog shown after it doesn't hide it. */
+    /** The app's newest message dialog on screen, or null. */
     static CustomDialogDefault dialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof CustomDialogDefault && shown.get(i).isShowing()) return (CustomDialogDefault) shown.get(i);
-        }
-        return null;
+        return Home.showing(CustomDialogDefault.class);
     }
 
     static String dialogText(int id) {
