@@ -288,7 +288,7 @@ public class MovieViewPagerView extends RelativeLayout implements View.OnClickLi
                     mMore = output.getMore();
                     mContentsItemArrayList.addAll(output.getContents_list());
                     mNextKey = mContentsItemArrayList.get(mContentsItemArrayList.size() - 1).getNext_key();
-                    mAdapter.notifyDataSetChanged();
+                    mViewPager.getAdapter().notifyDataSetChanged();
                 } else {
                     Log.i(TAG, "콘텐츠 목록 통신 retval 오류 " + retVal);
                 }

@@ -453,6 +453,20 @@ public class FragmentMainTest {
         TestBackend.runUntil(() -> pager.getAdapter().getCount() == 3);
     }
 
+    // job 37: more watched titles than a home row holds: the next button nears the row's end and it fetches the rest
+    @Test
+    public void continueWatchingRowFetchesTheRest() {
+        for (String movie : new String[] {"1001", "1002", "1003", "1004", "1005", "1007"}) {
+            backend.stub.state().addPlayed(TestBackend.USER, movie, 60);
+        }
+        MainActivity main = Home.member();
+        View row = Home.row(main, 1);
+        ViewPager pager = Home.pager(row);
+        assertEquals(4, pager.getAdapter().getCount());
+        Home.tap(row.findViewById(R.id.movie_next_Button));
+        TestBackend.runUntil(() -> pager.getAdapter().getCount() == 6);
+    }
+
     // job 37: the row's play gate: a stopped title, an adult one, a session closed by a login elsewhere
     @Test
     public void continueWatchingGateAnswers() throws Exception {
